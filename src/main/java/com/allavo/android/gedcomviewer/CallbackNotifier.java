@@ -1,0 +1,26 @@
+package com.allavo.android.gedcomviewer;
+
+/**
+ * Runnable that hands the given result container to the callback when run, so delivery can be
+ * queued on another thread.
+ */
+final class CallbackNotifier implements Runnable
+{
+	final ShowPersonRunnable owner;
+
+	private final ResultCallback callback;
+	private final ScrollContainer result;
+
+	CallbackNotifier(ShowPersonRunnable owner, ResultCallback callback, ScrollContainer result)
+	{
+		this.owner = owner;
+		this.callback = callback;
+		this.result = result;
+	}
+
+	@Override
+	public final void run()
+	{
+		callback.onLoaded(result);
+	}
+}

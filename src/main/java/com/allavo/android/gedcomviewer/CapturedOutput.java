@@ -1,0 +1,45 @@
+package com.allavo.android.gedcomviewer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+/**
+ * Keeps everything printed to streams from openStream in memory, and counts newline bytes as
+ * lines.
+ */
+public final class CapturedOutput
+{
+	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+	private LineCountingOutputStream sink = new LineCountingOutputStream();
+	int count = 0;
+
+	private class LineCountingOutputStream extends OutputStream
+	{
+		@Override
+		public void write(int ch) throws IOException
+		{
+			buffer.write(ch);
+			if(ch == '\n') count++;
+		}
+	}
+
+	public final int getCount()
+	{
+		return count;
+	}
+
+	public final PrintStream openStream()
+	{
+		// Each call wraps the same buffer and line count in a new PrintStream.
+		return new PrintStream(sink);
+	}
+
+	public final String getText()
+	{
+		// Decodes the bytes with the platform default charset.
+		return buffer.toString();
+	}
+}

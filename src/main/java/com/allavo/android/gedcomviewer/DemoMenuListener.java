@@ -1,0 +1,96 @@
+package com.allavo.android.gedcomviewer;
+
+import android.os.Environment;
+import android.view.MenuItem;
+
+import com.allavo.android.AndroidUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+final class DemoMenuListener
+    implements android.view.MenuItem.OnMenuItemClickListener
+{
+
+    final GedcomSelectorActivity selector;
+
+    DemoMenuListener(GedcomSelectorActivity activity)
+    {
+        super();
+        selector = activity;
+    }
+
+    public final boolean onMenuItemClick(MenuItem menuItem)
+    {
+        String s = Environment.getExternalStorageState();
+        GedcomSelectorActivity activity = selector.activity;
+        String stateMessage = (new StringBuilder())
+            .append("External storage state: ")
+            .append(s)
+            .toString();
+        // "mounted" is the read-write state. Read-only storage reports a different value and is
+        // rejected.
+        boolean mounted = s.equals("mounted");
+        if(mounted)
+        {
+            ClassLoader loader = selector.getClassLoader();
+            // The demo is read from the package resources at this path.
+            InputStream in = loader.getResourceAsStream("assets/demo/royal92.ged");
+            // getExternalFilesDir can return null even after a "mounted" state, so this is checked
+            // separately.
+            File file = selector.activity.getExternalFilesDir(null);
+            if(file == null)
+            {
+                AndroidUtils.showMessage(selector.activity, "Unable to access external files directory.\nMake sure external storage (usually SD card)\nis present.", null);
+            } else
+            {
+                File file1 = new File(file, "royal92.ged");
+                // An existing demo file is never overwritten.
+                if(file1.exists())
+                {
+                    String s2 = (new StringBuilder())
+                        .append("File already exists: ")
+                        .append(file1)
+                        .toString();
+                    AndroidUtils.showMessage(selector.activity, s2, null);
+                } else
+                {
+                    File file2 = file1.getParentFile();
+                    // The result of mkdirs is not checked. A missing directory shows up as the
+                    // FileNotFoundException below.
+                    file2.mkdirs();
+                    try
+                    {
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file1));
+                        // The list is rescanned only after a successful copy, so the new file then
+                        // appears.
+                        boolean copied = AndroidUtils.copyStream(in, out);
+                        if(!copied)
+                        {
+                            AndroidUtils.showMessage(selector.activity, "An error occurred while writing the demo file.", null);
+                        } else
+                        {
+                            GedcomSelectorActivity.access$600(selector);
+                            selector.refresh();
+                        }
+                    }
+                    catch(FileNotFoundException e)
+                    {
+                        String s3 = (new StringBuilder())
+                            .append("The demo file could not be created: ")
+                            .append(file1)
+                            .toString();
+                        AndroidUtils.showMessage(selector.activity, s3, null);
+                    }
+                }
+            }
+        } else
+        {
+            AndroidUtils.showMessage(selector.activity, "External storage (SD card) must be mounted and writable.\n", null);
+        }
+        return true;
+    }
+}

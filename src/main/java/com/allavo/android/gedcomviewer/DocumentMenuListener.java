@@ -1,0 +1,23 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.MenuItem;
+
+/**
+ * Sends every click to handleFindMenuClick; returning true consumes the event.
+ */
+final class DocumentMenuListener implements MenuItem.OnMenuItemClickListener
+{
+	final GedcomViewerActivity activity;
+	
+	DocumentMenuListener(GedcomViewerActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onMenuItemClick(final MenuItem item)
+	{
+		activity.handleFindMenuClick();
+		return true;
+	}
+}

@@ -1,0 +1,28 @@
+package com.allavo.android.gedcomviewer;
+
+import java.io.File;
+import java.util.Comparator;
+
+final class FileNameComparator
+    implements Comparator
+{
+
+    final GedcomListLoader outer;
+
+    FileNameComparator(GedcomListLoader loader)
+    {
+        super();
+        outer = loader;
+    }
+
+    /**
+     * Compares only the last path component, case-sensitively. Files with the same name in
+     * different directories compare equal.
+     */
+    public final int compare(Object obj, Object obj1)
+    {
+        File file = (File)obj;
+        File file1 = (File)obj1;
+        return file.getName().compareTo(file1.getName());
+    }
+}

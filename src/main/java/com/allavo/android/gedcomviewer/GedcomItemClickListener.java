@@ -1,0 +1,33 @@
+package com.allavo.android.gedcomviewer;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+final class GedcomItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final GedcomSelectorActivity selector;
+
+    GedcomItemClickListener(GedcomSelectorActivity activity)
+    {
+        super();
+        selector = activity;
+    }
+
+    /**
+     * Position i indexes gedcomFiles directly, matching the adapter's getItem. The viewer must
+     * read the path under this same extra key.
+     */
+    public final void onItemClick(AdapterView adapterView, View view, int i, long l)
+    {
+        Intent intent = new Intent(selector.activity, GedcomViewerActivity.class);
+        String s = "com.allavo.android.gedcomviewer.GEDCOM_NAME";
+        String s1 = ((File)GedcomSelectorActivity.gedcomFiles.get(i)).getAbsolutePath();
+        intent.putExtra(s, s1);
+        selector.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.View;
+
+final class LauncherGoListener implements View.OnClickListener
+{
+	final LauncherActivity activity;
+	
+	LauncherGoListener(LauncherActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Button handler that asks for a demo license.
+	 */
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.requestDemoLicense();
+	}
+}

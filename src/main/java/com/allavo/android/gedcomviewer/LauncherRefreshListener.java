@@ -1,0 +1,23 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.View;
+
+final class LauncherRefreshListener implements View.OnClickListener
+{
+	final LauncherActivity activity;
+	
+	LauncherRefreshListener(LauncherActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Calls updateLicense, then showAppropriateScreen to choose the screen again.
+	 */
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.updateLicense();
+		activity.showAppropriateScreen();
+	}
+}

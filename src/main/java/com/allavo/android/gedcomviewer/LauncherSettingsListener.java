@@ -1,0 +1,22 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.View;
+
+final class LauncherSettingsListener implements View.OnClickListener
+{
+	final LauncherActivity activity;
+	
+	LauncherSettingsListener(LauncherActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Button handler that opens the settings list popup.
+	 */
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.showSettingListPopup();
+	}
+}

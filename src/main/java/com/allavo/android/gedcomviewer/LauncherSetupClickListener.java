@@ -1,0 +1,22 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.View;
+
+final class LauncherSetupClickListener implements View.OnClickListener
+{
+	final LauncherActivity activity;
+	
+	LauncherSetupClickListener(LauncherActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Button handler that starts setting up a new database.
+	 */
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.setUpNewDatabase();
+	}
+}

@@ -1,0 +1,43 @@
+package com.allavo.android.gedcomviewer;
+
+import com.allavo.util.LicenseFetcher;
+
+import java.io.IOException;
+
+final class LicenseLoadRunnable implements Runnable
+{
+	final LauncherActivity activity;
+	
+	private final String licenseUrl;
+
+	LicenseLoadRunnable(LauncherActivity activity, String licenseUrl)
+	{
+		this.activity = activity;
+		this.licenseUrl = licenseUrl;
+	}
+	
+	/**
+	 * Fetches the license from licenseUrl and saves it as LICENSE, then refreshes the screen on
+	 * the UI thread. An IOException shows an error instead.
+	 */
+	@Override
+	public final void run()
+	{
+		final LicenseFetcher fetcher = new LicenseFetcher();
+		try
+		{
+			activity.license = fetcher.fetchLicense(licenseUrl, activity.productId, activity.deviceId);
+			activity.license.save(activity.application, "LICENSE");
+			activity.activityContext.runOnUiThread(new LicenseLoadedRunnable(this));
+		}
+		catch (final IOException e)
+		{
+			activity.activityContext.runOnUiThread(new LicenseErrorRunnable(this, e));
+		}
+		finally
+		{
+			// The progress dialog is dismissed on every outcome.
+			activity.dismissProgressDialog();
+		}
+	}
+}

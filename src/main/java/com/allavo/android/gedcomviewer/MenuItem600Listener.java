@@ -1,0 +1,22 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.MenuItem;
+
+/**
+ * Runs runMenuAction600 on the activity; returning true marks the click as handled.
+ */
+final class MenuItem600Listener implements
+    MenuItem.OnMenuItemClickListener {
+
+    final GedcomViewerActivity activity;
+
+    MenuItem600Listener(final GedcomViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(final MenuItem item) {
+        GedcomViewerActivity.runMenuAction600(activity);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.allavo.android.gedcomviewer;
+
+import android.view.MenuItem;
+
+/**
+ * Sends every click to handleExitMenuClick; returning true consumes the event.
+ */
+final class SessionMenuListener implements MenuItem.OnMenuItemClickListener
+{
+	final GedcomViewerActivity activity;
+	
+	SessionMenuListener(GedcomViewerActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onMenuItemClick(final MenuItem item)
+	{
+		activity.handleExitMenuClick();
+		return true;
+	}
+}

@@ -1,0 +1,55 @@
+package com.allavo.gedcom;
+
+import com.allavo.gedcom2.Tag;
+import java.util.Iterator;
+
+/**
+ * Child of couple.
+ */
+public final class Child extends Individual {
+
+    /**
+     * Creates a Child from a lexical node.
+     *
+     * @param gf
+     *           GedcomFile containing this child
+     *
+     * @param n
+     *          lexical node for child
+     */
+    public Child(GedcomFile gf, com.allavo.gedcom.parser.GedcomNode n) {
+        super(gf, n);
+
+        Iterator i = n.getChildren();
+        while (i.hasNext()) {
+            final com.allavo.gedcom.parser.GedcomNode sub =
+                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final Tag subdef = sub.getDefinition();
+            // Only the first FAMC starts the ADOP search; without any FAMC, mAdoption stays null.
+            if (!subdef.matches("FAMC"))
+                continue;
+
+            // We have the first clause of the FAMC/ADOP structure.
+            // Check the node for the second.
+            i = n.getChildren();
+            // The search runs over the direct children of n again, not under the FAMC node, and
+            // keeps the last ADOP found.
+            for ( ; i.hasNext(); ) {
+                final com.allavo.gedcom.parser.GedcomNode sub2 =
+                    (com.allavo.gedcom.parser.GedcomNode) i.next();
+                final Tag subdef2 = sub2.getDefinition();
+                if (subdef2.matches("ADOP")) {
+                    mAdoption = new TagValue(sub2);
+                }
+            }
+
+            // Stops the outer loop, whose iterator was replaced and is already exhausted.
+            break;
+        }
+    }
+
+    /**
+     * How the child was adopted.
+     */
+    private TagValue mAdoption;
+}

@@ -1,0 +1,26 @@
+package com.allavo.gedcom;
+
+import java.util.Iterator;
+
+import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.Tag;
+
+public class Individual extends Attribute {
+	private XrefPointer parentFamily; // FamC
+
+	public Individual(GedcomFile file, GedcomNode node) {
+		super(file, node);
+
+		Iterator subnodes = node.getChildren();
+		while (subnodes.hasNext()) {
+			GedcomNode subnode = (GedcomNode) subnodes.next();
+			Tag subtag = subnode.getDefinition();
+
+			if (subtag.matches("FAMC")) {
+				parentFamily = new XrefPointer(file, subnode);
+				// The break keeps only the first FAMC child, so later ones are never read.
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package com.allavo.gedcom;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.Tag;
+
+/**
+ * Parsed from one record node. Each list field stays null until its first entry, and the getters
+ * turn null into an empty iterator.
+ */
+public class IndividualRecord2 extends BaseRecord {
+	private Vector events;
+	private XrefPointer husband, wife;
+	private IntValue childCount;
+	private Vector sealings;
+	private Vector sources;
+	private Vector media;
+	private Vector notes;
+	private Vector references;
+	private TagValue recordIdNumber;
+	private ChangeRecord changeDate;
+
+	public IndividualRecord2(GedcomFile context, GedcomNode node) {
+		super(context, node);
+		// Children are read in file order. The first matching branch wins, and a tag that matches
+		// no branch is dropped. A repeated HUSB, WIFE, RIN or CHAN keeps only the last one.
+		Iterator i = node.getChildren();
+		while (i.hasNext()) {
+			GedcomNode child = (GedcomNode) i.next();
+			Tag childtag = child.getDefinition();
+			String childTagValue = childtag.getValue();
+			// Tags in the family event group, including EVEN and CENS, become events here before
+			// any single-tag test runs.
+			if (TagRegistry.isFamilyEventTag(childTagValue)) {
+				IndividualEvent event = new IndividualEvent(context, child);
+				if (events == null) events = new Vector();
+				events.add(event);
+			} else if (childtag.matches("HUSB")) {
+				husband = new XrefPointer(context, child);
+			} else if (childtag.matches("WIFE")) {
+				wife = new XrefPointer(context, child);
+			} else if (childtag.matches("CHIL")) {
+				// children are resolved on demand by getChildren()
+			} else if (childtag.matches("NCHI")) {
+				childCount = new IntValue(child);
+			} else if (childtag.matches("SUBM")) {
+				// submitter links are not kept
+			} else if (TagRegistry.isLdsSpouseTag(childTagValue)) {
+				// Each SLGS child is kept as its own sealing, in file order.
+				FamilyEvent2 sealing = new FamilyEvent2(context, child);
+				if (sealings == null) sealings = new Vector();
+				sealings.add(sealing);
+			} else if (childtag.matches("SOUR")) {
+				SourceCitation sourceCitation = new SourceCitation(context, child);
+				if (sources == null) sources = new Vector();
+				sources.add(sourceCitation);
+			} else if (childtag.matches("OBJE")) {
+				MultimediaLink link = new MultimediaLink(context, child);
+				if (media == null) media = new Vector();
+				media.add(link);
+			} else if (childtag.matches("NOTE")) {
+				NoteLink noteLink = new NoteLink(context, child);
+				if (notes == null) notes = new Vector();
+				notes.add(noteLink);
+			} else if (childtag.matches("REFN")) {
+				ReferenceNumber ref = new ReferenceNumber(child);
+				if (references == null) references = new Vector();
+				references.add(ref);
+			} else if (childtag.matches("RIN")) {
+				recordIdNumber = new TagValue(child);
+			} else if (childtag.matches("CHAN")) {
+				changeDate = new ChangeRecord(context, child);
+			}
+		}
+	}
+	
+	public final Iterator getEvents() {
+		return (events == null) ? new EmptyIterator() : events.iterator();
+	}
+
+	public final IndividualRecord getHusband() {
+		return (husband != null) ? husband.resolveSource() : null;
+	}
+	
+	public final IndividualRecord getWife() {
+		return (wife != null) ? wife.resolveSource() : null;
+	}
+
+	/**
+	 * CHIL children are not stored. A new iterator re-reads them from this record on every call.
+	 */
+	public final Iterator getChildren() {
+		return new ReferenceIterator(this, "CHIL", context, IndividualRecord.class);
+	}
+
+	public final Iterator getSealings() {
+		return (sealings == null) ? new EmptyIterator() : sealings.iterator();
+	}
+
+	public final Iterator getSources() {
+		return (sources == null) ? new EmptyIterator() : sources.iterator();
+	}
+
+	public final Iterator getMedia() {
+		return (media == null) ? new EmptyIterator() : media.iterator();
+	}
+
+	public final Iterator getNotes() {
+		return (notes == null) ? new EmptyIterator() : notes.iterator();
+	}
+
+	public final Iterator getReferences() {
+		return (references == null) ? new EmptyIterator() : references.iterator();
+	}
+
+	public final TagValue getRecordIdNumber() {
+		return recordIdNumber;
+	}
+}

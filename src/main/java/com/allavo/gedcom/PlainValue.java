@@ -1,0 +1,13 @@
+package com.allavo.gedcom;
+
+import com.allavo.gedcom.parser.GedcomNode;
+
+/**
+ * Adds nothing to TagValue beyond its own type.
+ */
+public final class PlainValue extends TagValue {
+
+	public PlainValue(GedcomNode node) {
+		super(node);
+	}
+}

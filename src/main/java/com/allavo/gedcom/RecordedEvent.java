@@ -1,0 +1,57 @@
+package com.allavo.gedcom;
+
+import com.allavo.gedcom2.Tag;
+import java.util.Iterator;
+
+/**
+ * Recorded Event for source data.
+ */
+public final class RecordedEvent extends GedcomNode {
+
+    /**
+     * Constructs
+     *
+     * @param gf
+     *           GedcomFile containing this event
+     *
+     * @param n
+     *          lexical node
+     *
+     */
+    public RecordedEvent(GedcomFile gf,
+            com.allavo.gedcom.parser.GedcomNode n) {
+        super(n);
+
+        for (Iterator i = n.getChildren();
+             i.hasNext(); ) {
+
+            final com.allavo.gedcom.parser.GedcomNode sub =
+                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final Tag subdef = sub.getDefinition();
+            // getText here is the EVEN node's own value, not the child's, so every pass gives the
+            // same split; with no children, mTypes stays null. For example, "BIRT, DEAT" gives
+            // BIRT and DEAT.
+            final String vals = getText();
+            // Split on commas.
+            final String[] tos = vals.split("\\s*,\\s*");
+            mTypes = tos;
+
+            if (subdef.matches("DATE")) {
+                // Time period.
+                final DateValue dv = DateValue.parse(sub);
+                // A DATE that is not a from-to period is logged and leaves mDate unchanged.
+                if (dv instanceof FromToDate)
+                    mDate = (FromToDate) dv;
+                else
+                    gf.getLog().println("Bad date period in " +
+                                        "recorded event types");
+            } else if (subdef.matches("PLAC")) {
+                mPlace = new Place(gf, sub);
+            }
+        }
+    }
+
+    private FromToDate mDate;
+    private Place mPlace;
+    private String[] mTypes;
+}

@@ -1,0 +1,80 @@
+package com.allavo.html;
+
+import com.allavo.gedcom.GedcomNode;
+import com.allavo.gedcom.IndividualRecord;
+import com.allavo.gedcom.IndividualRecord2;
+
+import java.util.Iterator;
+
+/**
+ * An HTML writer for chart pages.
+ */
+public class HtmlChartWriter extends HtmlWriter
+{
+    /**
+     * Does nothing.
+     */
+    public static void prepare()
+    {
+    }
+
+
+
+    /**
+     * Prints the spouses listed under _SPOUSE that are neither husband nor
+     * wife of the given family, and returns how many were printed.
+     */
+    @Override
+    protected final int getSpouseLayout(IndividualRecord2 fRecord)
+    {
+        IndividualRecord husband = fRecord.getHusband();
+        IndividualRecord wife = fRecord.getWife();
+
+        int limit = 0;
+        Iterator spouses = fRecord.iterateChildren("_SPOUSE");
+        while (spouses.hasNext()) {
+            String spouseId = ((GedcomNode)spouses.next()).getValue();
+
+            IndividualRecord spouse = fRecord.getContext().getIndividual(spouseId);
+
+            if ((husband != null && (husband.getIdentifier().equals(spouseId))) ||
+                    (wife != null &&  (wife.getIdentifier().equals(spouseId))) ||
+                    spouse == null)
+                continue;
+
+            startTableRow();
+            writer.print(escape("Spouse"));
+            writer.print(escape(": "));
+
+            writer.print("<B>");
+            printSpouse(fRecord, spouse);
+
+            printName(spouse.getPrimaryName());
+            writeAnchorEnd();
+            writer.println("</B>");
+
+            printRule(3);
+
+            printParentsTable(spouse);
+
+            printRule(3);
+
+            ++limit;
+        }
+        return limit;
+    }
+
+    /**
+     * Prints an IMG tag for the image of the given individual.
+     */
+    @Override
+    protected final void printImageLink(IndividualRecord iRecord)
+    {
+        writer.print("<IMG ");
+        writer.print(" src=\"" + resolveLink(iRecord, (String)settings.getValue("IMAGE_URL")) + "/" + iRecord.getIdentifier() + (String)settings.getValue("IMAGE_EXT") + "\"");
+        String altText = (String)settings.getValue("IMAGE_ALT");
+        if (altText != null)
+            writer.print(" alt=\"" + altText + "\"");
+        writer.println(">");
+    }
+}

@@ -1,0 +1,592 @@
+package com.allavo.html;
+
+import com.allavo.gedcom.GenericRecord;
+import com.allavo.gedcom.GedcomFile;
+import com.allavo.gedcom.HeaderRecord;
+import com.allavo.gedcom.IndividualRecord;
+import com.allavo.gedcom.InternedString;
+import com.allavo.gedcom.PersonalName;
+import com.allavo.util.OptionStore;
+import com.allavo.util.Preferences;
+
+import java.util.ListIterator;
+import java.util.Locale;
+
+/**
+ * A component for writing the hierarchical persons and surnames indexes
+ * of a GEDCOM file, along with a certain set of other descriptive data,
+ * to HTML pages.
+ */
+public class HtmlIndexWriter extends HtmlGedcomWriter
+{
+    /**
+     * Declares the options used by this writer.
+     */
+    static
+    {
+        // The following options apply to HtmlIndexWriter and all subclasses.
+        OptionStore options = Preferences.getOptions();
+        // Declared when the class is loaded, which touch() can force. printFooter reads
+        // GENERATE_INDEX_PAGES, CONTACT_URL and CONTACT_NAME by these names.
+        options.declareWithDefault("GENERATE_INDEX_PAGES",
+                "If false, suppress the generation of the HTML pages that "
+                +"contain the hierarchical persons index.",
+                new Boolean(true));
+        options.declare("STYLE_URL",
+                        2,
+                        "URL of a style sheet to be used in rendering HTML "
+                        +"pages, or null for no style sheet.");
+        options.declare("CONTACT_URL",
+                        2,
+                        "URL for contacting the author or host of the "
+                        +"information.");
+        options.declare("CONTACT_NAME",
+                        2,
+                        "Name to be used in the author contact link.");
+    }
+    
+    /**
+     * Writes one navigation cell. A null node leaves the cell empty but keeps the table shape, as
+     * with the UP cell on the root. The cell is left open; the next TD, TR or TABLE tag ends it.
+     */
+    private void printCell(IndexNode parentNode, IndexNode node, String label,
+                           int colSpan, String width)
+    {
+        writer.print("<TD COLSPAN="+colSpan);
+        // WIDTH applies only to single-column cells; the spanning UP cell gets none.
+        if (colSpan == 1 && width != null) {
+            writer.print(" WIDTH="+width);
+        }
+        writer.print(">");
+        if (node != null)
+        {
+            writer.print("<DIV ALIGN=CENTER>");
+            java.net.URI uri = linkResolver.resolve(parentNode, node);
+            writer.print("<A HREF=\""+uri+"\">");
+            writer.print(label);
+            writer.print("</A>");
+            writer.print("<BR> ("+escapeHtml(rangeLabel(node))+")</DIV>");
+        }
+    }
+
+    /**
+     * Returns a string describing the range indexed by <code>node</code>,
+     * suitable for use in a navigation link.
+     */
+    protected static String rangeLabel(IndexNode node)
+    {
+        // Person-tree nodes hold SortableName objects and surname-tree nodes hold NameKey objects;
+        // any other type, or an empty name, shows as "???". A node running from Abbot to Brown
+        // gives "Abbot -- Brown". The result is not escaped, so callers escape it.
+        Object first = node.getFirstObject();
+        Object last = node.getLastObject();
+        String firstName = (first instanceof SortableName)
+                       ? ((SortableName) first).name.getDisplayName()
+                       : (first instanceof NameKey)
+                       ? ((NameKey) first).collator.toString()
+                       : null;
+        String lastName = (last instanceof SortableName)
+                       ? ((SortableName) last).name.getDisplayName()
+                       : (last instanceof NameKey)
+                       ? ((NameKey) last).collator.toString()
+                       : null;
+        if (firstName == null || firstName.equals("")) {
+            firstName = "???";
+        }
+        if (lastName == null || lastName.equals("")) {
+            lastName = "???";
+        }
+        return firstName+" -- "+lastName;
+    }
+
+    /**
+     * Converts plain text to HTML by replacing the characters that have a
+     * special meaning in markup with character entities.
+     */
+    private static String escapeHtml(String text)
+    {
+        // Null passes through unchanged.
+        if (text == null) {
+            return text;
+        }
+        // Sized for the unescaped text; the builder grows as entities are added.
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            // Both quote characters are replaced so the result fits inside single- or
+            // double-quoted attribute values.
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&#39;"); break;
+            default: sb.append(c); break;
+            }
+        }
+        return sb.toString();
+    }
+    
+    /**
+     * Writes a surname-tree page. A terminal node lists its surnames, each linking to that
+     * surname's node in the person index; a higher node lists its child ranges with their surname
+     * counts.
+     */
+    private void printGroupPage(IndexNode indexNode)
+    {
+        // Print the hierarchy detail.
+        writer.println("<DIV ALIGN=CENTER>");
+        printSurnamesHeading(indexNode);
+        writer.println("<P>");
+
+        // The tree's user data must be the IndexBuilder; any other type throws ClassCastException.
+        IndexBuilder indexBuilder =
+                (IndexBuilder) indexNode.getOwner().getUserData();
+        GedcomFile database = indexBuilder.database;
+
+        if (indexNode.getDepth() == 1)
+        {
+            writer.println("<TABLE>");
+            for (ListIterator it = indexNode.getObjects().
+                                                      listIterator(); it.hasNext(); )
+            {
+                NameKey nameKey = (NameKey) it.next();
+                InternedString name = nameKey.collator;
+                // Only names for which indexOf returns a positive value get a row; zero and
+                // negative results are skipped.
+                if (database.indexOf(name) > 0)
+                {
+                    // personIndex maps the interned surname to its node in the person index.
+                    IndexNode termNode = (IndexNode)
+                                indexBuilder.personIndex.get(name);
+                    java.net.URI uri = linkResolver.resolve(indexNode, termNode);
+                    writer.print("<TR><TD ALIGN=CENTER>");
+                    writer.print("<A HREF=\""+uri+"\">");
+                    // An empty surname shows as "???", as in rangeLabel.
+                    if (name.toString().equals("")) {
+                        writer.print("???");
+                    } else {
+                        writer.print(escapeHtml(name.toString()));
+                    }
+                    writeAnchorEnd();
+                    writer.println();
+                }
+            }
+            writer.println("</TABLE>");
+        }
+        else
+        {
+            writer.println("<TABLE>");
+            for (ListIterator it = indexNode.getChildren().
+                                                      listIterator(); it.hasNext(); )
+            {
+                IndexNode subNode = (IndexNode) it.next();
+                java.net.URI uri = linkResolver.resolve(indexNode, subNode);
+                writer.print("<TR><TD ALIGN=CENTER>");
+                writer.print("<A HREF=\""+uri+"\">");
+                writer.print(escapeHtml(rangeLabel(subNode)));
+                writer.println("</A>");
+                writer.print("<TD ALIGN=LEFT>");
+                writer.print("<SMALL>[");
+                // In the surname tree each object is one surname, so the count is labelled as
+                // surnames.
+                writer.print(subNode.getObjectCount()
+                                                +" "+translate("surnames"));
+                writer.print("]</SMALL>");
+            }
+            writer.println("</TABLE>");
+        }
+        
+        printNavigation(indexNode);
+        // Type 2: a surname page links to the persons index and the home page.
+        printIndexLinks(indexNode, indexBuilder, 2);
+        writer.println("</DIV>");
+    }
+
+    /**
+     * Forces the static initializer of this class to be invoked.
+     */
+    public static void touch() {
+    }
+
+    /**
+     * Writes the home page content for an IndexBuilder: header data, the contact link and, when
+     * enabled, links to both index roots.
+     */
+    protected void printFooter(IndexBuilder indexBuilder)
+    {
+        writer.println("<DIV ALIGN=CENTER>");
+        
+        // The header may be null. Then only printHeader is skipped, and the null header is still
+        // passed to printIndexLinks as the link origin.
+        HeaderRecord header = indexBuilder.database.getHeader();
+        {
+            if (header != null) {
+               printHeader(header);
+            }
+        }
+        
+        String contactUrl = (String) settings.getValue("CONTACT_URL");
+        String contactName = (String) settings.getValue("CONTACT_NAME");
+        // The contact name defaults to the translated EMAIL label and is used only when a contact
+        // URL is set.
+        if (contactName == null) {
+            contactName = translate("EMAIL");
+        }
+        if (contactUrl != null) {
+            writer.println("<P><A HREF=\""+contactUrl+
+                           "\">"+contactName+"</A></P>");
+        }
+        
+        // The option value must be a Boolean; its declared default is true.
+        if (((Boolean) settings.getValue("GENERATE_INDEX_PAGES")).
+                                                         booleanValue()) {
+            printIndexLinks(header, indexBuilder, 0);
+        }
+        writer.println("</DIV>");
+    }
+
+    /**
+     * BACK and NEXT use sibling links, which stop at the ends of one parent's children. Those
+     * cells are empty there even where getPreviousNode or getNextNode would find a node.
+     */
+    protected void printNavigation(IndexNode indexNode)
+    {
+        writer.println("<P>");
+        writer.println("<TABLE>");
+        writer.println("<TR>");
+            printCell(indexNode, indexNode.getParent(), translate("UP"), 2, null);
+        writer.println("<TR>");
+            printCell(indexNode, indexNode.getPreviousSibling(), translate("BACK"), 1, "40%");
+            printCell(indexNode, indexNode.getNextSibling(), translate("NEXT"), 1, "40%");
+        writer.println("</TABLE>");
+    }
+
+    /**
+     * Each page type links to the two pages other than its own kind: 0 to both indexes, 1 to home
+     * and surnames, 2 to persons and home. Any other value writes an empty paragraph. parentNode
+     * is an Object so a header record can serve as the origin.
+     */
+    protected void printIndexLinks(Object parentNode, IndexBuilder indexBuilder,
+                                   int indexType/*0=root, 1=person,2=surname*/)
+    {
+        writer.print("<P>");
+        switch (indexType)
+        {
+        case 0:
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode,
+                                         indexBuilder.personTree.getRoot())+"\">"
+                         +translate("PERSONS")+"</A>");
+            writer.print("&nbsp;");
+            writer.print("&nbsp;");
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode,
+                                         indexBuilder.surnameTree.getRoot())+"\">"
+                         +translate("SURNAMES")+"</A>");
+            break;
+        case 1:
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode, indexBuilder)+"\">"
+                         +translate("HOME")+"</A>");
+            writer.print("&nbsp;");
+            writer.print("&nbsp;");
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode,
+                                         indexBuilder.surnameTree.getRoot())+"\">"
+                         +translate("SURNAMES")+"</A>");
+            break;
+        case 2:
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode,
+                                         indexBuilder.personTree.getRoot())+"\">"
+                         +translate("PERSONS")+"</A>");
+            writer.print("&nbsp;");
+            writer.print("&nbsp;");
+            writer.print("<A HREF=\""
+                         +linkResolver.resolve(parentNode, indexBuilder)+"\">"
+                         +translate("HOME")+"</A>");
+            break;
+        default: break;
+        }
+        writer.println("</P>");
+    }
+
+    protected void printPersonsHeading(IndexNode indexNode)
+    {
+        writer.println("<H2>"+translate("Index of Persons")+"</H2>");
+        writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
+    }
+
+    @Override
+    public final void write(Object o)
+    {
+        initLists();
+        // An IndexBuilder produces the home page content and an IndexNode is handled according to
+        // the tree that owns it. Any other object writes nothing here.
+        if (o instanceof IndexBuilder) {
+            printFooter((IndexBuilder) o);
+        }
+        else if (o instanceof IndexNode)
+        {
+            IndexNode indexNode = (IndexNode) o;
+            IndexTree indexTree = indexNode.getOwner();
+            IndexBuilder indexBuilder = (IndexBuilder) indexTree.getUserData();
+            // Trees are compared by identity; a node from neither tree writes nothing.
+            if (indexTree == indexBuilder.personTree)
+            {
+                // Print the hierarchy detail.
+                writer.println("<DIV ALIGN=CENTER>");
+                printPersonsHeading(indexNode);
+                writer.println("<P>");
+        
+                // Obtained the same way as indexBuilder above.
+                IndexBuilder indexBuilder1 =
+                        (IndexBuilder) indexNode.getOwner().getUserData();
+                GedcomFile database = indexBuilder1.database;
+        
+                if (indexNode.getDepth() == 1)
+                {
+                    writer.println("<TABLE>");
+                    for (ListIterator it = indexNode.getObjects().
+                                                              listIterator(); it.hasNext(); )
+                    {
+                        // Person-tree terminal lists hold SortableName objects; the xref must
+                        // resolve to an individual in the database.
+                        SortableName nameKey = (SortableName) it.next();
+                        IndividualRecord person = database.getIndividual(nameKey.name.xref);
+                        java.net.URI uri = linkResolver.resolve(indexNode, person);
+                        writer.print("<TR><TD ALIGN=RIGHT>");
+                        writer.print("<A HREF=\""+uri+"\">");
+                        // A person without a primary name is listed as the translated "(unknown)".
+                        PersonalName name = person.getPrimaryName();
+                        if (name != null) {
+                            writer.print(escapeHtml(name.getFullName()));
+                        } else {
+                            writer.print(translate("(unknown)"));
+                        }
+                        // The text of a TITL event follows the name in parentheses.
+                        GenericRecord titl = person.getEvent("TITL");
+                        if (titl != null) {
+                            writer.print(" ("+escapeHtml(titl.getText())+")");
+                        }
+                        writeAnchorEnd();
+                        writer.print("<TD ALIGN=LEFT>");
+                        writer.print("(");
+                        printLifeSpan(person);
+                        writer.println(")");
+                    }
+                    writer.println("</TABLE>");
+                }
+                else
+                {
+                    writer.println("<TABLE>");
+                    for (ListIterator it = indexNode.getChildren().
+                                                              listIterator(); it.hasNext(); )
+                    {
+                        IndexNode subNode = (IndexNode) it.next();
+                        java.net.URI uri = linkResolver.resolve(indexNode, subNode);
+                        writer.print("<TR><TD ALIGN=CENTER>");
+                        writer.print("<A HREF=\""+uri+"\">");
+                        writer.print(escapeHtml(rangeLabel(subNode)));
+                        writer.println("</A>");
+                        writer.print("<TD ALIGN=LEFT>");
+                        writer.print("<SMALL>[");
+                        // Counts here are individuals, the objects held by person-tree terminal
+                        // nodes.
+                        writer.print(subNode.getObjectCount()
+                                                        +" "+translate("individuals"));
+                        writer.print("]</SMALL>");
+                    }
+                    writer.println("</TABLE>");
+                }
+
+        
+                printNavigation(indexNode);
+                // Type 1: a person page links to the home page and the surnames index.
+                printIndexLinks(indexNode, indexBuilder1, 1);
+                writer.println("</DIV>");
+            }
+            else if (indexTree == indexBuilder.surnameTree) {
+                printGroupPage(indexNode);
+            }
+        }
+    }
+
+    protected void printSurnamesHeading(IndexNode indexNode)
+    {
+        writer.println("<H2>"+translate("Index of Surnames")+"</H2>");
+        writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
+    }
+
+    @Override
+    protected final void init()
+    {
+        // The keys stored here are the same strings passed to translate() elsewhere in this class.
+        super.init();
+        Locale locale;
+        locale = new Locale("en");      // English
+        
+        locale = new Locale("fr");      // French
+        localizer.store("UP", locale, "PLUS HAUT");
+        localizer.store("BACK", locale, "PR\u00c9C\u00c9DENT");
+        localizer.store("NEXT", locale, "SUIVANT");
+        localizer.store("PERSONS", locale, "PERSONNES");
+        localizer.store("SURNAMES", locale, "NOMS DE FAMILLE");
+        localizer.store("Index of Persons", locale, "Index des Personnes");
+        localizer.store("Index of Surnames", locale, "Index des Noms de Famille");
+        localizer.store("EMAIL", locale, "Auteur");
+        localizer.store("HOME", locale, "PAGE D'ACCUEIL");
+        localizer.store("individuals", locale, "personnes");
+        localizer.store("surnames", locale, "noms de famille");
+        
+        locale = new Locale("nl");      // Dutch
+        localizer.store("UP", locale, "OMHOOG");
+        localizer.store("BACK", locale, "VORIGE");
+        localizer.store("NEXT", locale, "VOLGENDE");
+        localizer.store("PERSONS", locale, "PERSONEN");
+        localizer.store("SURNAMES", locale, "ACHTERNAMEN");
+        localizer.store("Index of Persons", locale, "Lijst van personen");
+        localizer.store("Index of Surnames", locale, "Lijst van achternamen");
+        localizer.store("EMAIL", locale, "Auteur");
+        localizer.store("HOME", locale, "HOME");
+        localizer.store("individuals", locale, "personen");
+        localizer.store("surnames", locale, "achternamen");
+        
+        locale = new Locale("de");      // German
+        localizer.store("UP", locale, "NACH OBEN");
+        localizer.store("BACK", locale, "VORHERIGE");
+        localizer.store("NEXT", locale, "FOLGENDE");
+        localizer.store("PERSONS", locale, "PERSONEN");
+        localizer.store("SURNAMES", locale, "FAMILIENNAMEN");
+        localizer.store("Index of Persons", locale, "Index der Personen");
+        localizer.store("Index of Surnames", locale, "Index der Familiennamen");
+        localizer.store("EMAIL", locale, "Autor");
+        localizer.store("HOME", locale, "HOME");
+        localizer.store("individuals", locale, "Personen");
+        localizer.store("surnames", locale, "Familiennamen");
+        
+        locale = new Locale("no");      // Norwegian
+        localizer.store("UP", locale, "OPP");
+        localizer.store("BACK", locale, "TILBAKE");
+        localizer.store("NEXT", locale, "NESTE");
+        localizer.store("PERSONS", locale, "PERSONER");
+        localizer.store("SURNAMES", locale, "FAMILIER");
+        localizer.store("Index of Persons", locale, "Index p\u00e5 personer");
+        localizer.store("Index of Surnames", locale, "Index p\u00e5 familie");
+        localizer.store("EMAIL", locale, "Forfatter");
+        localizer.store("HOME", locale, "HJEMMESIDE");
+        localizer.store("individuals", locale, "personer");
+        localizer.store("surnames", locale, "etternavn");
+        
+        locale = new Locale("it");      // Italian
+        localizer.store("UP", locale, "SOPRA");
+        localizer.store("BACK", locale, "PRECEDENTE");
+        localizer.store("NEXT", locale, "SEGUENTE");
+        localizer.store("PERSONS", locale, "PERSONE");
+        localizer.store("SURNAMES", locale, "COGNOMI");
+        localizer.store("Index of Persons", locale, "Indice delle Persone");
+        localizer.store("Index of Surnames", locale, "Indice dei Cognomi");
+        localizer.store("EMAIL", locale, "Autore");
+        localizer.store("HOME", locale, "HOME");
+        localizer.store("individuals", locale, "individui");
+        localizer.store("surnames", locale, "cognomi");
+
+        locale = new Locale("sv");      // Swedish
+        localizer.store("UP", locale, "UPP");
+        localizer.store("BACK", locale, "TILLBAKA");
+        localizer.store("NEXT", locale, "N\u00c4STA");
+        localizer.store("PERSONS", locale, "PERSONER");
+        localizer.store("SURNAMES", locale, "FAMILJER");
+        localizer.store("Index of Persons", locale, "Personindex");
+        localizer.store("Index of Surnames", locale, "Familjeindex");
+        localizer.store("EMAIL", locale, "F\u00f6rfattare");
+        localizer.store("HOME", locale, "HEMSIDA");
+        localizer.store("individuals", locale, "personer");
+        
+        locale = new Locale("da");      // Danish
+        localizer.store("UP", locale, "OP");
+        localizer.store("BACK", locale, "TILBAGE");
+        localizer.store("NEXT", locale, "N\u00c6STE");
+        localizer.store("PERSONS", locale, "PERSONER");
+        localizer.store("SURNAMES", locale, "EFTERNAVNE");
+        localizer.store("Index of Persons", locale, "Personregister");
+        localizer.store("Index of Surnames", locale, "Efternavnsregister");
+        localizer.store("EMAIL", locale, "Forfatter");
+        localizer.store("HOME", locale, "HJEMMESIDE");
+        localizer.store("individuals", locale, "personer");
+        localizer.store("surnames", locale, "efternavne");
+        
+        locale = new Locale("fi");      // Finnish
+        localizer.store("UP", locale, "YL\u00d6S");
+        localizer.store("BACK", locale, "TAKAISIN");
+        localizer.store("NEXT", locale, "SEURAAVA");
+        localizer.store("PERSONS", locale, "HENKIL\u00d6T");
+        localizer.store("SURNAMES", locale, "SUKUNIMET");
+        localizer.store("Index of Persons", locale, "Henkil\u00f6hakemisto");
+        localizer.store("Index of Surnames", locale, "Sukunimihakemisto");
+        localizer.store("EMAIL", locale, "Kirjoittaja");
+        localizer.store("HOME", locale, "KOTISIVU");
+        localizer.store("individuals", locale, "henkil\u00f6\u00e4");
+        localizer.store("surnames", locale, "sukunimet");
+        
+        locale = new Locale("sl");      // Slovenian
+        localizer.store("UP", locale, "OSNOVNO KAZALO OSEB");
+        localizer.store("BACK", locale, "PREJ\u008aNJE KAZALO OSEB");
+        localizer.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
+        localizer.store("PERSONS", locale, "KAZALO OSEB");
+        localizer.store("SURNAMES", locale, "SEZNAM PRIIMKOV");
+        localizer.store("Index of Persons", locale, "Kazalo oseb");
+        localizer.store("Index of Surnames", locale, "Kazalo priimkov");
+        localizer.store("EMAIL", locale, "Avtor");
+        localizer.store("HOME", locale, "Rodovniki znanih Slovencev");
+        localizer.store("individuals", locale, "oseb");
+        localizer.store("surnames", locale, "priimkov");
+        
+        locale = new Locale("pt");      // Portuguese
+        localizer.store("UP", locale, "ACIMA");
+        localizer.store("BACK", locale, "ANTERIORES");
+        localizer.store("NEXT", locale, "SEGUINTES");
+        localizer.store("PERSONS", locale, "PESSOAS");
+        localizer.store("SURNAMES", locale, "SOBRENOMES");
+        localizer.store("Index of Persons", locale, "\u00cdndice das Pessoas");
+        localizer.store("Index of Surnames", locale, "\u00cdndice dos Sobrenomes");
+        localizer.store("EMAIL", locale, "Autor");
+        localizer.store("HOME", locale, "HOME");
+        localizer.store("individuals", locale, "pessoas");
+        localizer.store("surnames", locale, "sobrenomes");
+        
+        locale = new Locale("af");      // Afrikaans
+        localizer.store("UP", locale, "NA BO");
+        localizer.store("BACK", locale, "TERUG");
+        localizer.store("NEXT", locale, "VOLGENDE");
+        localizer.store("PERSONS", locale, "PERSONE");
+        localizer.store("SURNAMES", locale, "VANNE");
+        localizer.store("Index of Persons", locale, "Lys van persone");
+        localizer.store("Index of Surnames", locale, "Lys van vanne");
+        localizer.store("EMAIL", locale, "Outeur");
+        localizer.store("HOME", locale, "HOME");
+        localizer.store("individuals", locale, "persone");
+        localizer.store("surnames", locale, "vanne");
+    }
+
+    /**
+     * Writes the <code>TITLE</code> element to the output stream. 
+     */
+    @Override
+    protected final void writeTitle(Object object)
+    {
+        // Write the title.
+        writer.print("<TITLE>");
+        // Only index nodes get a title, their escaped range label; any other object yields an
+        // empty TITLE element.
+        if (object instanceof IndexNode)
+        {
+            String title = rangeLabel((IndexNode) object);
+            writer.print(escapeHtml(title));
+        }
+        writer.println("</TITLE>");
+    }
+}
