@@ -31,14 +31,14 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
 
     /**  Get the app's private internal data directory. */
     @Override
-    public final String getDataDirectory(com.allavo.util.LicenseContext context) {
+    public final String getReleasePath(com.allavo.util.LicenseContext context) {
         // On Android the data directory and the files directory are the same.
-        return getFilesDirectory(context);
+        return getInstallHome(context);
     }
 
     /**  Get the app's files directory. */
     @Override
-    public final String getFilesDirectory(com.allavo.util.LicenseContext context) {
+    public final String getInstallHome(com.allavo.util.LicenseContext context) {
         // context must be an AppContext, or this cast throws ClassCastException.
         android.content.Context appContext = ((AppContext) context).getApplicationContext();
         return appContext.getFilesDir().getPath();
@@ -46,7 +46,7 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
 
     /**  Get the release information for this application, or the license if there is none. */
     @Override
-    public final com.allavo.util.OptionStore getReleaseInfo(com.allavo.util.LicenseContext context) {
+    public final com.allavo.util.OptionStore readReleaseInfo(com.allavo.util.LicenseContext context) {
         try {
             Class cls = context.getClass();
             OptionStore opts = new OptionStore();
@@ -116,7 +116,7 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
      *  in HTML format.
      */
     @Override
-    public final String getSlaHtml(com.allavo.util.LicenseContext context) {
+    public final String getSlaText(com.allavo.util.LicenseContext context) {
         String html = null;
         java.io.InputStream in =
             getClass().getClassLoader().getResourceAsStream("assets/help/SLA.html");
@@ -142,8 +142,8 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
             java.text.DateFormat.LONG, java.text.DateFormat.LONG);
 
         //  Query the product and license version and other info.
-        com.allavo.util.OptionStore relInfo = getReleaseInfo(context);
-        // getReleaseInfo may return the license, so these keys are read from whichever store came
+        com.allavo.util.OptionStore relInfo = readReleaseInfo(context);
+        // readReleaseInfo may return the license, so these keys are read from whichever store came
         // back.
         String productName = (String) relInfo.getValue("PRODUCT_NAME");
         relInfo.getValue("PRODUCT_VERSION");
@@ -172,7 +172,7 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
             html += "<P>This is licensed software.<BR>";
         }
         // The expiry sentence is left out when the license has no expiration date.
-        html += (license.getExpirationDate() == null ? "" : "The license will expire on " + dateFormat.format(license.getExpirationDate()) + ".");
+        html += (license.getExpiryDate() == null ? "" : "The license will expire on " + dateFormat.format(license.getExpiryDate()) + ".");
         html += "</P>";
 
         //  Add the Android trademark notice.

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /** An address structure: the address text, its address lines, city, state,
  * postal code and country.
  */
-public final class Address extends GedcomStructure
+public final class Address extends com.allavo.gedcom.GedcomNode
 {
 	private TextValue details;
 	private TagValue line1;
@@ -20,14 +20,14 @@ public final class Address extends GedcomStructure
  * repeated tag overwrites the earlier one, so the last occurrence wins. Other child tags are
  * ignored.
  */
-public Address( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public Address( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( node );
 	this.details = new TextValue( context, node );
 
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 
 		if ( tag.matches( "ADR1" ) )			// Address Line 1

@@ -3,14 +3,14 @@ package com.allavo.gedcom;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
  * TYPE and RELA keep their last value. NOTE and SOUR children accumulate in order, and other tags
  * are ignored.
  */
-public final class Association extends GedcomElement {
+public final class Association extends com.allavo.gedcom.GedcomNode {
 	private TagValue type; // Type
 	private TagValue relationship; // Rela
 	private Vector notes = new Vector(); // Note

@@ -6,5 +6,5 @@ public class Attribute extends EventDetail
 /**
  * Adds no fields; all parsing is done by EventDetail.
  */
-public Attribute( GedcomFile context, com.allavo.gedcom.parser.GedcomNode node ) { super( context, node ); }
+public Attribute( GedcomFile context, com.allavo.gedcom2.GedcomNode node ) { super( context, node ); }
 }

@@ -19,7 +19,7 @@ public class BaseRecord
     }
 
     public BaseRecord(GedcomFile gf,
-                      com.allavo.gedcom.parser.GedcomNode n) {
+                      com.allavo.gedcom2.GedcomNode n) {
         super(n);
         context = gf;
     }

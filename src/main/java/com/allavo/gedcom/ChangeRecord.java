@@ -3,13 +3,13 @@ package com.allavo.gedcom;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
  * The last DATE child wins. NOTE children accumulate in order.
  */
-public final class ChangeRecord extends GedcomElement {
+public final class ChangeRecord extends com.allavo.gedcom.GedcomNode {
 	private DateValue date; // Date
 	private Vector notes = new Vector(); // Note
 

@@ -42,7 +42,7 @@ final class ChildIterator
     public final Object next() {
         // Each call wraps the child in a new plain GedcomNode, not a typed subclass. It still
         // equals any other wrapper of the same lexical node.
-        return (new GedcomNode((com.allavo.gedcom.parser.GedcomNode)children.next()));
+        return (new GedcomNode((com.allavo.gedcom2.GedcomNode)children.next()));
     }
 
     /**

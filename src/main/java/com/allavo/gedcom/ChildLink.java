@@ -3,14 +3,14 @@ package com.allavo.gedcom;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
  * The family pointer comes from the link node itself. PEDI keeps its last value and NOTE children
  * accumulate.
  */
-public final class ChildLink extends GedcomElement {
+public final class ChildLink extends com.allavo.gedcom.GedcomNode {
 	private XrefPointer familyRef; // FamC
 	private TagValue pedigree; // Pedi
 	private Vector notes = new Vector(); // Note

@@ -2,7 +2,7 @@ package com.allavo.gedcom;
 
 import java.util.HashMap;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
 /**
  * Splits the line on whitespace and consumes parts left to right through position. Any failure

@@ -20,12 +20,12 @@ public class Event extends EventDetail
  * Runs after the EventDetail constructor. A repeated STAT, DATE, TEMP or PLAC keeps its last
  * occurrence. SOUR and NOTE lines accumulate in file order.
  */
-public Event( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public Event( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( context, node );
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 
 		if ( tag.matches( "STAT" ) )				// Status

@@ -11,13 +11,13 @@ public final class FamilyEvent extends Event
  * The superclass parses the event itself. This loop only looks for FAMC; if several occur, only
  * the last is kept, and the field stays null when none does.
  */
-public FamilyEvent( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public FamilyEvent( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( context, node );
 
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 
 		if ( tag.matches( "FAMC" ) )		// Family Link

@@ -153,7 +153,7 @@ public final class GedcomDatabase
      *                   wrong tag or value for record
      */
     @Override
-    public final void addNode(com.allavo.gedcom.parser.GedcomNode node)
+    public final void addNode(com.allavo.gedcom2.GedcomNode node)
         throws com.allavo.gedcom2.GedcomParseException {
 
         // The base index sees the node before the local indexes are updated.

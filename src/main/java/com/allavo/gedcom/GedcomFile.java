@@ -90,6 +90,15 @@ public final void unmap() throws GedcomException
 	recordStore.unmap();
 }
 
+/**
+ * Releases the index in memory; unlike unmap, the saved map file is kept.
+ */
+public final void close() throws java.io.IOException
+{
+	useTree( null );
+	map = null;
+}
+
 /** Set the output stream for error reporting, here and in the record store. */
 @Override
 public final void setLog( PrintStream log )
@@ -124,7 +133,7 @@ public final IndividualRecord getIndividual( final String id )
 	return ret;
 }
 
-public final Iterator getIndividualIterator()
+public final Iterator getSurnameIterator()
 {
 	if ( !isMapped() ) throw new IllegalStateException( "GEDCOM is not yet mapped" );
 	return map.iterateSurnames();
@@ -146,7 +155,7 @@ public final Source getSource( final String id )
 	return ret;
 }
 
-public final Iterator getSourceIterator()
+public final Iterator getIndividualIterator()
 {
 	if ( !isMapped() ) throw new IllegalStateException( "GEDCOM is not yet mapped" );
 	return map.iterateEntries();
@@ -235,7 +244,7 @@ public final Submission getSubmission( final String id )
 	return ret;
 }
 
-public final int getMultimediaCount()
+public final int getSurnameCount()
 {
 	if ( !isMapped() ) throw new IllegalStateException( "GEDCOM is not yet mapped" );
 	return map.getSurnameCount();
@@ -263,7 +272,7 @@ public final MultimediaRecord getMultimedia( final String id )
 or null if not found.
 */
 @Override
-public final com.allavo.gedcom.parser.GedcomNode findRecord( final String id )
+public final com.allavo.gedcom2.GedcomNode findRecord( final String id )
 {
 	return this.recordStore.findRecord( id );
 }
@@ -278,7 +287,7 @@ public final BaseRecord getRecord( final String id )
 	BaseRecord ret = null;
 	if ( id != null )
 	{
-		final com.allavo.gedcom.parser.GedcomNode nd = recordStore.findRecord( id );
+		final com.allavo.gedcom2.GedcomNode nd = recordStore.findRecord( id );
 		if ( nd != null )		// Otherwise, not found.
 		{
 			Tag tag = nd.getDefinition();

@@ -15,7 +15,7 @@ public class GedcomNode {
      * @param n
      *          lexical node for this object
      */
-    public GedcomNode(com.allavo.gedcom.parser.GedcomNode n) {
+    public GedcomNode(com.allavo.gedcom2.GedcomNode n) {
         super();
         node = n;
     }
@@ -108,5 +108,5 @@ public class GedcomNode {
     /**
      * Lexical node.
      */
-    protected final com.allavo.gedcom.parser.GedcomNode node;
+    protected final com.allavo.gedcom2.GedcomNode node;
 }

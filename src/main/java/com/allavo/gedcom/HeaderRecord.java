@@ -2,7 +2,7 @@ package com.allavo.gedcom;
 
 import java.util.Iterator;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
@@ -87,7 +87,7 @@ public final class HeaderRecord extends BaseRecord {
 				// Only the first TIME under DATE is read. Any further ones are ignored.
 				SubtagIterator j = new SubtagIterator(context, child, "TIME");
 				if (j.hasNext()) {
-					transmissionTime = new PlainValue(j.nextNode());
+					transmissionTime = new PlainValue(j.takeCurrent());
 				}
 			} else if (tag.matches("SUBM")) {
 				submitter = new XrefPointer(context, child);
@@ -102,11 +102,11 @@ public final class HeaderRecord extends BaseRecord {
 				// matter. Each takes only its first match.
 				SubtagIterator j = new SubtagIterator(context, child, "VERS");
 				if (j.hasNext()) {
-					gedcomVersion = new TagValue(j.nextNode());
+					gedcomVersion = new TagValue(j.takeCurrent());
 				}
 				j = new SubtagIterator(context, child, "FORM");
 				if (j.hasNext()) {
-					gedcomForm = new TagValue(j.nextNode());
+					gedcomForm = new TagValue(j.takeCurrent());
 				}
 			} else if (tag.matches("CHAR")) {
 				characterSet = new TagValue(child);
@@ -114,13 +114,13 @@ public final class HeaderRecord extends BaseRecord {
 				// parent decides which field is set.
 				SubtagIterator j = new SubtagIterator(context, child, "VERS");
 				if (j.hasNext()) {
-					characterSetVersion = new TagValue(j.nextNode());
+					characterSetVersion = new TagValue(j.takeCurrent());
 				}
 			} else if (tag.matches("LANG")) {
 				language = new TagValue(child);
-			} else if (tag.matches("PLACE")) {
+			} else if (tag.matches("PLAC")) {
 				for (SubtagIterator j = new SubtagIterator(context, child, "FORM"); j.hasNext(); ) {
-					GedcomNode grandchild = j.nextNode();
+					GedcomNode grandchild = j.takeCurrent();
 					place = new PlaceFormat(grandchild);
 				}
 			} else if (tag.matches("NOTE")) {

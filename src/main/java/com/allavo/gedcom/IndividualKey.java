@@ -47,16 +47,14 @@ public final class IndividualKey
     public static IndividualKey readEntry(ObjectInputStream input)
         throws IOException {
 
-        // Reads the four strings in the order writeFields writes them: given name, surname,
-        // suffix, xref.
+        // Reads the five strings in the order writeFields writes them: given name, surname,
+        // suffix, xref, surname key.
         final IndividualKey entry = new IndividualKey();
         entry.mGivenName = readString(input);
         entry.mSurname = readString(input);
         entry.mNameSuffix = readString(input);
         entry.xref = readString(input);
-        // The surname key is rebuilt from the surname text, so a key taken from a SURN subtag
-        // becomes the slash-parsed surname after this round trip.
-        entry.mSurnameKey = InternedString.intern(entry.mSurname);
+        entry.mSurnameKey = InternedString.intern(readString(input));
 
         return (entry);
     }
@@ -125,10 +123,8 @@ public final class IndividualKey
         charBuffer.delete(0, charBuffer.length());
         for (int i = len;
              i-- > 0;) {
-            // Each char takes exactly two bytes. A read returning fewer, including -1 at end of
-            // stream, is reported as an IOException.
-            if (input.read(byteBuffer) != 2)
-                throw (new IOException("short read in readString"));
+            // Each char takes exactly two bytes; readFully throws EOFException at end of stream.
+            input.readFully(byteBuffer);
 
             // Rebuilds the char high byte first, masking away sign extension: bytes 0x00 and 0xE9
             // (-23 as a byte) give 0x00E9.
@@ -240,11 +236,12 @@ public final class IndividualKey
     public final void writeFields(ObjectOutputStream output)
         throws IOException {
 
-        // Writes no surname key; readEntry rebuilds it from the surname.
+        // The surname key is written last, so a key taken from a SURN subtag survives.
         writeString(output, mGivenName);
         writeString(output, mSurname);
         writeString(output, mNameSuffix);
         writeString(output, xref);
+        writeString(output, mSurnameKey.toString());
     }
 
     /**
@@ -275,7 +272,7 @@ public final class IndividualKey
         if (another instanceof IndividualKey) {
             final IndividualKey ie = (IndividualKey) another;
             eq = (mGivenName.equals(ie.mGivenName) &&
-                  mSurnameKey.equals(ie.mSurname) &&
+                  mSurnameKey.equals(ie.mSurnameKey) &&
                   mNameSuffix.equals(ie.mNameSuffix) &&
                   xref.equals(ie.xref));
         }

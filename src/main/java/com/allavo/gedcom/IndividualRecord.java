@@ -38,13 +38,13 @@ public class IndividualRecord extends BaseRecord
  * classes as an event, attribute or LDS ordinance is handled there. Single-valued tags keep their
  * last occurrence. SUBM, ALIA, ANCI, DESI and unmatched tags are dropped.
  */
-public IndividualRecord( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public IndividualRecord( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( context, node );
 
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 		// The registry tests below classify the child by this value, not by matches().
 		final String value = tag.getValue();
@@ -150,7 +150,7 @@ private void addAttribute(Attribute attribute) {
  * constructor. getEvent below does the same.
  */
 public final Attribute getAttribute( final String attribute ) { return new SubtagIterator( this.context, this.node, attribute ).asObject(); }
-public final Iterator getNames() { return (this.names == null) ? (Iterator)new EmptyIterator() : this.names.iterator(); }
+public final Iterator getNames() { return (this.names == null) ? (Iterator)java.util.Collections.emptyIterator() : this.names.iterator(); }
 /**
  * The first NAME line in file order is the primary name. Returns null when there is none.
  */
@@ -161,9 +161,9 @@ public final GenericRecord getEvent( final String tag ) { return new SubtagItera
  * name.
  */
 public final Iterator getOtherNames() { final Iterator it = this.getNames(); if ( it.hasNext() ) it.next(); return it; }
-public final Iterator getAttributes() { return (this.attributes == null) ? (Iterator)new EmptyIterator() : this.attributes.iterator(); }
-public final Iterator getEvents() { return (this.individualEvents == null) ? (Iterator)new EmptyIterator() : this.individualEvents.iterator(); }
-public final Iterator getFamilyEvents() { return (this.familyEvents == null) ? (Iterator)new EmptyIterator() : this.familyEvents.iterator(); }
+public final Iterator getAttributes() { return (this.attributes == null) ? (Iterator)java.util.Collections.emptyIterator() : this.attributes.iterator(); }
+public final Iterator getEvents() { return (this.individualEvents == null) ? (Iterator)java.util.Collections.emptyIterator() : this.individualEvents.iterator(); }
+public final Iterator getFamilyEvents() { return (this.familyEvents == null) ? (Iterator)java.util.Collections.emptyIterator() : this.familyEvents.iterator(); }
 /**
  * FAMC pointers are resolved through the file only as the iterator advances. Unresolvable or
  * wrong-type IDs are logged and skipped. getSpouseFamilies works the same way for FAMS.
@@ -176,11 +176,11 @@ public final Iterator getParentFamilies() { return new ReferenceIterator( this, 
 public final IndividualRecord getFather() { final Iterator it = this.getParentFamilies(); final FamilyRecord fam = it.hasNext() ? (FamilyRecord)it.next() : null; return (fam == null) ? null : fam.getHusband(); }
 public final IndividualRecord getMother() { final Iterator it = this.getParentFamilies(); final FamilyRecord fam = it.hasNext() ? (FamilyRecord)it.next() : null; return (fam == null) ? null : fam.getWife(); }
 public final Iterator getSpouseFamilies() { return new ReferenceIterator( this, "FAMS", this.context, FamilyRecord.class ); }
-public final Iterator getSourceCitations() { return (this.sourceCitations == null) ? (Iterator)new EmptyIterator() : this.sourceCitations.iterator(); }
-public final Iterator getMultimediaLinks() { return (this.multimediaLinks == null) ? (Iterator)new EmptyIterator() : this.multimediaLinks.iterator(); }
-public final Iterator getNotes() { return (this.notes == null) ? (Iterator)new EmptyIterator() : this.notes.iterator(); }
+public final Iterator getSourceCitations() { return (this.sourceCitations == null) ? (Iterator)java.util.Collections.emptyIterator() : this.sourceCitations.iterator(); }
+public final Iterator getMultimediaLinks() { return (this.multimediaLinks == null) ? (Iterator)java.util.Collections.emptyIterator() : this.multimediaLinks.iterator(); }
+public final Iterator getNotes() { return (this.notes == null) ? (Iterator)java.util.Collections.emptyIterator() : this.notes.iterator(); }
 public final TagValue getRecordFileNumber() { return this.recordFileNumber; }
 public final TagValue getAncestralFileNumber() { return this.ancestralFileNumber; }
-public final Iterator getUserReferences() { return (this.userReferences == null) ? (Iterator)new EmptyIterator() : this.userReferences.iterator(); }
+public final Iterator getUserReferences() { return (this.userReferences == null) ? (Iterator)java.util.Collections.emptyIterator() : this.userReferences.iterator(); }
 public final TagValue getRecordId() { return this.recordId; }
 }

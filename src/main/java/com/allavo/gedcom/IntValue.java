@@ -7,7 +7,7 @@ public final class IntValue extends TagValue
 {
 	private int value;
 
-public IntValue( final com.allavo.gedcom.parser.GedcomNode node )
+public IntValue( final com.allavo.gedcom2.GedcomNode node )
 {
 	super( node );
 	this.value = Integer.parseInt( this.getText() );

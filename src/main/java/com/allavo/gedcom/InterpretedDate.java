@@ -2,7 +2,7 @@ package com.allavo.gedcom;
 
 import java.util.Locale;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
 /**
  * Less formal phrases may be contained within parentheses for human interpretation.

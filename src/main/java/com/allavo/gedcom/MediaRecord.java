@@ -1,8 +1,8 @@
 package com.allavo.gedcom;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
-public final class MediaRecord extends GedcomElement {
+public final class MediaRecord extends com.allavo.gedcom.GedcomNode {
 	private TagValue reference;
 	private TagValue mediaType; // Medi
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /** Information about an object associated with a GEDCOM record. */
-public final class MultimediaLink extends GedcomStructure
+public final class MultimediaLink extends com.allavo.gedcom.GedcomNode
 {
 	private XrefPointer objectPointer;
 	private TagValue format;
@@ -19,7 +19,7 @@ public final class MultimediaLink extends GedcomStructure
  * A link either points to an OBJE record or describes the object inline. When the line carries a
  * pointer, its children are not read, so format, title, file and notes stay empty.
  */
-public MultimediaLink( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public MultimediaLink( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( node );
 	if ( node.getPointer() != null )
@@ -27,7 +27,7 @@ public MultimediaLink( final GedcomFile context, final com.allavo.gedcom.parser.
 	else
 		for ( final Iterator it = node.getChildren(); it.hasNext(); )
 		{
-			final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+			final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 			final com.allavo.gedcom2.Tag tag = child.getDefinition();
 	
 			if ( tag.matches( "FORM" ) )				// Format

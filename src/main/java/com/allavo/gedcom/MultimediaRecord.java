@@ -21,13 +21,13 @@ public final class MultimediaRecord extends BaseRecord
 /**
  * Only the tags tested below are kept; any other child tag is ignored.
  */
-public MultimediaRecord( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public MultimediaRecord( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( context, node );
 	
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 
 		if ( tag.matches( "FORM" ) )					// Format

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /** Information pertaining to a note. */
-public final class NoteLink extends GedcomStructure
+public final class NoteLink extends com.allavo.gedcom.GedcomNode
 {
 	private TextValue inlineText;
 	private XrefPointer noteRecordPointer;
@@ -14,7 +14,7 @@ public final class NoteLink extends GedcomStructure
  * A note is either a pointer to a NOTE record or inline text, never both. The children are read in
  * both cases, so SOUR citations are kept for either form.
  */
-public NoteLink( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public NoteLink( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( node );
 	if ( node.getPointer() != null )
@@ -24,7 +24,7 @@ public NoteLink( final GedcomFile context, final com.allavo.gedcom.parser.Gedcom
 
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 
 		if ( tag.matches( "SOUR" ) )				// Source Citation

@@ -15,7 +15,7 @@ public final class NoteRecord extends BaseRecord
 /**
  * Repeated RIN or CHAN lines keep the last occurrence. The list fields are never null.
  */
-public NoteRecord( final GedcomFile context, final com.allavo.gedcom.parser.GedcomNode node )
+public NoteRecord( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
 {
 	super( context, node );
 	// The note text comes from the record's own line. Only SOUR, REFN, RIN and CHAN children are
@@ -23,7 +23,7 @@ public NoteRecord( final GedcomFile context, final com.allavo.gedcom.parser.Gedc
 	this.text = new TextValue( context, this.node );
 	for ( final Iterator it = node.getChildren(); it.hasNext(); )
 	{
-		final com.allavo.gedcom.parser.GedcomNode child = (com.allavo.gedcom.parser.GedcomNode)it.next();
+		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
 		final com.allavo.gedcom2.Tag tag = child.getDefinition();
 				
 		if ( tag.matches( "SOUR" ) )					// Source Citation

@@ -19,7 +19,7 @@ public final class PersonalName extends GedcomNode {
      * @param n
      *              lexical node
      */
-    public PersonalName(GedcomFile gf, com.allavo.gedcom.parser.GedcomNode n) {
+    public PersonalName(GedcomFile gf, com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // The value puts slashes around the surname. For example, "John /Smith/ Jr." gives given
@@ -60,8 +60,8 @@ public final class PersonalName extends GedcomNode {
         // on first use, so they stay null when there are none.
         for (Iterator i2 = n.getChildren();
              i2.hasNext(); ) {
-            final com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i2.next();
+            final com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i2.next();
             final Tag subdef = sub.getDefinition();
             if (subdef.matches("NPFX")) {
                 mPrefix = new TagValue(sub);

@@ -18,7 +18,7 @@ public final class Place extends GedcomNode {
      * @param n
      *          lexical node
      */
-    public Place(GedcomFile gf, com.allavo.gedcom.parser.GedcomNode n) {
+    public Place(GedcomFile gf, com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // Both lists always exist, possibly empty.
@@ -27,8 +27,8 @@ public final class Place extends GedcomNode {
 
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
-            final com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // Only the last FORM subtag is kept.
             if (subdef.matches("FORM")) {

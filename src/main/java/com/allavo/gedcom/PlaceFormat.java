@@ -13,7 +13,7 @@ public final class PlaceFormat
      * @param node
      *             lexical node for this value
      */
-    public PlaceFormat(com.allavo.gedcom.parser.GedcomNode node) {
+    public PlaceFormat(com.allavo.gedcom2.GedcomNode node) {
         super(node);
         // Splitting "Town, County ,State" gives Town, County and State. An empty value gives one
         // empty string.

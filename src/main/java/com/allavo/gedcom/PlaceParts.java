@@ -13,7 +13,7 @@ public final class PlaceParts
      * @param node
      *             lexical node for this value
      */
-    public PlaceParts(com.allavo.gedcom.parser.GedcomNode node) {
+    public PlaceParts(com.allavo.gedcom2.GedcomNode node) {
         super(node);
         // Splitting "Paris , Ile-de-France, France" gives three parts. Trailing empty parts are
         // dropped.

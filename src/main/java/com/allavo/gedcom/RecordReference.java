@@ -20,7 +20,7 @@ public final class RecordReference extends GedcomNode {
      *          lexical node for this record reference
      */
     public RecordReference(GedcomFile gf,
-                           com.allavo.gedcom.parser.GedcomNode n) {
+                           com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // The pointer is read from this node itself. Only NOTE subtags are kept; every other
@@ -30,8 +30,8 @@ public final class RecordReference extends GedcomNode {
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             if (subdef.matches("NOTE"))
                 mNotes.add(new NoteLink(gf, sub));

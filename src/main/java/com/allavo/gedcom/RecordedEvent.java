@@ -19,14 +19,14 @@ public final class RecordedEvent extends GedcomNode {
      *
      */
     public RecordedEvent(GedcomFile gf,
-            com.allavo.gedcom.parser.GedcomNode n) {
+            com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            final com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // getText here is the EVEN node's own value, not the child's, so every pass gives the
             // same split; with no children, mTypes stays null. For example, "BIRT, DEAT" gives

@@ -23,7 +23,7 @@ final class ReferenceIterator implements Iterator
 @param typ The class object representing the type of the object desired
 (e.g. IndividualRecord.class, FamilyRecord.class).
 */
-public ReferenceIterator( final GedcomStructure owner, final String tag, final GedcomFile context, final Class typ )
+public ReferenceIterator( final GedcomNode owner, final String tag, final GedcomFile context, final Class typ )
 {
 	this.iterator = owner.iterateChildren( tag );
 	this.context = context;
@@ -39,7 +39,7 @@ public final boolean hasNext()
 	// file's invalid-ID set.
 	for ( ; next == null && iterator.hasNext(); )
 	{
-		GedcomStructure nd = (GedcomStructure)iterator.next();
+		GedcomNode nd = (GedcomNode)iterator.next();
 		String xref = nd.node.getPointer();
 		
 		if ( xref == null )

@@ -13,11 +13,11 @@ public final class ReferenceNumber
      * @param n
      *          lexical node for this reference number
      */
-    public ReferenceNumber(com.allavo.gedcom.parser.GedcomNode n) {
+    public ReferenceNumber(com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // Only the first TYPE subtag is used; without one, getType returns null.
-        final com.allavo.gedcom.parser.GedcomNode hitem = n.getFirstChild("TYPE");
+        final com.allavo.gedcom2.GedcomNode hitem = n.getFirstChild("TYPE");
         if (hitem != null)
             this.mType = new TagValue(hitem);
     }

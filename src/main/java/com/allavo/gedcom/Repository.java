@@ -20,7 +20,7 @@ public final class Repository extends BaseRecord {
      *
      */
     public Repository(GedcomFile gf,
-                      com.allavo.gedcom.parser.GedcomNode n) {
+                      com.allavo.gedcom2.GedcomNode n) {
         super(gf, n);
 
         // Both lists always exist, possibly empty.
@@ -30,8 +30,8 @@ public final class Repository extends BaseRecord {
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // NAME, ADDR, PHON, RIN and CHAN keep only their last occurrence. NOTE and REFN
             // collect every one in file order, and other subtags are ignored.

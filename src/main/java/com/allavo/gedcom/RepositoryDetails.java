@@ -22,7 +22,7 @@ public final class RepositoryDetails extends GedcomNode {
      *
      */
     public RepositoryDetails(GedcomFile gf,
-                             com.allavo.gedcom.parser.GedcomNode n) {
+                             com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // Both lists always exist, possibly empty.
@@ -32,8 +32,8 @@ public final class RepositoryDetails extends GedcomNode {
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             if (subdef.matches("NOTE")) {
                 mNotes.add(new NoteLink(gf, sub));

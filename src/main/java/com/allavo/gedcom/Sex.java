@@ -12,7 +12,7 @@ public final class Sex
      * @param n
      *          lexical node for this sex specification
      */
-    public Sex(com.allavo.gedcom.parser.GedcomNode n) {
+    public Sex(com.allavo.gedcom2.GedcomNode n) {
         super(n);
         boolean male = false;
         boolean female = false;

@@ -20,7 +20,7 @@ public final class Source extends BaseRecord {
      *
      */
     public Source(GedcomFile gf,
-                  com.allavo.gedcom.parser.GedcomNode n) {
+                  com.allavo.gedcom2.GedcomNode n) {
         super(gf, n);
 
         // The lists exist before the loop adds to them and stay non-null, possibly empty.
@@ -31,8 +31,8 @@ public final class Source extends BaseRecord {
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // Single-valued subtags such as DATA, TITL, REPO and CHAN keep only their last
             // occurrence. OBJE, NOTE and REFN collect every one, and unlisted subtags are ignored.

@@ -22,7 +22,7 @@ public final class SourceCitation extends GedcomNode {
      *          lexical node for this citation
      */
     public SourceCitation(GedcomFile gf,
-                          com.allavo.gedcom.parser.GedcomNode n) {
+                          com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         // A citation with a pointer gets mSource and no mData; one without gets mData and no
@@ -39,8 +39,8 @@ public final class SourceCitation extends GedcomNode {
             // one.
             for (Iterator i = n.getChildren();
                  i.hasNext(); ) {
-                final com.allavo.gedcom.parser.GedcomNode sub =
-                    (com.allavo.gedcom.parser.GedcomNode) i.next();
+                final com.allavo.gedcom2.GedcomNode sub =
+                    (com.allavo.gedcom2.GedcomNode) i.next();
                 final Tag subdef = sub.getDefinition();
                 if (subdef.matches("PAGE")) {
                     page = new TagValue(sub);
@@ -50,20 +50,20 @@ public final class SourceCitation extends GedcomNode {
                     // event, and it keeps the earlier role if the later EVEN has no ROLE.
                     SubtagIterator i2 = new SubtagIterator(gf, sub, "ROLE");
                     if (i2.hasNext()) {
-                        role = new TagValue(i2.nextNode());
+                        role = new TagValue(i2.takeCurrent());
                     }
                 } else if (subdef.matches("DATA")) {
                     SubtagIterator i2 = new SubtagIterator(gf, sub, "DATE");
                     // Only the first date is used.
                     if (i2.hasNext()) {
-                        reportedDate = DateValue.parse(i2.nextNode());
+                        reportedDate = DateValue.parse(i2.takeCurrent());
                     }
                     // Every TEXT under DATA is kept in file order, in the same list that inline
                     // TEXT uses.
                     i2 = new SubtagIterator(gf, sub, "TEXT");
                     while (i2.hasNext()) {
-                        final com.allavo.gedcom.parser.GedcomNode n2 =
-                            i2.nextNode();
+                        final com.allavo.gedcom2.GedcomNode n2 =
+                            i2.takeCurrent();
                         final TextValue st = new TextValue(gf, n2);
                         mTexts.add(st);
                     }
@@ -82,8 +82,8 @@ public final class SourceCitation extends GedcomNode {
             for (Iterator i2 = n.getChildren();
                  i2.hasNext(); ) {
 
-                final com.allavo.gedcom.parser.GedcomNode sub =
-                    (com.allavo.gedcom.parser.GedcomNode) i2.next();
+                final com.allavo.gedcom2.GedcomNode sub =
+                    (com.allavo.gedcom2.GedcomNode) i2.next();
                 final Tag subdef = sub.getDefinition();
                 if (subdef.matches("TEXT")) {
                     final TextValue st = new TextValue(gf, sub);

@@ -20,14 +20,14 @@ public final class SourceData extends GedcomNode {
      *
      */
     SourceData(GedcomFile gf,
-                      com.allavo.gedcom.parser.GedcomNode n) {
+                      com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
-            final com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // Each EVEN becomes its own RecordedEvent, while only the last AGNC is kept.
             if (subdef.matches("EVEN")) {

@@ -2,7 +2,7 @@ package com.allavo.gedcom;
 
 import java.util.Iterator;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**

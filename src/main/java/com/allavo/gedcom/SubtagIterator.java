@@ -1,6 +1,6 @@
 package com.allavo.gedcom;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.RecordIterator;
 
 /**

@@ -3,9 +3,9 @@ package com.allavo.gedcom;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
-public final class TextValue extends GedcomElement {
+public final class TextValue extends com.allavo.gedcom.GedcomNode {
 	private GedcomFile file;
 
 	public TextValue(GedcomFile file, GedcomNode node) {

@@ -2,7 +2,7 @@ package com.allavo.gedcom;
 
 import java.util.Locale;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
 final public class UnparsedDate extends DateValue {
 	public UnparsedDate(GedcomNode node) {

@@ -1,6 +1,6 @@
 package com.allavo.gedcom;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 
 /**
  * Keeps a node's pointer and looks it up in the file. Every resolver logs and returns null when

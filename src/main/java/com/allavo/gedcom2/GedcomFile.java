@@ -8,10 +8,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -134,10 +134,26 @@ public final class GedcomFile	extends AbstractGedcom
 					if (m != null) {
 						input = new ProgressInputStream(m, fis);
 					}
-					ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new BufferedInputStream(input, 4096)));
 					// Only GedcomIndex types and String may be deserialized. Any other class in
 					// the map file rejects the read.
-					in.setObjectInputFilter(GedcomFile::checkMapClass);
+					ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new BufferedInputStream(input, 4096))) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException
+						{
+							Class<?> c = super.resolveClass(desc);
+							if (!isMapClass(c))
+								throw new InvalidClassException(desc.getName(), "unexpected class in GEDCOM map");
+							return c;
+						}
+
+						@Override
+						protected Class<?> resolveProxyClass(String[] interfaces)
+							throws IOException, ClassNotFoundException
+						{
+							throw new InvalidClassException("proxy", "unexpected class in GEDCOM map");
+						}
+					};
 					t = (GedcomIndex) in.readObject();
 					in.close();
 				} catch (Exception e) {
@@ -181,25 +197,19 @@ public final class GedcomFile	extends AbstractGedcom
 							Iterator iter = defn.childrenWithTag("CHAR");
 							while (iter.hasNext()) {
 								defn = (GedcomNode) iter.next();
-								String encoding = defn.getValue();
+								String encoding = defn.getValue().trim();
 								try {
 									source.setCharset(encoding);
 									tree.setEncoding(encoding);
 								} catch (CharsetChangedException cce) {
-									try {
-										source.seek(offset);
-										source.setLineNumber(1);
-										if (m != null) {
-											m_cur = m_goal + (int) source.getPosition();
-											if (m_cur >= m.getProgress()) m_cur = m.getProgress() - 1;
-											m.setProgress(m_cur);
-										}
-									} catch (IOException ioe) {
-										log.print(ioe.getMessage());
-										log.println(" in GEDCOM " + getFormatName());
-										return retval;
+									source.seek(offset);
+									source.setLineNumber(1);
+									if (m != null) {
+										m_cur = m_goal + (int) source.getPosition();
+										if (m_cur >= m.getProgress()) m_cur = m.getProgress() - 1;
+										m.setProgress(m_cur);
 									}
-								} catch (UnsupportedCharsetException uce) {
+								} catch (IllegalArgumentException uce) {
 									// An unsupported encoding falls back to the system default,
 									// and the null encoding is stored in the index.
 									log.println("Unsupported character encoding: '" + encoding + "'" + " in GEDCOM " + getFormatName() + " -- using system default.");
@@ -270,14 +280,9 @@ public final class GedcomFile	extends AbstractGedcom
 		return retval;
 	}
 	
-	private static ObjectInputFilter.Status checkMapClass(ObjectInputFilter.FilterInfo info)
+	private static boolean isMapClass(Class c)
 	{
-		Class c = info.serialClass();
-		// Checks that name no class, such as depth or reference checks, are left to the other
-		// filters.
-		if (c == null) return ObjectInputFilter.Status.UNDECIDED;
-		return (GedcomIndex.class.isAssignableFrom(c) || c == String.class)
-			? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+		return GedcomIndex.class.isAssignableFrom(c) || c == String.class;
 	}
 	
 	public final void unmap()

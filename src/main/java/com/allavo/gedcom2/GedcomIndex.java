@@ -32,8 +32,8 @@ import java.util.List;
 		if (len < 0) return null;
 		stringBuffer.delete(0, stringBuffer.length());
 		while (--len >= 0) {
-			// Each char needs both bytes; if read returns fewer, it fails with an IOException.
-			if (in.read(readBuffer) != 2) throw new IOException("short read in readString");
+			// Each char needs both bytes; readFully fails with an EOFException at the end of the stream.
+			in.readFully(readBuffer);
 			// Bytes are signed, so each is masked: without the masks, a low byte of 0xE9 would
 			// sign-extend and set the high bits of the char.
 			char c = (char) (((char) ((readBuffer[0] << 8) & 0xff00)) | (((char) readBuffer[1]) & 0xff));

@@ -89,15 +89,8 @@ final class GedcomLine {
 		}
 		if (tag_start == i) throw new GedcomParseException("Missing tag at line " + gl.lineNumber);
 		gl.tag = line.substring(tag_start, i);
-		// Only spaces between the tag and the value are skipped; data starts at the first
-		// character that is not a space.
-		while (i < lineLen) {
-			char c = charBuffer[i];
-			if (c != ' ') break;
-			if (c == '\r') break;
-			if (c == '\n') break;
-			++i;
-		}
+		// One space delimits the tag from the value; any further spaces belong to the data.
+		if (i < lineLen && charBuffer[i] == ' ') ++i;
 		// Data keeps trailing spaces. Only the pointer check below works on the trimmed value.
 		gl.data = line.substring(i, lineLen);
 		String value = gl.data.trim();

@@ -24,7 +24,7 @@ public class BaseHtmlWriter implements ReportWriter {
 	 * A stringBundle used to format simple GEDCOM values.
 	 */
 	protected KeyedStringBundle textFormatter =
-		new DefaultTextFormatter();
+		new KeyedStringBundle();
 
 
 	/**
@@ -49,13 +49,13 @@ public class BaseHtmlWriter implements ReportWriter {
 	/**
 	 * The object providing the map between routing objects and URLs.
 	 */
-	protected LinkResolver linkResolver = new q();
+	protected LinkResolver linkResolver = new LinkUriResolver();
 
 
 	static {
 		// Load the default link resolver class.
 		try {
-			Class.forName("com.allavo.a.a.q");
+			Class.forName("com.allavo.html.LinkUriResolver");
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -96,7 +96,7 @@ public class BaseHtmlWriter implements ReportWriter {
 	 * Format a value in the appropriate
 	 * locale, using the text formatter.
 	 */
-	protected final String formatValue(Tag value) {
+	protected final String escape(Tag value) {
 		return textFormatter.lookup(value, locale);
 	}
 

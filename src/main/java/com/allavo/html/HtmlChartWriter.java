@@ -2,7 +2,7 @@ package com.allavo.html;
 
 import com.allavo.gedcom.GedcomNode;
 import com.allavo.gedcom.IndividualRecord;
-import com.allavo.gedcom.IndividualRecord2;
+import com.allavo.gedcom.FamilyRecord;
 
 import java.util.Iterator;
 
@@ -25,7 +25,7 @@ public class HtmlChartWriter extends HtmlWriter
      * wife of the given family, and returns how many were printed.
      */
     @Override
-    protected final int getSpouseLayout(IndividualRecord2 fRecord)
+    protected final int getSpouseLayout(FamilyRecord fRecord)
     {
         IndividualRecord husband = fRecord.getHusband();
         IndividualRecord wife = fRecord.getWife();
@@ -47,7 +47,7 @@ public class HtmlChartWriter extends HtmlWriter
             writer.print(escape(": "));
 
             writer.print("<B>");
-            printSpouse(fRecord, spouse);
+            writeLink(fRecord, spouse);
 
             printName(spouse.getPrimaryName());
             writeAnchorEnd();

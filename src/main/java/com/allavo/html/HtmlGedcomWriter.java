@@ -1,7 +1,7 @@
 package com.allavo.html;
 
 import com.allavo.gedcom.BaseRecord;
-import com.allavo.a.model.FamilyRecord;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.HeaderRecord;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.gedcom.MultimediaLink;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * A class to output a GEDCOM database in HTML format.
  */
 
-public class HtmlGedcomWriter extends a {
+public class HtmlGedcomWriter extends HtmlWriter {
 
 	/**
 	 * Set the default configuration options and their doc strings.
@@ -363,7 +363,7 @@ public class HtmlGedcomWriter extends a {
 				HeaderRecord header = (HeaderRecord) doc;
 				TagValue fileName = header.getFileName();
 				if (fileName != null) {
-					writer.print(htmlText(fileName.getValue()));
+					writer.print(htmlText(fileName.getText()));
 				}
 			} else if (doc instanceof IndividualRecord) {
 				IndividualRecord indi = (IndividualRecord) doc;
@@ -464,7 +464,9 @@ public class HtmlGedcomWriter extends a {
 
 		writer.println("<DL>");
 
-		for (int objectNum = 1; mediaIterator.hasNext(); objectNum++) {
+		for (int objectNum = mediaIterator instanceof java.util.ListIterator
+				? ((java.util.ListIterator) mediaIterator).nextIndex() + 1 : 1;
+				mediaIterator.hasNext(); objectNum++) {
 			MultimediaLink mediaLink = (MultimediaLink) mediaIterator.next();
 			String id = "O" + Integer.toString(objectNum);
 			writer.print("<DT><B>");
@@ -481,13 +483,13 @@ public class HtmlGedcomWriter extends a {
 				String title = " ";
 
 				if (mediaLink.getTitle() != null) {
-					title = mediaLink.getTitle().getValue();
+					title = mediaLink.getTitle().getText();
 				}
 
 				String fileName = null;
 
 				if (mediaLink.getFile() != null) {
-					fileName = resolveLink(doc, mediaLink.getFile().getValue());
+					fileName = resolveLink(doc, mediaLink.getFile().getText());
 				}
 
 				if (fileName != null) {

@@ -83,12 +83,12 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         String firstName = (first instanceof SortableName)
                        ? ((SortableName) first).name.getDisplayName()
                        : (first instanceof NameKey)
-                       ? ((NameKey) first).collator.toString()
+                       ? ((NameKey) first).key.toString()
                        : null;
         String lastName = (last instanceof SortableName)
                        ? ((SortableName) last).name.getDisplayName()
                        : (last instanceof NameKey)
-                       ? ((NameKey) last).collator.toString()
+                       ? ((NameKey) last).key.toString()
                        : null;
         if (firstName == null || firstName.equals("")) {
             firstName = "???";
@@ -103,7 +103,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
      * Converts plain text to HTML by replacing the characters that have a
      * special meaning in markup with character entities.
      */
-    private static String escapeHtml(String text)
+    protected static String escapeHtml(String text)
     {
         // Null passes through unchanged.
         if (text == null) {
@@ -153,7 +153,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                                                       listIterator(); it.hasNext(); )
             {
                 NameKey nameKey = (NameKey) it.next();
-                InternedString name = nameKey.collator;
+                InternedString name = nameKey.key;
                 // Only names for which indexOf returns a positive value get a row; zero and
                 // negative results are skipped.
                 if (database.indexOf(name) > 0)
@@ -193,7 +193,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                 // In the surname tree each object is one surname, so the count is labelled as
                 // surnames.
                 writer.print(subNode.getObjectCount()
-                                                +" "+translate("surnames"));
+                                                +" "+escape("surnames"));
                 writer.print("]</SMALL>");
             }
             writer.println("</TABLE>");
@@ -233,7 +233,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         // The contact name defaults to the translated EMAIL label and is used only when a contact
         // URL is set.
         if (contactName == null) {
-            contactName = translate("EMAIL");
+            contactName = escape("EMAIL");
         }
         if (contactUrl != null) {
             writer.println("<P><A HREF=\""+contactUrl+
@@ -257,10 +257,10 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         writer.println("<P>");
         writer.println("<TABLE>");
         writer.println("<TR>");
-            printCell(indexNode, indexNode.getParent(), translate("UP"), 2, null);
+            printCell(indexNode, indexNode.getParent(), escape("UP"), 2, null);
         writer.println("<TR>");
-            printCell(indexNode, indexNode.getPreviousSibling(), translate("BACK"), 1, "40%");
-            printCell(indexNode, indexNode.getNextSibling(), translate("NEXT"), 1, "40%");
+            printCell(indexNode, indexNode.getPreviousSibling(), escape("BACK"), 1, "40%");
+            printCell(indexNode, indexNode.getNextSibling(), escape("NEXT"), 1, "40%");
         writer.println("</TABLE>");
     }
 
@@ -279,35 +279,35 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode,
                                          indexBuilder.personTree.getRoot())+"\">"
-                         +translate("PERSONS")+"</A>");
+                         +escape("PERSONS")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode,
                                          indexBuilder.surnameTree.getRoot())+"\">"
-                         +translate("SURNAMES")+"</A>");
+                         +escape("SURNAMES")+"</A>");
             break;
         case 1:
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode, indexBuilder)+"\">"
-                         +translate("HOME")+"</A>");
+                         +escape("HOME")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode,
                                          indexBuilder.surnameTree.getRoot())+"\">"
-                         +translate("SURNAMES")+"</A>");
+                         +escape("SURNAMES")+"</A>");
             break;
         case 2:
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode,
                                          indexBuilder.personTree.getRoot())+"\">"
-                         +translate("PERSONS")+"</A>");
+                         +escape("PERSONS")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
                          +linkResolver.resolve(parentNode, indexBuilder)+"\">"
-                         +translate("HOME")+"</A>");
+                         +escape("HOME")+"</A>");
             break;
         default: break;
         }
@@ -316,7 +316,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
 
     protected void printPersonsHeading(IndexNode indexNode)
     {
-        writer.println("<H2>"+translate("Index of Persons")+"</H2>");
+        writer.println("<H2>"+escape("Index of Persons")+"</H2>");
         writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
     }
 
@@ -365,7 +365,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                         if (name != null) {
                             writer.print(escapeHtml(name.getFullName()));
                         } else {
-                            writer.print(translate("(unknown)"));
+                            writer.print(escape("(unknown)"));
                         }
                         // The text of a TITL event follows the name in parentheses.
                         GenericRecord titl = person.getEvent("TITL");
@@ -397,7 +397,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                         // Counts here are individuals, the objects held by person-tree terminal
                         // nodes.
                         writer.print(subNode.getObjectCount()
-                                                        +" "+translate("individuals"));
+                                                        +" "+escape("individuals"));
                         writer.print("]</SMALL>");
                     }
                     writer.println("</TABLE>");
@@ -417,159 +417,159 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
 
     protected void printSurnamesHeading(IndexNode indexNode)
     {
-        writer.println("<H2>"+translate("Index of Surnames")+"</H2>");
+        writer.println("<H2>"+escape("Index of Surnames")+"</H2>");
         writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
     }
 
     @Override
     protected final void init()
     {
-        // The keys stored here are the same strings passed to translate() elsewhere in this class.
+        // The keys stored here are the same strings passed to escape() elsewhere in this class.
         super.init();
         Locale locale;
         locale = new Locale("en");      // English
         
         locale = new Locale("fr");      // French
-        localizer.store("UP", locale, "PLUS HAUT");
-        localizer.store("BACK", locale, "PR\u00c9C\u00c9DENT");
-        localizer.store("NEXT", locale, "SUIVANT");
-        localizer.store("PERSONS", locale, "PERSONNES");
-        localizer.store("SURNAMES", locale, "NOMS DE FAMILLE");
-        localizer.store("Index of Persons", locale, "Index des Personnes");
-        localizer.store("Index of Surnames", locale, "Index des Noms de Famille");
-        localizer.store("EMAIL", locale, "Auteur");
-        localizer.store("HOME", locale, "PAGE D'ACCUEIL");
-        localizer.store("individuals", locale, "personnes");
-        localizer.store("surnames", locale, "noms de famille");
+        escaper.store("UP", locale, "PLUS HAUT");
+        escaper.store("BACK", locale, "PR\u00c9C\u00c9DENT");
+        escaper.store("NEXT", locale, "SUIVANT");
+        escaper.store("PERSONS", locale, "PERSONNES");
+        escaper.store("SURNAMES", locale, "NOMS DE FAMILLE");
+        escaper.store("Index of Persons", locale, "Index des Personnes");
+        escaper.store("Index of Surnames", locale, "Index des Noms de Famille");
+        escaper.store("EMAIL", locale, "Auteur");
+        escaper.store("HOME", locale, "PAGE D'ACCUEIL");
+        escaper.store("individuals", locale, "personnes");
+        escaper.store("surnames", locale, "noms de famille");
         
         locale = new Locale("nl");      // Dutch
-        localizer.store("UP", locale, "OMHOOG");
-        localizer.store("BACK", locale, "VORIGE");
-        localizer.store("NEXT", locale, "VOLGENDE");
-        localizer.store("PERSONS", locale, "PERSONEN");
-        localizer.store("SURNAMES", locale, "ACHTERNAMEN");
-        localizer.store("Index of Persons", locale, "Lijst van personen");
-        localizer.store("Index of Surnames", locale, "Lijst van achternamen");
-        localizer.store("EMAIL", locale, "Auteur");
-        localizer.store("HOME", locale, "HOME");
-        localizer.store("individuals", locale, "personen");
-        localizer.store("surnames", locale, "achternamen");
+        escaper.store("UP", locale, "OMHOOG");
+        escaper.store("BACK", locale, "VORIGE");
+        escaper.store("NEXT", locale, "VOLGENDE");
+        escaper.store("PERSONS", locale, "PERSONEN");
+        escaper.store("SURNAMES", locale, "ACHTERNAMEN");
+        escaper.store("Index of Persons", locale, "Lijst van personen");
+        escaper.store("Index of Surnames", locale, "Lijst van achternamen");
+        escaper.store("EMAIL", locale, "Auteur");
+        escaper.store("HOME", locale, "HOME");
+        escaper.store("individuals", locale, "personen");
+        escaper.store("surnames", locale, "achternamen");
         
         locale = new Locale("de");      // German
-        localizer.store("UP", locale, "NACH OBEN");
-        localizer.store("BACK", locale, "VORHERIGE");
-        localizer.store("NEXT", locale, "FOLGENDE");
-        localizer.store("PERSONS", locale, "PERSONEN");
-        localizer.store("SURNAMES", locale, "FAMILIENNAMEN");
-        localizer.store("Index of Persons", locale, "Index der Personen");
-        localizer.store("Index of Surnames", locale, "Index der Familiennamen");
-        localizer.store("EMAIL", locale, "Autor");
-        localizer.store("HOME", locale, "HOME");
-        localizer.store("individuals", locale, "Personen");
-        localizer.store("surnames", locale, "Familiennamen");
+        escaper.store("UP", locale, "NACH OBEN");
+        escaper.store("BACK", locale, "VORHERIGE");
+        escaper.store("NEXT", locale, "FOLGENDE");
+        escaper.store("PERSONS", locale, "PERSONEN");
+        escaper.store("SURNAMES", locale, "FAMILIENNAMEN");
+        escaper.store("Index of Persons", locale, "Index der Personen");
+        escaper.store("Index of Surnames", locale, "Index der Familiennamen");
+        escaper.store("EMAIL", locale, "Autor");
+        escaper.store("HOME", locale, "HOME");
+        escaper.store("individuals", locale, "Personen");
+        escaper.store("surnames", locale, "Familiennamen");
         
         locale = new Locale("no");      // Norwegian
-        localizer.store("UP", locale, "OPP");
-        localizer.store("BACK", locale, "TILBAKE");
-        localizer.store("NEXT", locale, "NESTE");
-        localizer.store("PERSONS", locale, "PERSONER");
-        localizer.store("SURNAMES", locale, "FAMILIER");
-        localizer.store("Index of Persons", locale, "Index p\u00e5 personer");
-        localizer.store("Index of Surnames", locale, "Index p\u00e5 familie");
-        localizer.store("EMAIL", locale, "Forfatter");
-        localizer.store("HOME", locale, "HJEMMESIDE");
-        localizer.store("individuals", locale, "personer");
-        localizer.store("surnames", locale, "etternavn");
+        escaper.store("UP", locale, "OPP");
+        escaper.store("BACK", locale, "TILBAKE");
+        escaper.store("NEXT", locale, "NESTE");
+        escaper.store("PERSONS", locale, "PERSONER");
+        escaper.store("SURNAMES", locale, "FAMILIER");
+        escaper.store("Index of Persons", locale, "Index p\u00e5 personer");
+        escaper.store("Index of Surnames", locale, "Index p\u00e5 familie");
+        escaper.store("EMAIL", locale, "Forfatter");
+        escaper.store("HOME", locale, "HJEMMESIDE");
+        escaper.store("individuals", locale, "personer");
+        escaper.store("surnames", locale, "etternavn");
         
         locale = new Locale("it");      // Italian
-        localizer.store("UP", locale, "SOPRA");
-        localizer.store("BACK", locale, "PRECEDENTE");
-        localizer.store("NEXT", locale, "SEGUENTE");
-        localizer.store("PERSONS", locale, "PERSONE");
-        localizer.store("SURNAMES", locale, "COGNOMI");
-        localizer.store("Index of Persons", locale, "Indice delle Persone");
-        localizer.store("Index of Surnames", locale, "Indice dei Cognomi");
-        localizer.store("EMAIL", locale, "Autore");
-        localizer.store("HOME", locale, "HOME");
-        localizer.store("individuals", locale, "individui");
-        localizer.store("surnames", locale, "cognomi");
+        escaper.store("UP", locale, "SOPRA");
+        escaper.store("BACK", locale, "PRECEDENTE");
+        escaper.store("NEXT", locale, "SEGUENTE");
+        escaper.store("PERSONS", locale, "PERSONE");
+        escaper.store("SURNAMES", locale, "COGNOMI");
+        escaper.store("Index of Persons", locale, "Indice delle Persone");
+        escaper.store("Index of Surnames", locale, "Indice dei Cognomi");
+        escaper.store("EMAIL", locale, "Autore");
+        escaper.store("HOME", locale, "HOME");
+        escaper.store("individuals", locale, "individui");
+        escaper.store("surnames", locale, "cognomi");
 
         locale = new Locale("sv");      // Swedish
-        localizer.store("UP", locale, "UPP");
-        localizer.store("BACK", locale, "TILLBAKA");
-        localizer.store("NEXT", locale, "N\u00c4STA");
-        localizer.store("PERSONS", locale, "PERSONER");
-        localizer.store("SURNAMES", locale, "FAMILJER");
-        localizer.store("Index of Persons", locale, "Personindex");
-        localizer.store("Index of Surnames", locale, "Familjeindex");
-        localizer.store("EMAIL", locale, "F\u00f6rfattare");
-        localizer.store("HOME", locale, "HEMSIDA");
-        localizer.store("individuals", locale, "personer");
+        escaper.store("UP", locale, "UPP");
+        escaper.store("BACK", locale, "TILLBAKA");
+        escaper.store("NEXT", locale, "N\u00c4STA");
+        escaper.store("PERSONS", locale, "PERSONER");
+        escaper.store("SURNAMES", locale, "FAMILJER");
+        escaper.store("Index of Persons", locale, "Personindex");
+        escaper.store("Index of Surnames", locale, "Familjeindex");
+        escaper.store("EMAIL", locale, "F\u00f6rfattare");
+        escaper.store("HOME", locale, "HEMSIDA");
+        escaper.store("individuals", locale, "personer");
         
         locale = new Locale("da");      // Danish
-        localizer.store("UP", locale, "OP");
-        localizer.store("BACK", locale, "TILBAGE");
-        localizer.store("NEXT", locale, "N\u00c6STE");
-        localizer.store("PERSONS", locale, "PERSONER");
-        localizer.store("SURNAMES", locale, "EFTERNAVNE");
-        localizer.store("Index of Persons", locale, "Personregister");
-        localizer.store("Index of Surnames", locale, "Efternavnsregister");
-        localizer.store("EMAIL", locale, "Forfatter");
-        localizer.store("HOME", locale, "HJEMMESIDE");
-        localizer.store("individuals", locale, "personer");
-        localizer.store("surnames", locale, "efternavne");
+        escaper.store("UP", locale, "OP");
+        escaper.store("BACK", locale, "TILBAGE");
+        escaper.store("NEXT", locale, "N\u00c6STE");
+        escaper.store("PERSONS", locale, "PERSONER");
+        escaper.store("SURNAMES", locale, "EFTERNAVNE");
+        escaper.store("Index of Persons", locale, "Personregister");
+        escaper.store("Index of Surnames", locale, "Efternavnsregister");
+        escaper.store("EMAIL", locale, "Forfatter");
+        escaper.store("HOME", locale, "HJEMMESIDE");
+        escaper.store("individuals", locale, "personer");
+        escaper.store("surnames", locale, "efternavne");
         
         locale = new Locale("fi");      // Finnish
-        localizer.store("UP", locale, "YL\u00d6S");
-        localizer.store("BACK", locale, "TAKAISIN");
-        localizer.store("NEXT", locale, "SEURAAVA");
-        localizer.store("PERSONS", locale, "HENKIL\u00d6T");
-        localizer.store("SURNAMES", locale, "SUKUNIMET");
-        localizer.store("Index of Persons", locale, "Henkil\u00f6hakemisto");
-        localizer.store("Index of Surnames", locale, "Sukunimihakemisto");
-        localizer.store("EMAIL", locale, "Kirjoittaja");
-        localizer.store("HOME", locale, "KOTISIVU");
-        localizer.store("individuals", locale, "henkil\u00f6\u00e4");
-        localizer.store("surnames", locale, "sukunimet");
+        escaper.store("UP", locale, "YL\u00d6S");
+        escaper.store("BACK", locale, "TAKAISIN");
+        escaper.store("NEXT", locale, "SEURAAVA");
+        escaper.store("PERSONS", locale, "HENKIL\u00d6T");
+        escaper.store("SURNAMES", locale, "SUKUNIMET");
+        escaper.store("Index of Persons", locale, "Henkil\u00f6hakemisto");
+        escaper.store("Index of Surnames", locale, "Sukunimihakemisto");
+        escaper.store("EMAIL", locale, "Kirjoittaja");
+        escaper.store("HOME", locale, "KOTISIVU");
+        escaper.store("individuals", locale, "henkil\u00f6\u00e4");
+        escaper.store("surnames", locale, "sukunimet");
         
         locale = new Locale("sl");      // Slovenian
-        localizer.store("UP", locale, "OSNOVNO KAZALO OSEB");
-        localizer.store("BACK", locale, "PREJ\u008aNJE KAZALO OSEB");
-        localizer.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
-        localizer.store("PERSONS", locale, "KAZALO OSEB");
-        localizer.store("SURNAMES", locale, "SEZNAM PRIIMKOV");
-        localizer.store("Index of Persons", locale, "Kazalo oseb");
-        localizer.store("Index of Surnames", locale, "Kazalo priimkov");
-        localizer.store("EMAIL", locale, "Avtor");
-        localizer.store("HOME", locale, "Rodovniki znanih Slovencev");
-        localizer.store("individuals", locale, "oseb");
-        localizer.store("surnames", locale, "priimkov");
+        escaper.store("UP", locale, "OSNOVNO KAZALO OSEB");
+        escaper.store("BACK", locale, "PREJ\u008aNJE KAZALO OSEB");
+        escaper.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
+        escaper.store("PERSONS", locale, "KAZALO OSEB");
+        escaper.store("SURNAMES", locale, "SEZNAM PRIIMKOV");
+        escaper.store("Index of Persons", locale, "Kazalo oseb");
+        escaper.store("Index of Surnames", locale, "Kazalo priimkov");
+        escaper.store("EMAIL", locale, "Avtor");
+        escaper.store("HOME", locale, "Rodovniki znanih Slovencev");
+        escaper.store("individuals", locale, "oseb");
+        escaper.store("surnames", locale, "priimkov");
         
         locale = new Locale("pt");      // Portuguese
-        localizer.store("UP", locale, "ACIMA");
-        localizer.store("BACK", locale, "ANTERIORES");
-        localizer.store("NEXT", locale, "SEGUINTES");
-        localizer.store("PERSONS", locale, "PESSOAS");
-        localizer.store("SURNAMES", locale, "SOBRENOMES");
-        localizer.store("Index of Persons", locale, "\u00cdndice das Pessoas");
-        localizer.store("Index of Surnames", locale, "\u00cdndice dos Sobrenomes");
-        localizer.store("EMAIL", locale, "Autor");
-        localizer.store("HOME", locale, "HOME");
-        localizer.store("individuals", locale, "pessoas");
-        localizer.store("surnames", locale, "sobrenomes");
+        escaper.store("UP", locale, "ACIMA");
+        escaper.store("BACK", locale, "ANTERIORES");
+        escaper.store("NEXT", locale, "SEGUINTES");
+        escaper.store("PERSONS", locale, "PESSOAS");
+        escaper.store("SURNAMES", locale, "SOBRENOMES");
+        escaper.store("Index of Persons", locale, "\u00cdndice das Pessoas");
+        escaper.store("Index of Surnames", locale, "\u00cdndice dos Sobrenomes");
+        escaper.store("EMAIL", locale, "Autor");
+        escaper.store("HOME", locale, "HOME");
+        escaper.store("individuals", locale, "pessoas");
+        escaper.store("surnames", locale, "sobrenomes");
         
         locale = new Locale("af");      // Afrikaans
-        localizer.store("UP", locale, "NA BO");
-        localizer.store("BACK", locale, "TERUG");
-        localizer.store("NEXT", locale, "VOLGENDE");
-        localizer.store("PERSONS", locale, "PERSONE");
-        localizer.store("SURNAMES", locale, "VANNE");
-        localizer.store("Index of Persons", locale, "Lys van persone");
-        localizer.store("Index of Surnames", locale, "Lys van vanne");
-        localizer.store("EMAIL", locale, "Outeur");
-        localizer.store("HOME", locale, "HOME");
-        localizer.store("individuals", locale, "persone");
-        localizer.store("surnames", locale, "vanne");
+        escaper.store("UP", locale, "NA BO");
+        escaper.store("BACK", locale, "TERUG");
+        escaper.store("NEXT", locale, "VOLGENDE");
+        escaper.store("PERSONS", locale, "PERSONE");
+        escaper.store("SURNAMES", locale, "VANNE");
+        escaper.store("Index of Persons", locale, "Lys van persone");
+        escaper.store("Index of Surnames", locale, "Lys van vanne");
+        escaper.store("EMAIL", locale, "Outeur");
+        escaper.store("HOME", locale, "HOME");
+        escaper.store("individuals", locale, "persone");
+        escaper.store("surnames", locale, "vanne");
     }
 
     /**

@@ -3,10 +3,10 @@ package com.allavo.html;
 import com.allavo.gedcom.Address;
 import com.allavo.gedcom.Attribute;
 import com.allavo.gedcom.DateValue;
-import com.allavo.a.gedcom.EventDetail;
+import com.allavo.gedcom.EventDetail;
 import com.allavo.gedcom.FamilyEvent;
-import com.allavo.a.gedcom.FamilyRecord;
-import com.allavo.a.gedcom.FamilySealing;
+import com.allavo.gedcom.FamilyRecord;
+import com.allavo.gedcom.FamilySealing;
 import com.allavo.gedcom.IndividualEvent;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.gedcom.GedcomFile;
@@ -33,9 +33,9 @@ import java.util.List;
  * Writes GEDCOM records as linked HTML pages.
  */
 
-public class HtmlWriter extends HtmlWriter2 {
+public class HtmlWriter extends BaseHtmlWriter {
 
-    private ReportWriter localizer = new o();
+    private ReportWriter localizer = new PedigreeReport();
 
     private java.util.List sources;
     private java.util.List notes;
@@ -158,10 +158,10 @@ public class HtmlWriter extends HtmlWriter2 {
 
         writer.println("<P><B>");
             writer.println(indis
-                +" <A HREF=\""+getLinkUrl(record, "persons")+"\">"
+                +" <A HREF=\""+resolveLink(record, "persons")+"\">"
                 +escape("individuals")+"</A>, "
                 +fams+" "+escape("families")+", "
-                +surnames+" <A HREF=\""+getLinkUrl(record, "surnames")+"\">"
+                +surnames+" <A HREF=\""+resolveLink(record, "surnames")+"\">"
                 +escape("surnames")+"</A><BR>");
         if (transmissionDate != null && transmissionDate instanceof SimpleDate) {
             writer.println(escapeHtml(((SimpleDate)transmissionDate).getDate().format(locale))+"<BR>");
@@ -527,7 +527,7 @@ public class HtmlWriter extends HtmlWriter2 {
                     printDetails(fam, rec);
                 }
                 while (sealings.hasNext()
-                       && (settings.getValue("NO_LDS_ORDINANCES") == null)) {
+                       && !((Boolean) settings.getValue("NO_LDS_ORDINANCES")).booleanValue()) {
                     FamilySealing rec = (FamilySealing)sealings.next();
                     writer.print("<LI><EM>");
                     writer.print(escape(rec.getTag()));
@@ -555,9 +555,10 @@ public class HtmlWriter extends HtmlWriter2 {
                 }
                 if (rin != null) {
                     writer.print("<LI><EM>");
-                    writer.print(escapeHtml(rin.getText()));
+                    writer.print(escape(rin.getTag()));
                     writer.print("</EM>");
                     writer.print(escape(": "));
+                    writer.print(escapeHtml(rin.getText()));
                 }
                 writer.println("</UL>");
             }
@@ -587,10 +588,17 @@ public class HtmlWriter extends HtmlWriter2 {
             localizer.write(record);
         }
 
-        // Lists the objects, sources and notes linked above:
-        printObjects(record, objects.listIterator());
-        printSources(record, sources.listIterator());
-        printNotes(record, notes.listIterator());
+        // Lists the objects, sources and notes linked above; printing them
+        // links more, so repeat until every linked entry is printed:
+        int o = 0, s = 0, n = 0;
+        while (o < objects.size() || s < sources.size() || n < notes.size()) {
+            printObjects(record, objects.listIterator(o));
+            o = objects.size();
+            printSources(record, sources.listIterator(s));
+            s = sources.size();
+            printNotes(record, notes.listIterator(n));
+            n = notes.size();
+        }
 
     }
 
@@ -758,10 +766,17 @@ public class HtmlWriter extends HtmlWriter2 {
 
         writer.println("</TABLE>");
 
-        // Lists the objects, sources and notes linked above:
-        printObjects(record, objects.listIterator());
-        printSources(record, sources.listIterator());
-        printNotes(record, notes.listIterator());
+        // Lists the objects, sources and notes linked above; printing them
+        // links more, so repeat until every linked entry is printed:
+        int o = 0, s = 0, n = 0;
+        while (o < objects.size() || s < sources.size() || n < notes.size()) {
+            printObjects(record, objects.listIterator(o));
+            o = objects.size();
+            printSources(record, sources.listIterator(s));
+            s = sources.size();
+            printNotes(record, notes.listIterator(n));
+            n = notes.size();
+        }
 
     }
 
@@ -791,8 +806,8 @@ public class HtmlWriter extends HtmlWriter2 {
             writer.println("</UL>");
         }
 
-        if (record.getText2() != null) {
-            printText(record.getText2());
+        if (record.getNoteText() != null) {
+            printText(record.getNoteText());
         }
         printSources(record, record.getSourceCitations());
         printNotes(record, notes.listIterator());
@@ -853,8 +868,8 @@ public class HtmlWriter extends HtmlWriter2 {
             writer.println("</UL>");
         }
 
-        if (record.getText3() != null) {
-            printText(record.getText3());
+        if (record.getSourceText() != null) {
+            printText(record.getSourceText());
         }
 
         printObjects(record, record.iterateMediaObjects());
@@ -985,7 +1000,7 @@ public class HtmlWriter extends HtmlWriter2 {
     protected void printNotes(Object subject, java.util.Iterator i) {
         if (i.hasNext()) {
             writer.println("<DL>");
-            int k = 1;
+            int k = i instanceof java.util.ListIterator ? ((java.util.ListIterator)i).nextIndex() + 1 : 1;
             while (i.hasNext()) {
                 NoteLink rec = (NoteLink)i.next();
 
@@ -1017,7 +1032,7 @@ public class HtmlWriter extends HtmlWriter2 {
     protected void printSources(Object subject, java.util.Iterator i) {
         if (i.hasNext()) {
             writer.println("<DL>");
-            int k = 1;
+            int k = i instanceof java.util.ListIterator ? ((java.util.ListIterator)i).nextIndex() + 1 : 1;
             while (i.hasNext()) {
                 SourceCitation rec = (SourceCitation)i.next();
                 String anchor = "S"+Integer.toString(k);
@@ -1062,7 +1077,7 @@ public class HtmlWriter extends HtmlWriter2 {
     protected void printObjects(Object subject, java.util.Iterator i) {
         if (i.hasNext()) {
             writer.println("<DL>");
-            int k = 1;
+            int k = i instanceof java.util.ListIterator ? ((java.util.ListIterator)i).nextIndex() + 1 : 1;
             while (i.hasNext()) {
                 MultimediaLink rec = (MultimediaLink)i.next();
                 String anchor = "O"+Integer.toString(k);
@@ -1199,13 +1214,13 @@ public class HtmlWriter extends HtmlWriter2 {
      * background image.
      */
     @Override
-    protected final void writeBodyTag(Object subject) {
+    protected final void writeBody(Object subject) {
         writer.print("<BODY");
         if (settings.getValue("BACKGROUND_COLOR") != null) {
             writer.print(" BGCOLOR=\""+settings.getValue("BACKGROUND_COLOR")+"\"");
         }
         if (settings.getValue("BACKGROUND_IMAGE") != null) {
-            writer.print(" BACKGROUND=\""+getLinkUrl(subject, (String)settings.getValue("BACKGROUND_IMAGE"))+"\"");
+            writer.print(" BACKGROUND=\""+resolveLink(subject, (String)settings.getValue("BACKGROUND_IMAGE"))+"\"");
         }
         if (settings.getValue("TEXT_COLOR") != null) {
             writer.print(" TEXT=\""+settings.getValue("TEXT_COLOR")+"\"");
@@ -1468,7 +1483,7 @@ public class HtmlWriter extends HtmlWriter2 {
         options.declareWithDefault("IMAGE_STYLE", "Default style attributes to be used for included images.", "float: right;");
 
         try {
-            Class.forName("com.allavo.a.a.o");
+            Class.forName("com.allavo.html.PedigreeReport");
         } catch (ClassNotFoundException cnfe) {
             // ignore
         }

@@ -124,7 +124,7 @@ public final class IndexBuilder {
 			}
 			for (Iterator p = node.getObjects().listIterator(); p.hasNext(); ) {
 				SortableName sortName = (SortableName) p.next();
-				InternedString key = sortName.name.getKey();
+				InternedString key = sortName.name.getSurnameKey();
 				// If this is not a duplicate, add it to the person index.
 				if (oldKey == null || oldKey.compareTo(key) < 0) {
 					personIndex.put(key, node);
@@ -148,7 +148,7 @@ public final class IndexBuilder {
 
 			for (Iterator p = node.getObjects().listIterator(); p.hasNext(); ) {
 				NameKey key = (NameKey) p.next();
-				surnameIndex.put(key.surname, node);
+				surnameIndex.put(key.key, node);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import com.allavo.gedcom.CalendarDate;
 import com.allavo.gedcom.DateValue;
 import com.allavo.gedcom.IndividualEvent;
 import com.allavo.gedcom.IndividualRecord;
-import com.allavo.gedcom.IndividualRecord2;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.PersonalName;
 import com.allavo.gedcom.SimpleDate;
 import com.allavo.util.OptionStore;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * An HTML writer that generates a text diagram of an individual's
  * pedigree chart.
  */
-public class PedigreeReport extends HtmlWriter2
+public class PedigreeReport extends BaseHtmlWriter
 {
     // Declares the pedigree chart options.
     static {
@@ -70,7 +70,7 @@ public class PedigreeReport extends HtmlWriter2
         if (iRecord != null) {
             Iterator families = iRecord.getSpouseFamilies();
             while (marrYear == 0 && families.hasNext()) {
-                IndividualRecord2 fRecord = (IndividualRecord2)families.next();
+                FamilyRecord fRecord = (FamilyRecord)families.next();
                 Iterator events = fRecord.getEvents();
                 while (marrYear == 0 && events.hasNext()) {
                     IndividualEvent event = (IndividualEvent)events.next();
@@ -160,10 +160,10 @@ public class PedigreeReport extends HtmlWriter2
             if (generation <= 0)
                 break;
 
-            IndividualRecord2 fRecord = null;
+            FamilyRecord fRecord = null;
             Iterator parents = iRecord.getParentFamilies();
             if (parents.hasNext())
-                fRecord = (IndividualRecord2)parents.next();
+                fRecord = (FamilyRecord)parents.next();
 
             IndividualRecord father = null;
             if (fRecord != null)
@@ -191,7 +191,7 @@ public class PedigreeReport extends HtmlWriter2
         IndividualRecord iRecord, int size, String line)
     {
         if (iRecord != null)
-            printRelation(childRecord, iRecord);
+            writeLink(childRecord, iRecord);
 
         writer.print(line);
         size -= line.length();
@@ -253,7 +253,7 @@ public class PedigreeReport extends HtmlWriter2
      * already been printed
      */
     private void printBranches(IndividualRecord childRecord,
-        IndividualRecord iRecord, IndividualRecord2 fRecord,
+        IndividualRecord iRecord, FamilyRecord fRecord,
         int generations, int[] columnWidths, int generation, int againstTop)
     {
         while (generation <= generations) {
@@ -262,7 +262,7 @@ public class PedigreeReport extends HtmlWriter2
             Iterator parents;
 
             if (iRecord != null && (parents = iRecord.getParentFamilies()).hasNext()) {
-                fRecord = (IndividualRecord2)parents.next();
+                fRecord = (FamilyRecord)parents.next();
                 father = fRecord.getHusband();
                 mother = fRecord.getWife();
             }

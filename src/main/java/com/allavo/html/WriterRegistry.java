@@ -16,14 +16,14 @@ public final class WriterRegistry {
 	static {
 		// Load the basic writer class.
 		try {
-			Class.forName("com.allavo.a.a.a");
+			Class.forName("com.allavo.html.HtmlWriter");
 		} catch (ClassNotFoundException e) {
 		}
 	}
 
 
 	private WriterRegistry() {
-		registerWriter("BASIC", new a());
+		registerWriter("BASIC", new HtmlWriter());
 	}
 
 

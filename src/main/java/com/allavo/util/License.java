@@ -1,5 +1,7 @@
 package com.allavo.util;
 
+import android.util.Base64;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -113,7 +115,7 @@ public final class License extends OptionStore
             do {
                 bytesRead = dis.read(buffer);
             } while (bytesRead != -1);
-            hashResult = ZoomableChart.encode(digest.digest()).replace('/', '-');
+            hashResult = Base64.encodeToString(digest.digest(), Base64.NO_WRAP).replace('/', '-');
         } catch (NoSuchAlgorithmException e) {
             hashResult = null;
         } catch (IOException e) {
@@ -166,7 +168,7 @@ public final class License extends OptionStore
     public final void save(LicenseContext context, String filename) throws IOException
     {
         try {
-            Platform settings = context.getSettings();
+            Platform settings = context.getPlatform();
             File releaseDir = new File(settings.getReleasePath(context));
             File licenseFile = new File(releaseDir, filename);
             File tempFile = File.createTempFile(filename, null, releaseDir);

@@ -6,5 +6,5 @@ package com.allavo.util;
  */
 public interface LicenseContext
 {
-    public Platform getSettings();
+    public Platform getPlatform();
 }

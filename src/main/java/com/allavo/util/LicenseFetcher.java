@@ -85,7 +85,7 @@ public final class LicenseFetcher extends LicenseClient
     {
         productId = URLEncoder.encode(productId, "UTF-8");
         jobId = URLEncoder.encode(jobId, "UTF-8");
-        context.getSettings().getPreference(context, "DEMO_LICENSE");
+        context.getPlatform().getPreference(context, "DEMO_LICENSE");
         try {
             String urlString;
             urlString = serverUrl + "?request=demo&prodid=" + productId + "&hostid=" + jobId;
@@ -94,7 +94,7 @@ public final class LicenseFetcher extends LicenseClient
             License license = readLicense(stream);
             stream.close();
             String serialNo = (String) license.getValue("LICENSE_SERIAL");
-            context.getSettings().setPreference(context, "DEMO_LICENSE", serialNo);
+            context.getPlatform().setPreference(context, "DEMO_LICENSE", serialNo);
             return license;
         } catch (MalformedURLException e) {
             throw new IOException(e.getMessage());

@@ -122,8 +122,8 @@ public class OptionStore {
 					buffer.append('"');
 				else if (c == '\\')
 					buffer.append('\\');
-				else if (Character.isDigit(c)) {
-					// A backslash followed by a digit starts four hex digits, e.g. "\000A" gives a
+				else if (Character.digit(c, 16) >= 0) {
+					// A backslash followed by a hex digit starts four hex digits, e.g. "\000A" gives a
 					// newline. i += 3 plus the loop increment steps past all four.
 					String hex = value.substring(i, i + 4);
 					i += 3;
@@ -432,8 +432,11 @@ public class OptionStore {
 			// File comments are unescaped, matching the escaping in store.
 			if (entry.comment == null && comment != null)
 				entry.comment = unescape(comment);
-			// Saved before parsing, because parsing overwrites entry.type.
+			// The value is parsed into locals and stored only once the type check below passes, so a
+			// rejected line leaves an existing entry unchanged.
 			int dtype = entry.type;
+			Object value;
+			int type;
 			int length2 = strval.length();
 			if (length2 > 0) {
 				char char0 = strval.charAt(0);
@@ -445,44 +448,46 @@ public class OptionStore {
 					// Drops the closing quote. E.g. "ab" with its quotes has length 4, so
 					// substring(1, 3) yields ab.
 					length--;
-					entry.value = unescape(strval.substring(1, length));
-					entry.type = OptionStore.STRING;
+					value = unescape(strval.substring(1, length));
+					type = OptionStore.STRING;
 				} else if (char0 == '-' || Character.isDigit(char0)) {
 					try {
 						if (strval.indexOf(".") != -1) {
-							entry.value = Double.parseDouble(strval);
-							entry.type = OptionStore.NUMERIC;
+							value = Double.parseDouble(strval);
+							type = OptionStore.NUMERIC;
 						} else {
-							entry.value = Integer.parseInt(strval);
-							entry.type = OptionStore.INTEGER;
+							value = Integer.parseInt(strval);
+							type = OptionStore.INTEGER;
 						}
 					} catch (NumberFormatException e) {
 						throw new OptionFormatException("Number format");
 					}
 				} else if (strval.indexOf(" ") != -1) {
 					try {
-						entry.value = dateFormat.parse(strval);
+						value = dateFormat.parse(strval);
 					} catch (ParseException e) {
 						throw new OptionFormatException("Date format");
 					}
-					entry.type = OptionStore.DATE;
+					type = OptionStore.DATE;
 				} else {
 					// Any other word is read as a boolean, and only "true" in any letter case
 					// gives true.
-					entry.value = Boolean.parseBoolean(strval);
-					entry.type = OptionStore.BOOLEAN;
+					value = Boolean.parseBoolean(strval);
+					type = OptionStore.BOOLEAN;
 				}
 			} else {
 				// An empty value clears value and type but still marks the option defined, so
 				// store writes it back as "name=".
-				entry.value = null;
-				entry.type = OptionStore.UNDEFINED;
+				value = null;
+				type = OptionStore.UNDEFINED;
 			}
-			entry.defined = true;
 			// An empty value on a typed option also fails here, since its parsed type is
 			// UNDEFINED.
-			if (dtype != UNDEFINED && entry.type != dtype)
+			if (dtype != UNDEFINED && type != dtype)
 				throw new OptionFormatException("Type of imported option value must match existing type: " + name);
+			entry.value = value;
+			entry.type = type;
+			entry.defined = true;
 			options.put(name, entry);
 		}
 	}

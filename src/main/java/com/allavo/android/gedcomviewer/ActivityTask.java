@@ -13,7 +13,7 @@ abstract class ActivityTask extends GedcomLoadRequest
 	
 	public ActivityTask(SavedPageState owner, GedcomViewerActivity activity, String fileName)
 	{
-		super(activity, fileName, GedcomViewerActivity.access$300());
+		super(activity, fileName, GedcomViewerActivity.getLocale());
 		this.owner = owner;
 	}
 

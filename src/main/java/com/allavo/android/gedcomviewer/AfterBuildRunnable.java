@@ -51,7 +51,7 @@ final class AfterBuildRunnable implements Runnable
 		gen -= 1;
 
 		dv.setContent(new DescendantView(dv.getContext(), root, gen, listener));
-		dv.setTextScale(dv.getScale());
+		dv.setTextScale(dv.getTextScale());
 
 		// Posted to the view so the callback runs on a later turn of the UI queue than this build.
 		dv.post(new PostLayoutRunnable(this, callback, view));

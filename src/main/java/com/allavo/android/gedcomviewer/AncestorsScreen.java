@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.allavo.gedcom.model.FamilyRecord;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
@@ -117,7 +117,7 @@ public class AncestorsScreen extends ScrollContainer {
             && (screen.maxGenerations == 0
                 || generation < screen.maxGenerations));
         final int lastGeneration = generation - 1;
-        screen.setContent(new AncestorTreeView(screen.getContext(), root,
+        screen.setContent(new TreeView(screen.getContext(), root,
             lastGeneration, clickListener));
     }
 

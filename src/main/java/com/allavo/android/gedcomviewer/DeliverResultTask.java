@@ -1,7 +1,7 @@
 package com.allavo.android.gedcomviewer;
 
 import com.allavo.html.IndexBuilder;
-import com.allavo.gedcom.model.GedcomFile;
+import com.allavo.gedcom.GedcomFile;
 
 /**
  * A <code>Runnable</code> for synchronously delivering a parsed <code>

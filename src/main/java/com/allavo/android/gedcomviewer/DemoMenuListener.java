@@ -73,7 +73,7 @@ final class DemoMenuListener
                             AndroidUtils.showMessage(selector.activity, "An error occurred while writing the demo file.", null);
                         } else
                         {
-                            GedcomSelectorActivity.access$600(selector);
+                            GedcomSelectorActivity.requestRescan(selector);
                             selector.refresh();
                         }
                     }

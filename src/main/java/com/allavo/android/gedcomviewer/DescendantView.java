@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allavo.android.AndroidUtils;
-import com.allavo.gedcom.records.FamilyRecord;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.IndividualRecord;
 
 import java.util.ArrayList;

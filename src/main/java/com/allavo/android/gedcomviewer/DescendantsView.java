@@ -3,7 +3,7 @@ package com.allavo.android.gedcomviewer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.allavo.gedcom.records.FamilyRecord;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;

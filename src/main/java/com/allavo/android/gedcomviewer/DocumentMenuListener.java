@@ -3,7 +3,7 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Sends every click to handleFindMenuClick; returning true consumes the event.
+ * Sends every click to showMother; returning true consumes the event.
  */
 final class DocumentMenuListener implements MenuItem.OnMenuItemClickListener
 {
@@ -17,7 +17,7 @@ final class DocumentMenuListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		activity.handleFindMenuClick();
+		GedcomViewerActivity.showMother(activity);
 		return true;
 	}
 }

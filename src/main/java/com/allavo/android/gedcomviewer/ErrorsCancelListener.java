@@ -3,7 +3,7 @@ package com.allavo.android.gedcomviewer;
 import android.content.DialogInterface;
 
 /**
- * Finishes the session's request when the errors dialog is cancelled.
+ * Listens for the errors dialog being cancelled; the request is already finished then.
  */
 final class ErrorsCancelListener implements DialogInterface.OnCancelListener {
 
@@ -21,8 +21,6 @@ final class ErrorsCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        // The chain leads from the dialog task to its IndexBuildTask, then to that task's
-        // GedcomSession.
-        owner.owner.owner.finishWithError(null);
+        // Nothing to do: the IndexBuildTask has already finished the session's request.
     }
 }

@@ -40,7 +40,7 @@ final class ErrorsDialogTask implements Runnable {
             new AlertDialog.Builder(activity);
         alert.setMessage("There were errors while reading the GEDCOM.");
         final AlertDialog dialog = alert.create();
-        // Cancelling calls the session's finishWithError(null) through ErrorsCancelListener.
+        // Cancelling only closes the dialog; the request was already finished.
         dialog.setOnCancelListener(new ErrorsCancelListener(this));
         // One listener serves both buttons; only "View errors" opens the text.
         final ViewErrorsListener dlgClick = new ViewErrorsListener(

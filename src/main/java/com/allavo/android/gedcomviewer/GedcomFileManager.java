@@ -2,7 +2,7 @@ package com.allavo.android.gedcomviewer;
 
 import android.content.Context;
 
-import com.allavo.gedcom.exception.GedcomException;
+import com.allavo.gedcom2.GedcomException;
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
 

@@ -11,8 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.allavo.android.AndroidUtils;
-import com.allavo.android.AppInfo;
-import com.allavo.android.BaseApplication;
+import com.allavo.android.AndroidPlatform;
 
 import java.util.ArrayList;
 
@@ -101,7 +100,7 @@ public class GedcomSelectorActivity extends Activity {
 	static void showAbout(GedcomSelectorActivity selector) {
 		WebView view = new WebView(selector);
 		view.loadDataWithBaseURL(null,
-				((AppInfo)((BaseApplication)selector.activity.getApplicationContext()).getAppInfo())
+				((AndroidPlatform)((GedcomViewerApplication)selector.activity.getApplicationContext()).getPlatform())
 				.getAboutHtml((GedcomViewerApplication)selector.getApplicationContext()), "text/html", "utf-8", null);
 		view.scrollTo(0, 0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(selector.activity);

@@ -35,7 +35,7 @@ final class GedcomSession {
     /**
      * The loaded <code>GedcomFile</code>.
      */
-    com.allavo.gedcom.model.GedcomFile gedcom;
+    com.allavo.gedcom.GedcomFile gedcom;
 
     /**
      * The loaded index, or null if not completed loading.
@@ -99,7 +99,7 @@ final class GedcomSession {
     synchronized void finishWithError(final Exception error) {
         // Read the results before the next request is started, since its worker may replace gedcom
         // and index before the callback runs.
-        final com.allavo.gedcom.model.GedcomFile gedcom = this.gedcom;
+        final com.allavo.gedcom.GedcomFile gedcom = this.gedcom;
         final com.allavo.html.IndexBuilder index
             = this.index;
         final GedcomLoadRequest task = activeTask;
@@ -191,7 +191,7 @@ final class GedcomSession {
         if (gedcom != null) {
             try {
                 gedcom.close();
-            } catch (com.allavo.gedcom.io.GedcomIOException e) {
+            } catch (java.io.IOException e) {
                 // Ignore.
             }
         }

@@ -13,8 +13,7 @@ import com.allavo.html.HtmlChartWriter;
 import com.allavo.html.HtmlIndexWriter;
 import com.allavo.html.IndexBuilder;
 import com.allavo.html.IndexNode;
-import com.allavo.gedcom.model.FamilyRecord;
-import com.allavo.gedcom.GedcomFile;
+import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.util.Preferences;
 
@@ -77,7 +76,8 @@ extends Activity {
 			gedcomName = intent.getStringExtra("com.allavo.android.gedcomviewer.GEDCOM_NAME");
 			// On a fresh start, any copy of this GEDCOM the manager already holds is unloaded
 			// first.
-			GedcomFileManager.getInstance(context).unload(gedcomName);
+			if (gedcomName != null)
+				GedcomFileManager.getInstance(context).unload(gedcomName);
 			// Otherwise restore the old state.
 		} else {
 			// On re-creation the whole stack comes from the saved bundle. The current page is
@@ -177,7 +177,7 @@ extends Activity {
 		}
 		
 		// If we're terminating...
-		if (isFinishing()) {
+		if (isFinishing() && gedcomName != null) {
 			// Unload the GEDCOM we're viewing.
 			GedcomFileManager.getInstance(context).unload(gedcomName);
 		}
@@ -216,8 +216,9 @@ extends Activity {
 		super.onStart();
 		
 		if (gedcomName == null) {
-			AndroidUtils.showError(this, "No GEDCOM was specified.");
+			AndroidUtils.showMessage(this, "No GEDCOM was specified.", null);
 			finish();
+			return;
 		}
 		
 		// A restored page is re-attached. With no page yet, the initial web view opens with a
@@ -262,7 +263,7 @@ extends Activity {
 	
 	// The language for rendering output, from the "LANGUAGE" preference or the default locale.
 	static Locale getLocale() {
-		String language = (String)Preferences.getInstance().get("LANGUAGE");
+		String language = (String)Preferences.getInstance().getValue("LANGUAGE");
 		// With no preference the device locale is used; for example, "de" gives new Locale("de").
 		return language == null ? Locale.getDefault() : new Locale(language);
 	}
@@ -276,7 +277,7 @@ extends Activity {
 		// Set availability of menu items.
 		forwardItem .setEnabled(           canNavigateForward()           );
 		backItem    .setEnabled(           canNavigateBack   ()           );
-		// Home is offered only when there is a home record and the page is not already the index
+		// Home is offered only when canShowHome holds and the page is not already the index
 		// (a web view whose content is an IndexBuilder).
 		homeItem    .setVisible(    canShowHome()                         &&
 			(
@@ -604,11 +605,11 @@ extends Activity {
 						AncestorsScreen screen = (AncestorsScreen)activity.currentEntry.view;
 						// Zoom steps by a factor of 1.2 each way, so in then out returns to about
 						// the start value: 0.75 becomes 0.9, then 0.75 again.
-						screen.setZoom(screen.getZoom() * 1.2F);
+						screen.setTextScale(screen.getTextScale() * 1.2F);
 					}
 					if (activity.currentEntry.view instanceof DescendantsView) {
 						DescendantsView view = (DescendantsView)activity.currentEntry.view;
-						view.setZoom(view.getZoom() * 1.2F);
+						view.setTextScale(view.getTextScale() * 1.2F);
 					}
 				}
 			}
@@ -626,11 +627,11 @@ extends Activity {
 				if (activity.canZoomOut()) {
 					if (activity.currentEntry.view instanceof AncestorsScreen) {
 						AncestorsScreen screen = (AncestorsScreen)activity.currentEntry.view;
-						screen.setZoom(screen.getZoom() / 1.2F);
+						screen.setTextScale(screen.getTextScale() / 1.2F);
 					}
 					if (activity.currentEntry.view instanceof DescendantsView) {
 						DescendantsView view = (DescendantsView)activity.currentEntry.view;
-						view.setZoom(view.getZoom() / 1.2F);
+						view.setTextScale(view.getTextScale() / 1.2F);
 					}
 				}
 			}
@@ -651,7 +652,7 @@ extends Activity {
 					// Argument slots: 0 holds the person's id and 1 the initial zoom of 0.75.
 					// Slots 2 and 3 stay null. The descendants view uses the same layout.
 					Serializable[] args = new Serializable[4];
-					args[0] = person.getId();
+					args[0] = person.getIdentifier();
 					args[1] = 0.75F;
 					activity.navigateTo(new SavedPageState(viewClass, args));
 				}
@@ -671,7 +672,7 @@ extends Activity {
 					Class<DescendantsView> viewClass = DescendantsView.class;
 					IndividualRecord person = (IndividualRecord)((GedcomWebView)activity.currentEntry.view).getContent();
 					Serializable[] args = new Serializable[4];
-					args[0] = person.getId();
+					args[0] = person.getIdentifier();
 					args[1] = 0.75F;
 					activity.navigateTo(new SavedPageState(viewClass, args));
 				}
@@ -689,8 +690,8 @@ extends Activity {
 	}
 	
 	final boolean canShowHome() {
-		// Home needs both a tree on the current entry and a home record in the file.
-		return currentEntry != null && currentEntry.tree != null && GedcomFile.getHomeRecord() != null;
+		// Home needs both a tree and an index context on the current entry.
+		return currentEntry != null && currentEntry.tree != null && currentEntry.viewContext != null;
 	}
 	
 	// Indicates if the current view can zoom in.
@@ -723,7 +724,7 @@ extends Activity {
 	static {
 		// Runs once when the class loads, so LANGUAGE is defined before getLocale reads it. Each
 		// call that follows forces its class to load now.
-		Preferences.getInstance().define("LANGUAGE", 2, "Lower-case, two-letter ISO-639 code for the language to use in rendering output.");
+		Preferences.getInstance().declare("LANGUAGE", 2, "Lower-case, two-letter ISO-639 code for the language to use in rendering output.");
 		IndexBuilder.noOp();
 		HtmlIndexWriter.touch();
 		HtmlChartWriter.prepare();

@@ -9,7 +9,7 @@ import com.allavo.html.LinkUriResolver;
 import com.allavo.html.ReportWriter;
 import com.allavo.html.WriterRegistry;
 import com.allavo.gedcom.BaseRecord;
-import com.allavo.gedcom.model.GedcomFile;
+import com.allavo.gedcom.GedcomFile;
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
 
@@ -115,7 +115,7 @@ public class GedcomWebView extends WebView {
                 // Every node with the uid is rendered, leaving the last match shown; with no match
                 // the page is unchanged.
                 for (final Iterator i = index.
-                    personTree.iterateNodes();
+                    personTree.iterator();
                     i.hasNext();)
                 {
                     final IndexNode node =
@@ -130,7 +130,7 @@ public class GedcomWebView extends WebView {
                 final int uid = Integer.parseInt(url.
                     substring(9));
                 for (final Iterator i = index.
-                    surnameTree.iterateNodes(); i.hasNext();)
+                    surnameTree.iterator(); i.hasNext();)
                 {
                     final IndexNode node =
                         (IndexNode)i.next();
@@ -206,7 +206,7 @@ public class GedcomWebView extends WebView {
      *
      * @return the object as a GEDCOM reference.
      */
-    public final String format(final Object previous, final Object obj) {
+    public final String linkTo(final Object previous, final Object obj) {
         return linkResolver.resolve(previous, obj).
             toString();
     }

@@ -11,7 +11,7 @@ import com.allavo.html.IndexNode;
 public final class HtmlWriter extends HtmlIndexWriter
 {
 	@Override
-	protected final void writeMeta()
+	protected final void writeMetaDate()
 	{
 		// The style-type meta line is written only when a style sheet URL is set.
 		if(settings.getValue("STYLE_URL") != null) {

@@ -7,7 +7,7 @@ import com.allavo.android.AndroidUtils;
 import com.allavo.html.IndexBuilder;
 import com.allavo.gedcom2.ProgressMonitor;
 import com.allavo.gedcom.GedcomDatabase;
-import com.allavo.gedcom.model.GedcomFile;
+import com.allavo.gedcom.GedcomFile;
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
 
@@ -86,9 +86,9 @@ final class IndexBuildTask implements Runnable {
         if (owner.gedcom == null) {
             final Activity context = activity;
             try {
-                final File mapping = owner.app.mapCache.mappedFile(owner.file);
+                final File mapping = owner.app.mapCache.getMapFile(owner.file);
                 owner.gedcom = new GedcomFile(
-                    new com.allavo.gedcom.io.GedcomFile(owner.file,
+                    new com.allavo.gedcom2.GedcomFile(owner.file,
                         mapping));
                 owner.gedcom.setLog(owner.loadStatus.openStream());
             } catch (final Exception e) {
@@ -98,7 +98,7 @@ final class IndexBuildTask implements Runnable {
             }
         }
         // Parsing happens once per GedcomFile; later requests only check or rebuild the index.
-        if (!owner.gedcom.isLoaded()) {
+        if (!owner.gedcom.isMapped()) {
             final Activity context = activity;
             try {
                 loadProgress.start();

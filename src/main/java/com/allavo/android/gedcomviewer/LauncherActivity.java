@@ -23,7 +23,7 @@ import com.allavo.android.AndroidPlatform;
 import com.allavo.android.AndroidUtils;
 import com.allavo.util.DateUtil;
 import com.allavo.util.License;
-import com.allavo.util.LicenseLoadException;
+import com.allavo.util.LicenseException;
 import com.allavo.util.OptionFormatException;
 import com.allavo.util.OptionStore;
 
@@ -31,7 +31,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.ParseException;
 import java.util.Date;
 
 /**
@@ -90,9 +89,9 @@ public class LauncherActivity extends Activity
    */
   static void recordAgreement(LauncherActivity activity)
   {
-    // isAgreementCurrent reads this stored time back through getAgreementDate and compares it with
+    // isAgreementCurrent reads this stored time back through getSlaAgreedDate and compares it with
     // a fixed cutoff.
-    activity.appOptions.saveSetting(activity.application, "SLA_AGREED", DateUtil.format(new Date()));
+    activity.appOptions.setPreference(activity.application, "SLA_AGREED", DateUtil.formatDate(new Date()));
   }
 
   /**
@@ -122,13 +121,13 @@ public class LauncherActivity extends Activity
     if (activity.productId != null)
     {
       // The server request runs off the UI thread.
-      Thread getLicense = new Thread(new TransactionLicenseRunnable(activity, transactionId));
+      Thread getLicense = new Thread(new LicenseLoadRunnable(activity, transactionId));
       getLicense.start();
     }
     else
     {
       activity.dismissProgressDialog();
-      AndroidUtils.showMessage(activity.activityContext, "The product could not be identified, sorry.", new TransactionErrorRunnable(activity));
+      AndroidUtils.showMessage(activity.activityContext, "The product could not be identified, sorry.", new ExitLauncherRunnable(activity));
     }
   }
   
@@ -167,7 +166,7 @@ public class LauncherActivity extends Activity
     if (productId == null)
     {
       // Loaded lazily. A null result is not cached, so the next call tries again.
-      productId = License.productIdOf(getClass());
+      productId = License.computeManifestHash(getClass());
       Log.i(getClass().getName(), "Product ID: " + productId);
     }
   }
@@ -204,12 +203,12 @@ public class LauncherActivity extends Activity
 
     button = new Button(activity.activityContext);
     button.setText("Send request");
-    button.setOnClickListener(new SendTransactionListener(activity, idField, dialog));
+    button.setOnClickListener(new NameSubmitListener(activity, idField, dialog));
     buttonPanel.addView(button);
 
     button = new Button(activity.activityContext);
     button.setText("Cancel");
-    button.setOnClickListener(new CancelTransactionListener(activity, dialog));
+    button.setOnClickListener(new DialogDismissListener(activity, dialog));
     buttonPanel.addView(button);
 
     dialog.show();
@@ -232,21 +231,13 @@ public class LauncherActivity extends Activity
   private boolean isAgreementCurrent()
   {
     // Having no recorded agreement date counts as not current.
-    Date slaDate = appOptions.getAgreementDate(application);
+    Date slaDate = appOptions.getSlaAgreedDate(application);
     if (slaDate != null)
     {
       Date currDate;
-      try
-      {
-        // Any agreement recorded before this fixed cutoff is out of date and must be accepted
-        // again. If the cutoff fails to parse, the current time is used instead, so every earlier
-        // agreement counts as out of date.
-        currDate = DateUtil.parse("December 22, 2008 01:01:41 AM EST");
-      }
-      catch (ParseException e)
-      {
-        currDate = new Date();
-      }
+      // Any agreement recorded before this fixed cutoff (December 22, 2008 01:01:41 AM EST) is
+      // out of date and must be accepted again.
+      currDate = new Date(1229925701000L);
       
       // after() is strict, so an agreement stamped exactly at the cutoff still counts as current.
       if (currDate.after(slaDate))
@@ -287,7 +278,7 @@ public class LauncherActivity extends Activity
       boolean expired;
       String  when;
       // A null expiration drops the expiry sentence entirely and counts as not expired.
-      Date    expires = license.getExpiration(productId);
+      Date    expires = license.getProductExpiry(productId);
       if (expires != null)
       {
         // A license is expired only once the current time is strictly past the expiration instant.
@@ -299,7 +290,7 @@ public class LauncherActivity extends Activity
         {
           expired = false;
         }
-        when = DateUtil.format(expires);
+        when = DateUtil.formatDate(expires);
       }
       else
       {
@@ -470,13 +461,13 @@ public class LauncherActivity extends Activity
 
     if (activity.productId != null)
     {
-      Thread getLicense = new Thread(new LicenseUpdateRunnable(activity));
+      Thread getLicense = new Thread(new LicenseRetryRunnable(activity));
       getLicense.start();
     }
     else
     {
       activity.dismissProgressDialog();
-      AndroidUtils.showMessage(activity.activityContext, "The product could not be identified, sorry.", new UpdateErrorRunnable(activity));
+      AndroidUtils.showMessage(activity.activityContext, "The product could not be identified, sorry.", new FinishLauncherRunnable(activity));
     }
   }
 
@@ -609,7 +600,7 @@ public class LauncherActivity extends Activity
         button.setOnClickListener(new FinishButtonListener(this));
         buttonPanel.addView(button);
         
-        String sla = appOptions.getSlaHtml(application);
+        String sla = appOptions.getSlaText(application);
         if (sla == null)
         {
           //
@@ -654,13 +645,13 @@ public class LauncherActivity extends Activity
           try
           {
             in = new BufferedReader(new FileReader(pathname));
-            // Reading into a local means the field is set only after read() succeeds, so a
+            // Reading into a local means the field is set only after load() succeeds, so a
             // half-read license never becomes visible.
             License license = new License();
-            license.read(in);
+            license.load(in);
             this.license = license;
           }
-          catch (LicenseLoadException e)
+          catch (LicenseException e)
           {
           }
           catch (IOException e)
@@ -699,7 +690,7 @@ public class LauncherActivity extends Activity
           //
           // Get the release info.
           //
-          options = appOptions.getReleaseInfo(application);
+          options = appOptions.readReleaseInfo(application);
           // With no release info available, the license itself serves as the option source.
           // buildPurchaseView reads the product name and version from it.
           if (options == null)
@@ -711,10 +702,10 @@ public class LauncherActivity extends Activity
           // Get the status of the current license.
           //
           boolean status;
-          if (license.isPermanent())
+          if (license.isValid() && license.isDevelopment())
           {
             //
-            // A permanent license is always valid.
+            // A valid development license is always accepted.
             //
             status = true;
           }
@@ -726,8 +717,8 @@ public class LauncherActivity extends Activity
             // this device.
             //
             if (license.isExpired() ||
-                !license.isLicensedProduct(productId) ||
-                (!"".equals(deviceId) && !license.isLicensedHost(deviceId)))
+                !license.isProductLicensed(productId) ||
+                (!"".equals(deviceId) && !license.isHostLicensed(deviceId)))
             {
               status = false;
             }
@@ -744,11 +735,11 @@ public class LauncherActivity extends Activity
     if (license != null)
     {
       license.isExpired();
-      if (!license.isLicensedHost(deviceId))
+      if (!license.isHostLicensed(deviceId))
       {
         String m = "host not licensed: " + deviceId;
       }
-      if (!license.isLicensedProduct(productId))
+      if (!license.isProductLicensed(productId))
       {
         String m = "product not licensed: " + productId;
       }
@@ -766,7 +757,7 @@ public class LauncherActivity extends Activity
       setContentView(viewToShow);
     }
     else if (!licensed && (license != null) &&
-             (!"".equals(deviceId) && !license.isLicensedHost(deviceId)))
+             (!"".equals(deviceId) && !license.isHostLicensed(deviceId)))
     {
       if (updateView == null)
       {
@@ -775,7 +766,7 @@ public class LauncherActivity extends Activity
       viewToShow = this.currentView = updateView;
       setContentView(viewToShow);
     }
-    else if (!licensed && (license != null) && !license.isLicensedProduct(productId))
+    else if (!licensed && (license != null) && !license.isProductLicensed(productId))
     {
       if (updateView == null)
       {

@@ -12,12 +12,12 @@ final class LauncherRefreshListener implements View.OnClickListener
 	}
 
 	/**
-	 * Calls updateLicense, then showAppropriateScreen to choose the screen again.
+	 * Records the agreement, then calls showAppropriateScreen to choose the screen again.
 	 */
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.updateLicense();
+		LauncherActivity.recordAgreement(activity);
 		activity.showAppropriateScreen();
 	}
 }

@@ -12,11 +12,11 @@ final class LauncherSettingsListener implements View.OnClickListener
 	}
 	
 	/**
-	 * Button handler that opens the settings list popup.
+	 * Button handler that opens the transaction ID dialog.
 	 */
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.showSettingListPopup();
+		LauncherActivity.showTransactionDialog(activity);
 	}
 }

@@ -12,11 +12,11 @@ final class LauncherSetupClickListener implements View.OnClickListener
 	}
 	
 	/**
-	 * Button handler that starts setting up a new database.
+	 * Button handler that requests an updated license.
 	 */
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.setUpNewDatabase();
+		LauncherActivity.requestLicenseUpdate(activity);
 	}
 }

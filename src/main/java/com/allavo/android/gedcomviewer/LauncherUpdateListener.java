@@ -12,12 +12,12 @@ final class LauncherUpdateListener implements View.OnClickListener
 	}
 
 	/**
-	 * Calls updateAp, then showAppropriateScreen to choose the screen again.
+	 * Defers the purchase, then calls showAppropriateScreen to choose the screen again.
 	 */
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.updateAp();
+		LauncherActivity.deferPurchase(activity);
 		activity.showAppropriateScreen();
 	}
 }

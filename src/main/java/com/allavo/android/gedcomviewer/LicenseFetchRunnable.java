@@ -23,7 +23,7 @@ final class LicenseFetchRunnable implements Runnable
 		final LicenseFetcher fetcher = new LicenseFetcher();
 		try
 		{
-			activity.license = fetcher.requestLicense(activity.productId, activity.deviceId, activity.application);
+			activity.license = fetcher.requestDemo(activity.productId, activity.deviceId, activity.application);
 			activity.license.save(activity.application, "LICENSE");
 			activity.activityContext.runOnUiThread(new LicenseFetchDoneRunnable(this));
 		}

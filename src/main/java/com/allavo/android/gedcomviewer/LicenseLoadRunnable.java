@@ -17,8 +17,8 @@ final class LicenseLoadRunnable implements Runnable
 	}
 	
 	/**
-	 * Fetches the license from licenseUrl and saves it as LICENSE, then refreshes the screen on
-	 * the UI thread. An IOException shows an error instead.
+	 * Requests a standard license for the transaction ID held in licenseUrl and saves it as
+	 * LICENSE, then refreshes the screen on the UI thread. An IOException shows an error instead.
 	 */
 	@Override
 	public final void run()
@@ -26,7 +26,7 @@ final class LicenseLoadRunnable implements Runnable
 		final LicenseFetcher fetcher = new LicenseFetcher();
 		try
 		{
-			activity.license = fetcher.fetchLicense(licenseUrl, activity.productId, activity.deviceId);
+			activity.license = fetcher.requestStandard(licenseUrl, activity.productId, activity.deviceId);
 			activity.license.save(activity.application, "LICENSE");
 			activity.activityContext.runOnUiThread(new LicenseLoadedRunnable(this));
 		}

@@ -23,7 +23,7 @@ final class LicenseRetryRunnable implements Runnable
 		final LicenseFetcher fetcher = new LicenseFetcher();
 		try
 		{
-			activity.license = fetcher.renewLicense(activity.license, activity.productId, activity.deviceId);
+			activity.license = fetcher.upgrade(activity.license, activity.productId, activity.deviceId);
 			activity.license.save(activity.application, "LICENSE");
 			activity.activityContext.runOnUiThread(new LicenseRetryDoneRunnable(this));
 		}

@@ -35,7 +35,7 @@ final class LoadPersonRunnable implements Runnable
 	{
 		try
 		{
-			loader.loadPerson(person);
+			AncestorsScreen.traceFromRoot(loader, person);
 			activity.runOnUiThread(new ShowPersonRunnable(this, person, clickListener, 
 				sizeRequester, sizeReceiver));
 		}

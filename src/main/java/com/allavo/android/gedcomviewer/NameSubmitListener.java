@@ -25,6 +25,6 @@ final class NameSubmitListener implements View.OnClickListener
 		// activity.
 		final String name = nameInput.getText().toString();
 		dialog.dismiss();
-		LauncherActivity.access$200(activity, name);
+		LauncherActivity.requestLicense(activity, name);
 	}
 }

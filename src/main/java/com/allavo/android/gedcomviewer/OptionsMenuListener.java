@@ -23,7 +23,7 @@ final class OptionsMenuListener
      */
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
-        GedcomSelectorActivity.access$600(selector);
+        GedcomSelectorActivity.requestRescan(selector);
         Intent intent = new Intent(selector.activity, OptionsEditorActivity.class);
         String s = "com.allavo.android.VISIBLE_OPTIONS";
         String keys[] = GedcomSelectorActivity.preferenceKeys;

@@ -15,12 +15,12 @@ final class RescanMenuListener
     }
 
     /**
-     * Calls access$600 before refresh, the same pair used after a demo copy. Returning true marks
+     * Calls requestRescan before refresh, the same pair used after a demo copy. Returning true marks
      * the click handled.
      */
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
-        GedcomSelectorActivity.access$600(selector);
+        GedcomSelectorActivity.requestRescan(selector);
         selector.refresh();
         return true;
     }

@@ -81,7 +81,7 @@ public class ScrollContainer extends ScrollView implements TextSizeable
 		horizontalScroll.addView(content);
 	}
 
-	public final float getScale()
+	public final float getTextScale()
 	{
 		return scale;
 	}

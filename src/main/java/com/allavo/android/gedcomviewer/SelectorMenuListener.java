@@ -15,11 +15,11 @@ final class SelectorMenuListener
     }
 
     /**
-     * Delegates to access$800 and reports the click as handled.
+     * Delegates to showAbout and reports the click as handled.
      */
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
-        GedcomSelectorActivity.access$800(selector);
+        GedcomSelectorActivity.showAbout(selector);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Sends every click to handleExitMenuClick; returning true consumes the event.
+ * Sends every click to showFather; returning true consumes the event.
  */
 final class SessionMenuListener implements MenuItem.OnMenuItemClickListener
 {
@@ -17,7 +17,7 @@ final class SessionMenuListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		activity.handleExitMenuClick();
+		GedcomViewerActivity.showFather(activity);
 		return true;
 	}
 }

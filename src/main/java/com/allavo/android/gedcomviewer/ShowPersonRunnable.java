@@ -30,7 +30,7 @@ final class ShowPersonRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.loader.loadGui(person, clickListener);
+		AncestorsScreen.showTree(owner.loader, person, clickListener);
 		owner.loader.setTextScale(owner.loader.getTextScale());
 		// post queues the size callback to run after this method returns.
 		owner.loader.post(new CallbackNotifier(this, sizeRequester, sizeReceiver));

@@ -3,7 +3,7 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Sends every click to handleViewNameMenuClick; returning true consumes the event.
+ * Sends every click to showHusband; returning true consumes the event.
  */
 final class ViewMenuListener implements MenuItem.OnMenuItemClickListener
 {
@@ -17,7 +17,7 @@ final class ViewMenuListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		activity.handleViewNameMenuClick();
+		GedcomViewerActivity.showHusband(activity);
 		return true;
 	}
 }

@@ -3,13 +3,13 @@ package com.allavo.gedcom;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
  * Single-valued tags keep their last occurrence. SOUR, OBJE and NOTE children accumulate in order.
  */
-public class Event2 extends GedcomElement {
+public class EventDetail extends com.allavo.gedcom.GedcomNode {
 	private TagValue type; // Type
 	private DateValue date; // Date
 	private Place place; // Plac
@@ -26,7 +26,7 @@ public class Event2 extends GedcomElement {
 	private Vector objects; // Obje
 	private Vector notes; // Note
 
-	public Event2(GedcomFile file, GedcomNode node) {
+	public EventDetail(GedcomFile file, GedcomNode node) {
 		super(node);
 
 		Iterator subNodes = node.getChildren();
@@ -89,12 +89,12 @@ public class Event2 extends GedcomElement {
 	 * Never returns null.
 	 */
 	public Iterator getSources() {
-		return sources == null ? new EmptyIterator() : sources.iterator();
+		return sources == null ? java.util.Collections.emptyIterator() : sources.iterator();
 	}
 	public final Iterator getObjects() {
-		return objects == null ? new EmptyIterator() : objects.iterator();
+		return objects == null ? java.util.Collections.emptyIterator() : objects.iterator();
 	}
 	public Iterator getNotes() {
-		return notes == null ? new EmptyIterator() : notes.iterator();
+		return notes == null ? java.util.Collections.emptyIterator() : notes.iterator();
 	}
 }

@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction1500 on the activity; returning true marks the click as handled.
+ * Runs showAncestors on the activity; returning true marks the click as handled.
  */
-final class MenuItem1500Listener implements
+final class AncestorsMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem1500Listener(final GedcomViewerActivity activity) {
+    AncestorsMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction1500(activity);
+        GedcomViewerActivity.showAncestors(activity);
         return true;
     }
 }

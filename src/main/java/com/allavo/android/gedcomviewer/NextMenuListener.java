@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Closes the activity; returning true marks the click as handled.
+ * Runs handleNext on the activity; returning true marks the click as handled.
  */
-final class FinishMenuListener implements
+final class NextMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    FinishMenuListener(final GedcomViewerActivity activity) {
+    NextMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        activity.finish();
+        GedcomViewerActivity.handleNext(activity);
         return true;
     }
 }

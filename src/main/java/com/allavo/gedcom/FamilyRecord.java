@@ -3,14 +3,14 @@ package com.allavo.gedcom;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.allavo.gedcom.parser.GedcomNode;
+import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
 /**
  * Parsed from one record node. Each list field stays null until its first entry, and the getters
  * turn null into an empty iterator.
  */
-public class IndividualRecord2 extends BaseRecord {
+public class FamilyRecord extends BaseRecord {
 	private Vector events;
 	private XrefPointer husband, wife;
 	private IntValue childCount;
@@ -22,7 +22,7 @@ public class IndividualRecord2 extends BaseRecord {
 	private TagValue recordIdNumber;
 	private ChangeRecord changeDate;
 
-	public IndividualRecord2(GedcomFile context, GedcomNode node) {
+	public FamilyRecord(GedcomFile context, GedcomNode node) {
 		super(context, node);
 		// Children are read in file order. The first matching branch wins, and a tag that matches
 		// no branch is dropped. A repeated HUSB, WIFE, RIN or CHAN keeps only the last one.
@@ -49,7 +49,7 @@ public class IndividualRecord2 extends BaseRecord {
 				// submitter links are not kept
 			} else if (TagRegistry.isLdsSpouseTag(childTagValue)) {
 				// Each SLGS child is kept as its own sealing, in file order.
-				FamilyEvent2 sealing = new FamilyEvent2(context, child);
+				FamilySealing sealing = new FamilySealing(context, child);
 				if (sealings == null) sealings = new Vector();
 				sealings.add(sealing);
 			} else if (childtag.matches("SOUR")) {
@@ -77,7 +77,7 @@ public class IndividualRecord2 extends BaseRecord {
 	}
 	
 	public final Iterator getEvents() {
-		return (events == null) ? new EmptyIterator() : events.iterator();
+		return (events == null) ? java.util.Collections.emptyIterator() : events.iterator();
 	}
 
 	public final IndividualRecord getHusband() {
@@ -96,23 +96,23 @@ public class IndividualRecord2 extends BaseRecord {
 	}
 
 	public final Iterator getSealings() {
-		return (sealings == null) ? new EmptyIterator() : sealings.iterator();
+		return (sealings == null) ? java.util.Collections.emptyIterator() : sealings.iterator();
 	}
 
 	public final Iterator getSources() {
-		return (sources == null) ? new EmptyIterator() : sources.iterator();
+		return (sources == null) ? java.util.Collections.emptyIterator() : sources.iterator();
 	}
 
 	public final Iterator getMedia() {
-		return (media == null) ? new EmptyIterator() : media.iterator();
+		return (media == null) ? java.util.Collections.emptyIterator() : media.iterator();
 	}
 
 	public final Iterator getNotes() {
-		return (notes == null) ? new EmptyIterator() : notes.iterator();
+		return (notes == null) ? java.util.Collections.emptyIterator() : notes.iterator();
 	}
 
 	public final Iterator getReferences() {
-		return (references == null) ? new EmptyIterator() : references.iterator();
+		return (references == null) ? java.util.Collections.emptyIterator() : references.iterator();
 	}
 
 	public final TagValue getRecordIdNumber() {

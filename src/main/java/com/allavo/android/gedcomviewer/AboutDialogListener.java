@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog when one of its buttons is clicked.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener {
+final class AboutDialogListener implements DialogInterface.OnClickListener {
 
     final GedcomSelectorActivity selector;
 
-    DismissDialogListener(GedcomSelectorActivity gsa)
+    AboutDialogListener(GedcomSelectorActivity gsa)
     {
 	super();
 	selector = gsa;

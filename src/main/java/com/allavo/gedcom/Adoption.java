@@ -6,10 +6,10 @@ import java.util.Iterator;
 /**
  * Child of couple.
  */
-public final class Child extends Individual {
+public final class Adoption extends Individual {
 
     /**
-     * Creates a Child from a lexical node.
+     * Creates an Adoption from a lexical node.
      *
      * @param gf
      *           GedcomFile containing this child
@@ -17,13 +17,13 @@ public final class Child extends Individual {
      * @param n
      *          lexical node for child
      */
-    public Child(GedcomFile gf, com.allavo.gedcom.parser.GedcomNode n) {
+    public Adoption(GedcomFile gf, com.allavo.gedcom2.GedcomNode n) {
         super(gf, n);
 
         Iterator i = n.getChildren();
         while (i.hasNext()) {
-            final com.allavo.gedcom.parser.GedcomNode sub =
-                (com.allavo.gedcom.parser.GedcomNode) i.next();
+            final com.allavo.gedcom2.GedcomNode sub =
+                (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
             // Only the first FAMC starts the ADOP search; without any FAMC, mAdoption stays null.
             if (!subdef.matches("FAMC"))
@@ -35,8 +35,8 @@ public final class Child extends Individual {
             // The search runs over the direct children of n again, not under the FAMC node, and
             // keeps the last ADOP found.
             for ( ; i.hasNext(); ) {
-                final com.allavo.gedcom.parser.GedcomNode sub2 =
-                    (com.allavo.gedcom.parser.GedcomNode) i.next();
+                final com.allavo.gedcom2.GedcomNode sub2 =
+                    (com.allavo.gedcom2.GedcomNode) i.next();
                 final Tag subdef2 = sub2.getDefinition();
                 if (subdef2.matches("ADOP")) {
                     mAdoption = new TagValue(sub2);

@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction1800 on the activity; returning true marks the click as handled.
+ * Runs handleUp on the activity; returning true marks the click as handled.
  */
-final class MenuItem1800Listener implements
+final class UpMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem1800Listener(final GedcomViewerActivity activity) {
+    UpMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction1800(activity);
+        GedcomViewerActivity.handleUp(activity);
         return true;
     }
 }

@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction600 on the activity; returning true marks the click as handled.
+ * Runs handleBack on the activity; returning true marks the click as handled.
  */
-final class MenuItem600Listener implements
+final class BackMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem600Listener(final GedcomViewerActivity activity) {
+    BackMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction600(activity);
+        GedcomViewerActivity.handleBack(activity);
         return true;
     }
 }

@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction1300 on the activity; returning true marks the click as handled.
+ * Runs showDescendants on the activity; returning true marks the click as handled.
  */
-final class MenuItem1300Listener implements
+final class DescendantsMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem1300Listener(final GedcomViewerActivity activity) {
+    DescendantsMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction1300(activity);
+        GedcomViewerActivity.showDescendants(activity);
         return true;
     }
 }

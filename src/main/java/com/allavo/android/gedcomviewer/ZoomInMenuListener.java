@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction700 on the activity; returning true marks the click as handled.
+ * Runs zoomIn on the activity; returning true marks the click as handled.
  */
-final class MenuItem700Listener implements
+final class ZoomInMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem700Listener(final GedcomViewerActivity activity) {
+    ZoomInMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction700(activity);
+        GedcomViewerActivity.zoomIn(activity);
         return true;
     }
 }

@@ -3,20 +3,20 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Runs runMenuAction1700 on the activity; returning true marks the click as handled.
+ * Closes the activity; returning true marks the click as handled.
  */
-final class MenuItem1700Listener implements
+final class GedcomMenuListener implements
     MenuItem.OnMenuItemClickListener {
 
     final GedcomViewerActivity activity;
 
-    MenuItem1700Listener(final GedcomViewerActivity activity) {
+    GedcomMenuListener(final GedcomViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        GedcomViewerActivity.runMenuAction1700(activity);
+        activity.finish();
         return true;
     }
 }
