@@ -429,9 +429,6 @@ public class OptionStore {
 			// nothing.
 			if (entry == null)
 				entry = new OptionEntry();
-			// File comments are unescaped, matching the escaping in store.
-			if (entry.comment == null && comment != null)
-				entry.comment = unescape(comment);
 			// The value is parsed into locals and stored only once the type check below passes, so a
 			// rejected line leaves an existing entry unchanged.
 			int dtype = entry.type;
@@ -485,6 +482,9 @@ public class OptionStore {
 			// UNDEFINED.
 			if (dtype != UNDEFINED && type != dtype)
 				throw new OptionFormatException("Type of imported option value must match existing type: " + name);
+			// File comments are unescaped, matching the escaping in store.
+			if (entry.comment == null && comment != null)
+				entry.comment = unescape(comment);
 			entry.value = value;
 			entry.type = type;
 			entry.defined = true;
