@@ -41,6 +41,9 @@ public final class CalendarDate {
 
 	public CalendarDate(int year, int month, boolean bc) {
 		precision = 2;
+		// Cleared first: fields left from today (week of month, day of week) would otherwise
+		// place the month, e.g. a fifth week of FEB 1850 falls in March.
+		calendar.clear();
 
 		// Set month.
 		calendar.set(Calendar.ERA, bc ? GregorianCalendar.BC : GregorianCalendar.AD);
@@ -52,6 +55,7 @@ public final class CalendarDate {
 
 	public CalendarDate(int year, boolean bc) {
 		precision = 1;
+		calendar.clear();
 
 		// Set year.
 		calendar.set(Calendar.ERA, bc ? GregorianCalendar.BC : GregorianCalendar.AD);

@@ -14,16 +14,16 @@ public final class AnselDecoder
 	extends CharsetDecoder
 {
 	/** Table of ANSEL characters starting at 0xA1. Strings are used
-	 * because some entries map to several characters or to none.
+	 * because some entries map to none.
 	 */
 	private static final String SPECIAL_CHARS[] =
 	{
-		"(1", "\u00D8", "\"0", "\u00DE", "\u00C6", "*2", "W1", "\u00B7",
-		"\u0099" + "55", "\u00AE", "\u00B1", "40", "57", "W4", "", "W3",
-		"(2", "\u00F8", "\"1", "\u00FE", "\u00E6", "*3", "W2", "&1",
-		"\u00A3", "\u00F0", "", "41", "60", "", "", "\u00B0",
-		"\u0084" + "23", "\u0084" + "27", "\u00A9", "\u0099" + "57",
-		"\u00BF", "\u00A1", "\u00DF", "\u0082" + "54", "", "", "", "", "", "", "\u00DF"
+		"\u0141", "\u00D8", "\u0110", "\u00DE", "\u00C6", "\u0152", "\u02B9", "\u00B7",
+		"\u266D", "\u00AE", "\u00B1", "\u01A0", "\u01AF", "\u02BC", "", "\u02BB",
+		"\u0142", "\u00F8", "\u0111", "\u00FE", "\u00E6", "\u0153", "\u02BA", "\u0131",
+		"\u00A3", "\u00F0", "", "\u01A1", "\u01B0", "", "", "\u00B0",
+		"\u2113", "\u2117", "\u00A9", "\u266F",
+		"\u00BF", "\u00A1", "\u00DF", "\u20AC", "", "", "", "", "", "", "\u00DF"
 	};
 
 	/** Diacritic byte waiting for the next input, or -1. */
@@ -97,7 +97,7 @@ public final class AnselDecoder
 
 				int code = -1;
 				// Only the listed diacritic and letter pairs combine. An unlisted letter leaves
-				// code at -1 and gives a malformed result.
+				// code at -1: the diacritic is dropped and the letter is read again on its own.
 				switch (b)
 				{
 				case 0xE1:	// Grave
@@ -214,9 +214,7 @@ public final class AnselDecoder
 					}
 				}
 				else
-				{	err = CoderResult.malformedForLength( 2 );
-					break;
-				}
+					in.position( in.position() - 1 );
 			}
 			else
 			{

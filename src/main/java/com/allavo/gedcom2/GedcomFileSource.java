@@ -81,7 +81,7 @@ final class GedcomFileSource
 				|| name.equals( "IBM DOS" ))
 					name = "IBM437";
 				else if (name.equalsIgnoreCase( "MACINTOSH" ))
-					name = "macintosh";
+					name = "x-MacRoman";
 				// Charset.forName throws an unchecked exception for an unknown or illegal name.
 				reader.setCharset( name );
 			}
