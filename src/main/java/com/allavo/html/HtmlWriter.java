@@ -588,17 +588,7 @@ public class HtmlWriter extends BaseHtmlWriter {
             localizer.write(record);
         }
 
-        // Lists the objects, sources and notes linked above; printing them
-        // links more, so repeat until every linked entry is printed:
-        int o = 0, s = 0, n = 0;
-        while (o < objects.size() || s < sources.size() || n < notes.size()) {
-            printObjects(record, objects.listIterator(o));
-            o = objects.size();
-            printSources(record, sources.listIterator(s));
-            s = sources.size();
-            printNotes(record, notes.listIterator(n));
-            n = notes.size();
-        }
+        printFootnotes(record);
 
     }
 
@@ -766,17 +756,7 @@ public class HtmlWriter extends BaseHtmlWriter {
 
         writer.println("</TABLE>");
 
-        // Lists the objects, sources and notes linked above; printing them
-        // links more, so repeat until every linked entry is printed:
-        int o = 0, s = 0, n = 0;
-        while (o < objects.size() || s < sources.size() || n < notes.size()) {
-            printObjects(record, objects.listIterator(o));
-            o = objects.size();
-            printSources(record, sources.listIterator(s));
-            s = sources.size();
-            printNotes(record, notes.listIterator(n));
-            n = notes.size();
-        }
+        printFootnotes(record);
 
     }
 
@@ -809,8 +789,24 @@ public class HtmlWriter extends BaseHtmlWriter {
         if (record.getNoteText() != null) {
             printText(record.getNoteText());
         }
-        printSources(record, record.getSourceCitations());
-        printNotes(record, notes.listIterator());
+        for (java.util.Iterator i = record.getSourceCitations(); i.hasNext(); ) sources.add(i.next());
+        printFootnotes(record);
+    }
+
+    /**
+     * Lists the objects, sources and notes linked above; printing them
+     * links more, so repeat until every linked entry is printed.
+     */
+    private void printFootnotes(Object record) {
+        int o = 0, s = 0, n = 0;
+        while (o < objects.size() || s < sources.size() || n < notes.size()) {
+            printObjects(record, objects.listIterator(o));
+            o = objects.size();
+            printSources(record, sources.listIterator(s));
+            s = sources.size();
+            printNotes(record, notes.listIterator(n));
+            n = notes.size();
+        }
     }
 
     /**
@@ -872,8 +868,9 @@ public class HtmlWriter extends BaseHtmlWriter {
             printText(record.getSourceText());
         }
 
-        printObjects(record, record.iterateMediaObjects());
-        printNotes(record, record.iterateNotes());
+        for (java.util.Iterator i = record.iterateMediaObjects(); i.hasNext(); ) objects.add(i.next());
+        for (java.util.Iterator i = record.iterateNotes(); i.hasNext(); ) notes.add(i.next());
+        printFootnotes(record);
     }
 
     protected final void printLifeSpan(IndividualRecord ind) {
@@ -1735,23 +1732,23 @@ public class HtmlWriter extends BaseHtmlWriter {
 	escaper.store("Note", l, "Opomba");
 	escaper.store("Name", l, "Ime");
 	escaper.store("Object", l, "Predmet");
-	escaper.store("Father", l, "Oèe");
+	escaper.store("Father", l, "Oče");
 	escaper.store("Mother", l, "Mati");
-	escaper.store("Family", l, "Druìina");
+	escaper.store("Family", l, "Družina");
 	escaper.store("Born", l, "Rojstvo");
 	escaper.store("at", l, "v");
 	escaper.store("Died", l, "Smrt");
 	escaper.store("Marriages", l, "Zakonec");
-	escaper.store("husband", l, "Moì");
-	escaper.store("wife", l, "Øena");
+	escaper.store("husband", l, "Mož");
+	escaper.store("wife", l, "Žena");
 	escaper.store("Spouse", l, "Zakonec");
-	escaper.store("Wife", l, "Øena");
-	escaper.store("Husband", l, "Moì");
+	escaper.store("Wife", l, "Žena");
+	escaper.store("Husband", l, "Mož");
 	escaper.store("Married", l, "Poroka");
 	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
         escaper.store("CHILDREN", l, "OTROCI");
 	escaper.store("individuals", l, "oseb");
-	escaper.store("families", l, "druìin");
+	escaper.store("families", l, "družin");
 	escaper.store("surnames", l, "priimkov");
 
 	// Portuguese

@@ -126,7 +126,7 @@ public final class IndexBuilder {
 				SortableName sortName = (SortableName) p.next();
 				InternedString key = sortName.name.getSurnameKey();
 				// If this is not a duplicate, add it to the person index.
-				if (oldKey == null || oldKey.compareTo(key) < 0) {
+				if (oldKey == null || !oldKey.equals(key)) {
 					personIndex.put(key, node);
 				}
 				oldKey = key;

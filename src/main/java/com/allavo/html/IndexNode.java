@@ -197,11 +197,11 @@ public final class IndexNode
     public final Object getFirstObject()
     {
         IndexNode node = this;
-        // Stops at the first terminal node; its object list must not be empty, or get(0) throws.
+        // Stops at the first terminal node; an empty one (a file without names) gives null.
         while (node.depth > 1 && node.children.size() > 0) {
             node = (IndexNode) node.children.get(0);
         }
-        return node.objects.get(0);
+        return node.objects.isEmpty() ? null : node.objects.get(0);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class IndexNode
         while (node.depth > 1 && node.children.size() > 0) {
             node = (IndexNode) node.children.get(node.children.size() -1);
         }
-        return node.objects.get(node.objects.size() -1);
+        return node.objects.isEmpty() ? null : node.objects.get(node.objects.size() -1);
     }
 
     /**
