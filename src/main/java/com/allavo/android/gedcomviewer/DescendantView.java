@@ -140,8 +140,11 @@ public final class DescendantView extends LinearLayout implements TextSizeable
 			label.setTextSize(15 * this.scale);
 		} else {
 			card.setTextScale(this.scale);
-			if(heightSpacer != null) {
-				heightSpacer.setHeight((int)AndroidUtils.yPointsToPixels(metrics, 3 * this.scale));
+			// Every spacer between children is rescaled, not only the last one made.
+			for(int i = 0; i < childrenContainer.getChildCount(); i++) {
+				if(!(childrenContainer.getChildAt(i) instanceof DescendantView)) {
+					((TextView)childrenContainer.getChildAt(i)).setHeight((int)AndroidUtils.yPointsToPixels(metrics, 3 * this.scale));
+				}
 			}
 			if(widthSpacer != null) {
 				widthSpacer.setWidth((int)AndroidUtils.xPointsToPixels(metrics, 30 * this.scale));

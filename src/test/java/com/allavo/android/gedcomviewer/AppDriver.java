@@ -98,6 +98,7 @@ public final class AppDriver
                 ? web.getLastLoadDataWithBaseURL().data
                 : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
             if (html != null) {
+                html = html.replaceAll("(?is)<style.*?</style>", "");
                 lines.add(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim());
             } else if (web.getLastLoadedUrl() != null) {
                 lines.add("<" + web.getLastLoadedUrl() + ">");
@@ -125,10 +126,12 @@ public final class AppDriver
         }
         button.performClick();
         settle();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-            .getNextStartedActivity();
-        if (next != null && next.getComponent() != null && activity.isFinishing()) {
-            start(next);
+        if (activity.isFinishing()) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+            }
         }
     }
 
