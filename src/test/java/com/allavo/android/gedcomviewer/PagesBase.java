@@ -2,19 +2,11 @@ package com.allavo.android.gedcomviewer;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.content.Intent;
-import android.webkit.WebView;
-
 import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +27,7 @@ abstract class PagesBase
 
     GedcomViewerActivity viewer;
 
-    private AppDriver driver;
+    private ViewerFixture fixture;
 
     @After
     public void clearOptions()
@@ -48,32 +40,22 @@ abstract class PagesBase
     /** Writes the GEDCOM and opens it in the viewer; returns the home page. */
     String open(String name, String gedcom) throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getExternalFilesDir(null), name);
-        Files.writeString(file.toPath(), gedcom);
-        GedcomFileManager.getInstance(app).refreshFileList();
-        Intent intent = new Intent(app, GedcomViewerActivity.class);
-        intent.putExtra("com.allavo.android.gedcomviewer.GEDCOM_NAME", file.getAbsolutePath());
-        driver = new AppDriver().start(intent);
-        viewer = (GedcomViewerActivity) driver.activity;
-        return page();
+        fixture = new ViewerFixture().open(name, gedcom);
+        viewer = fixture.a;
+        return fixture.html();
     }
 
     /** Taps a link of the current page; returns the page it opens. */
     String follow(String href) throws Exception
     {
-        WebView view = (WebView) viewer.currentEntry.view;
-        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
-        return page();
+        fixture.follow(href);
+        return fixture.html();
     }
 
     String page() throws Exception
     {
-        for (int i = 0; i < 400 && viewer.currentEntry.view == null; i++) {
-            Thread.sleep(50);
-            driver.settle();
-        }
-        return Shadows.shadowOf((WebView) viewer.currentEntry.view).getLastLoadDataWithBaseURL().data;
+        fixture.await();
+        return fixture.html();
     }
 
     /** What the current page shows: a record, an index node or the index. */

@@ -141,9 +141,16 @@ final class ViewerFixture
     {
         Matcher m = Pattern.compile("<A HREF=\"([^#\"][^\"]*)\">" + Pattern.quote(text) + "</A>").matcher(html());
         assertTrue("no link " + text + " in\n" + html(), m.find());
+        assertTrue(follow(m.group(1)));
+    }
+
+    /** Taps a link to href, as a tap on it does, and waits; returns whether the viewer took it. */
+    boolean follow(String href) throws Exception
+    {
         WebView w = (WebView) a.currentEntry.view;
-        assertTrue(Shadows.shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(1)));
+        boolean taken = Shadows.shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, href);
         await();
+        return taken;
     }
 
     /** The options menu as the activity builds and prepares it. */
