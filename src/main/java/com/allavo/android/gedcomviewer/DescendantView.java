@@ -27,7 +27,6 @@ public final class DescendantView extends LinearLayout implements TextSizeable
 	private TextView label;
 	private float scale = 1;
 	private TextView widthSpacer;
-	private TextView heightSpacer;
 	private PersonTextView card;
 	private LinearLayout childrenContainer;
 
@@ -95,7 +94,7 @@ public final class DescendantView extends LinearLayout implements TextSizeable
 				// A 3-point spacer goes only between children of the same family. None follows the
 				// last child, so the first child of the next family comes with no gap.
 				if(children.hasNext()) {
-					heightSpacer = new TextView(getContext());
+					TextView heightSpacer = new TextView(getContext());
 					heightSpacer.setHeight((int)AndroidUtils.yPointsToPixels(metrics, 3));
 					childrenContainer.addView(heightSpacer);
 				}
