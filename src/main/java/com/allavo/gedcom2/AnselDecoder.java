@@ -6,7 +6,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
 
 /**
- * Decodes ANSEL bytes. 0-127 pass through and 0xA1-0xC8 come from a table. 0xE0-0xFF are
+ * Decodes ANSEL bytes. 0-127 pass through and 0xA1-0xCF come from a table. 0xE0-0xFF are
  * diacritics placed before their base letter and merged into one Latin-1 character. All other
  * bytes become U+FFFD.
  */
@@ -65,9 +65,9 @@ public final class AnselDecoder
 				}
 				continue;
 			}
-			else if (b >= 161 && b <= 200)  // other symbols
+			else if (b >= 161 && b <= 207)  // other symbols
 			{
-				// b - 161 indexes the table: 0xA1 gives entry 0 and 0xC8 gives entry 39. Empty
+				// b - 161 indexes the table: 0xA1 gives entry 0 and 0xCF gives entry 46. Empty
 				// entries emit nothing.
 				String entry = SPECIAL_CHARS[ b - 161 ];
 				for (int i = 0; i < entry.length(); i++)
@@ -160,6 +160,7 @@ public final class AnselDecoder
 					case 'N': code = 0xD1; break;	// Ñ
 					case 'O': code = 0xD5; break;	// Õ
 					case 'a': code = 0xE3; break;	// ã
+					case 'n': code = 0xF1; break;	// ñ
 					case 'o': code = 0xF5; break;	// õ
 					}
 					break;
@@ -218,7 +219,7 @@ public final class AnselDecoder
 			}
 			else
 			{
-				// Reached for bytes 128-160 and 201-223.
+				// Reached for bytes 128-160 and 208-223.
 				if ( out.hasRemaining() )
 					out.put( (char)0xFFFD );
 				else

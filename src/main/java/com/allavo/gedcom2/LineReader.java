@@ -1,5 +1,6 @@
 package com.allavo.gedcom2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -28,8 +29,8 @@ final class LineReader
 	/** Character set most recently requested. */
 	private Charset defaultCharset;
 
-	/** Shared buffer for accumulating each line. */
-	private static StringBuilder lineBuffer = new StringBuilder();
+	/** Shared buffer for accumulating each line's bytes. */
+	private static ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
 
 	/** Bytes per character unit: 1, or 2 for UTF-16. */
 	private int bytesPerChar = 1;
@@ -216,13 +217,13 @@ final class LineReader
 	{
 		boolean eof = false;
 		boolean havePushback = false;
-		// start and finish are buffer offsets of bytes not yet decoded, and they restart after
+		// start and finish are buffer offsets of bytes not yet gathered, and they restart after
 		// each refill.
 		int start = bufferPos;
 		int finish = bufferPos;
 		// lineBuffer is static and shared by every LineReader, so calls to readLine must not
 		// overlap, even across readers.
-		lineBuffer.delete( 0, lineBuffer.length() );
+		lineBuffer.reset();
 		int uni = 0;
 		do
 		{
@@ -255,11 +256,9 @@ final class LineReader
 					}
 				}
 			}
-			// Decodes this buffer's bytes before a refill overwrites them.
-			lineBuffer.append( charset.decode(
-				ByteBuffer.wrap( buffer, start, finish - start )
-				).toString()
-			);
+			// Gathers this buffer's bytes before a refill overwrites them. The line is decoded once,
+			// when complete, so a character split by a refill stays whole.
+			lineBuffer.write( buffer, start, finish - start );
 			if (uni == '\n')
 				break;
 			// End of file ends the line, so a last line without a line break is still returned.
@@ -280,8 +279,8 @@ final class LineReader
 		} while( true );
 		// Returns null only when the file ends with nothing gathered. An empty line before that
 		// returns "".
-		if (eof && lineBuffer.length() == 0)
+		if (eof && lineBuffer.size() == 0)
 			return null;
-		return lineBuffer.toString();
+		return charset.decode( ByteBuffer.wrap( lineBuffer.toByteArray() ) ).toString();
 	}
 }

@@ -127,15 +127,36 @@ public class GedcomReadingTest {
     @Test
     public void readsEachCharset() throws Exception {
         Charset latin1 = StandardCharsets.ISO_8859_1;
-        // ANSEL with a trailing space after its name; bytes E2 e = é, E8 u = ü, A1 = Ł, and an
-        // acute on a letter the table lacks (s) is dropped without losing the letters after it.
+        // ANSEL with a trailing space after its name; bytes E2 e = é, E8 u = ü, A1 = Ł, E4 n = ñ,
+        // CF = ß (the table's last entry), and an acute on a letter the table lacks (s) is dropped
+        // without losing the letters after it.
         File ansel = write("ansel.ged", ged("ANSEL ",
             "0 @I1@ INDI", "1 NAME Ren\u00e2e /M\u00e8uller/",
-            "0 @I2@ INDI", "1 NAME \u00a1ukasz /Wi\u00e2sniewski/").getBytes(latin1));
+            "0 @I2@ INDI", "1 NAME \u00a1ukasz /Wi\u00e2sniewski/",
+            "0 @I3@ INDI", "1 NAME Ana /Pe\u00e4na/",
+            "0 @I4@ INDI", "1 NAME Eva /\u00e4N\u00e2u\u00e4nez/",
+            "0 @I5@ INDI", "1 NAME Johann /Strau\u00cf/").getBytes(latin1));
         GedcomFile g = open(ansel);
         assertEquals("Ren\u00e9 M\u00fcller", name(g, "I1"));
         assertEquals("\u0141ukasz Wisniewski", name(g, "I2"));
+        assertEquals("Ana Pe\u00f1a", name(g, "I3"));
+        assertEquals("Eva \u00d1\u00fa\u00f1ez", name(g, "I4"));
+        assertEquals("Johann Strau\u00df", name(g, "I5"));
         assertEquals("", log.getText());
+
+        // A letter whose bytes cross the 8,192-byte read buffer, UTF-8 ü and ANSEL's umlaut
+        // before u, is read whole into the index: one surname for the two Müllers.
+        String[][] split = {{"UTF-8", "M\u00fcller", "UTF-8"}, {"ANSEL", "M\u00e8uller", "ISO-8859-1"}};
+        for (String[] c : split) {
+            String[] body = {"0 @N1@ NOTE ", "0 @I1@ INDI", "1 NAME Hans /" + c[1] + "/",
+                "0 @I2@ INDI", "1 NAME Eva /" + c[1] + "/"};
+            body[0] += "x".repeat(8191 - ged(c[0], body).indexOf("/M") - 2);
+            g = open(write("split-" + c[0] + ".ged", ged(c[0], body).getBytes(c[2])));
+            assertEquals(c[0], Arrays.asList("M\u00fcller"), surnames(g));
+            assertEquals(c[0], 1, g.getSurnameCount());
+            assertEquals(c[0], new TreeSet<>(Arrays.asList("I1 Hans M\u00fcller M\u00fcller",
+                "I2 Eva M\u00fcller M\u00fcller")), names(g));
+        }
 
         // The other HEAD.CHAR names, each file written in the charset the name stands for.
         String[][] named = {
