@@ -51,6 +51,7 @@ public final TextValue getDetails() { return details; }
  * constructor.
  */
 public final TagValue getLine1() { return line1; }
+public final TagValue getLine2() { return line2; }
 public final TagValue getCity() { return city; }
 public final TagValue getState() { return state; }
 public final TagValue getPostalCode() { return postalCode; }

@@ -31,9 +31,8 @@ public final class Adoption extends Individual {
 
             // We have the first clause of the FAMC/ADOP structure.
             // Check the node for the second.
-            i = n.getChildren();
-            // The search runs over the direct children of n again, not under the FAMC node, and
-            // keeps the last ADOP found.
+            i = sub.getChildren();
+            // The search runs over the children of the FAMC node and keeps the last ADOP found.
             for ( ; i.hasNext(); ) {
                 final com.allavo.gedcom2.GedcomNode sub2 =
                     (com.allavo.gedcom2.GedcomNode) i.next();

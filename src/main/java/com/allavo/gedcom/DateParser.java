@@ -123,8 +123,9 @@ final class DateParser {
 
 		// Might be a bogus date ending with "B.C."
 		if (part.endsWith("B.C.")) {
-			// For example, "55B.C." becomes "55".
+			// For example, "55B.C." becomes "55", a year before Christ.
 			part = part.substring(0, part.length() - 4);
+			isBc = true;
 		}
 
 		// Dual year dates not supported.

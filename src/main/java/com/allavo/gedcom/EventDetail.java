@@ -42,8 +42,8 @@ public class EventDetail extends com.allavo.gedcom.GedcomNode {
 				place = new Place(file, subNode);
 			} else if (subTag.matches("ADDR")) {
 				address = new Address(file, subNode);
-			} else if (subTag.matches("PHONE")) {
-				// Only a child tagged "PHONE" fills this field.
+			} else if (subTag.matches("PHON")) {
+				// Only a child tagged "PHON" fills this field.
 				phone = new TagValue(subNode);
 			} else if (subTag.matches("AGE")) {
 				age = new TagValue(subNode);

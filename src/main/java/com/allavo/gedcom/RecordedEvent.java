@@ -22,19 +22,19 @@ public final class RecordedEvent extends GedcomNode {
             com.allavo.gedcom2.GedcomNode n) {
         super(n);
 
+        // getText here is the EVEN node's own value, split whether or not it has children. For
+        // example, "BIRT, DEAT" gives BIRT and DEAT.
+        final String vals = getText();
+        // Split on commas.
+        final String[] tos = vals.split("\\s*,\\s*");
+        mTypes = tos;
+
         for (Iterator i = n.getChildren();
              i.hasNext(); ) {
 
             final com.allavo.gedcom2.GedcomNode sub =
                 (com.allavo.gedcom2.GedcomNode) i.next();
             final Tag subdef = sub.getDefinition();
-            // getText here is the EVEN node's own value, not the child's, so every pass gives the
-            // same split; with no children, mTypes stays null. For example, "BIRT, DEAT" gives
-            // BIRT and DEAT.
-            final String vals = getText();
-            // Split on commas.
-            final String[] tos = vals.split("\\s*,\\s*");
-            mTypes = tos;
 
             if (subdef.matches("DATE")) {
                 // Time period.

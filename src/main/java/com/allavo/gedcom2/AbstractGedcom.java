@@ -89,11 +89,12 @@ public abstract class AbstractGedcom
 	/** Returns an iterator over the index entries with a given tag. */
 
 	public final Iterator iterateByTag( String tag )
-	{	if (getTree() == null)
+	{	GedcomIndex t = getTree();
+		if (t == null)
 			throw new IllegalStateException( "GEDCOM is not mapped" );
 		// An unmapped GEDCOM throws IllegalStateException here instead of returning an empty
 		// iterator.
-		return tree.xrefsWithTag( tag );
+		return t.xrefsWithTag( tag );
 	}
 
 	/** Returns a human-readable name that identifies the format. */

@@ -60,7 +60,9 @@ public final class AnselDecoder
 			{	if ( out.hasRemaining() )
 					out.put( (char)b );
 				else
-				{	err = CoderResult.OVERFLOW;
+				{	// The byte is given back, to be read again when the output has room.
+					in.position( in.position() - 1 );
+					err = CoderResult.OVERFLOW;
 					break;
 				}
 				continue;
@@ -76,7 +78,8 @@ public final class AnselDecoder
 					if ( out.hasRemaining() )
 						out.put( ch );
 					else
-					{	err = CoderResult.OVERFLOW;
+					{	in.position( in.position() - 1 );
+						err = CoderResult.OVERFLOW;
 						break;
 					}
 				}
@@ -210,7 +213,10 @@ public final class AnselDecoder
 					if ( out.hasRemaining() )
 						out.put( (char)code );
 					else
-					{	err = CoderResult.OVERFLOW;
+					{	// The diacritic waits and the letter is read again.
+						pending = b;
+						in.position( in.position() - 1 );
+						err = CoderResult.OVERFLOW;
 						break;
 					}
 				}
@@ -223,7 +229,8 @@ public final class AnselDecoder
 				if ( out.hasRemaining() )
 					out.put( (char)0xFFFD );
 				else
-				{	err = CoderResult.OVERFLOW;
+				{	in.position( in.position() - 1 );
+					err = CoderResult.OVERFLOW;
 					break;
 				}
 			}

@@ -128,8 +128,9 @@ public final class GedcomFile	extends AbstractGedcom
 				map.canRead() &&
 				!source.isModifiedSince(map.lastModified())) {
 				if (m != null) m.setNote("Loading GEDCOM map...");
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(map);
+					fis = new FileInputStream(map);
 					InputStream input = fis;
 					if (m != null) {
 						input = new ProgressInputStream(m, fis);
@@ -157,6 +158,8 @@ public final class GedcomFile	extends AbstractGedcom
 					t = (GedcomIndex) in.readObject();
 					in.close();
 				} catch (Exception e) {
+					// The map is closed before unmap deletes it.
+					try { if (fis != null) fis.close(); } catch (IOException ce) { }
 					if (m != null) m.setMaximum(0);
 					unmap();
 				}
@@ -252,15 +255,18 @@ public final class GedcomFile	extends AbstractGedcom
 				}
 				// Save GEDCOM map
 				if (((Boolean) config.getValue("SAVE_GEDCOM_MAP")).booleanValue() && (map != null)) {
+					FileOutputStream fos = null;
 					try {
-						ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(map), 4096)));
+						fos = new FileOutputStream(map);
+						ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new BufferedOutputStream(fos, 4096)));
 						out.writeObject(tree);
 						out.close();
 					} catch (FileNotFoundException fnfe) {
 						log.print("Cannot create GEDCOM map file -- map will not be saved");
 						log.println(" for GEDCOM " + getFormatName());
 					} catch (IOException ioe) {
-						// A partly written map file is deleted, so later loads cannot read it.
+						// A partly written map file is closed and deleted, so later loads cannot read it.
+						try { fos.close(); } catch (IOException ce) { }
 						map.delete();
 						log.print("Error writing GEDCOM map file -- map will not be saved");
 						log.println(" for GEDCOM " + getFormatName());

@@ -16,7 +16,8 @@ import java.util.List;
  {
  	
 	/**
-	 * Scratch space shared by readString calls; each call clears the buffer before use.
+	 * Scratch space shared by readString calls; each call clears the buffer before use, and the
+	 * calls are synchronized so that two maps read at once do not mix their strings.
 	 */
 	private static byte[] readBuffer = new byte[2];
 	private static StringBuffer stringBuffer = new StringBuffer();
@@ -25,7 +26,7 @@ import java.util.List;
 	 * Reads the layout written by writeString: an int length, where -1 stands for null, followed
 	 * by that many chars of two big-endian bytes each.
 	 */
-	private static String readString(ObjectInputStream in)
+	private static synchronized String readString(ObjectInputStream in)
 		throws IOException
 	{
 		int len = in.readInt();

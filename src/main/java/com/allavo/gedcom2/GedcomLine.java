@@ -39,14 +39,14 @@ final class GedcomLine {
 	 * @param lineNum The line's number.  Used in error messages.
 	 * @throws GedcomParseException If there is anything wrong with the GEDCOM.
 	 */
-	public static GedcomLine parse(String line, int lineNum, long offset) throws GedcomParseException {
+	public static synchronized GedcomLine parse(String line, int lineNum, long offset) throws GedcomParseException {
 		GedcomLine gl = new GedcomLine();
 		gl.lineNumber = lineNum;
 		gl.offset = offset;
 		// Parse level number
 		int lineLen = line.length();
-		// The buffer is shared by every call and only ever grows, so it stays as long as the
-		// longest line parsed so far; characters past lineLen are left over from earlier lines and
+		// The buffer is shared by every call, which is why parse is synchronized, and only ever
+		// grows, so it stays as long as the longest line parsed so far; characters past lineLen are left over from earlier lines and
 		// are never read.
 		if (lineLen > charBuffer.length) charBuffer = new char[lineLen];
 		line.getChars(0, lineLen, charBuffer, 0);

@@ -151,6 +151,8 @@ import java.util.List;
 					// 250-character value with no spaces is written as 99 + 99 + 52 characters.
 					int i = maxLineLength;
 					while ((--i >= 0) && value.charAt(i) == ' ') {}
+					// With only spaces before index 99, the chunk is cut at 99 all the same.
+					if (i <= 0) i = maxLineLength - 1;
 					sb.append(value.substring(0, i));
 					value = value.substring(i);
 					// Continuation lines use the node's own level, which readNode accepts when it

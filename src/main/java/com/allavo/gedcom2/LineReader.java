@@ -29,8 +29,8 @@ final class LineReader
 	/** Character set most recently requested. */
 	private Charset defaultCharset;
 
-	/** Shared buffer for accumulating each line's bytes. */
-	private static ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
+	/** Buffer for accumulating each line's bytes. */
+	private ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
 
 	/** Bytes per character unit: 1, or 2 for UTF-16. */
 	private int bytesPerChar = 1;
@@ -51,8 +51,8 @@ final class LineReader
 		bufferLength = bufferPos = 0;
 		fileOffset = 0;
 		// bytesPerChar is still 1 here, so the buffer is filled byte by byte before the byte order
-		// mark check.
-		fillBuffer();
+		// mark check. A failed read closes the file, since no reader is returned to close it.
+		try { fillBuffer(); } catch (IOException e) { this.file.close(); throw e; }
 
 		this.charset = this.defaultCharset = Charset.defaultCharset();
 		// -17, -69, -65 are the signed Java bytes of EF BB BF.
@@ -221,8 +221,6 @@ final class LineReader
 		// each refill.
 		int start = bufferPos;
 		int finish = bufferPos;
-		// lineBuffer is static and shared by every LineReader, so calls to readLine must not
-		// overlap, even across readers.
 		lineBuffer.reset();
 		int uni = 0;
 		do

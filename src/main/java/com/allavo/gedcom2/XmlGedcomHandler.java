@@ -2,6 +2,7 @@ package com.allavo.gedcom2;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /** SAX handler that converts GEDCOM/XML elements into GEDCOM lines
@@ -64,8 +65,8 @@ final class XmlGedcomHandler
 		throws SAXParseException
 	{
 		// An element is flushed on its first text event. For a parent this is usually the
-		// whitespace before its first child, so parents are written before their children. Text
-		// from later calls is not kept.
+		// whitespace before its first child, else that child's start tag, so parents are written
+		// before their children. Text from later calls is not kept.
 		if (this.value == null)
 			this.value = new String( ch, start, length ).trim();
 		if (tag != null)
@@ -110,10 +111,25 @@ final class XmlGedcomHandler
 
 	@Override
 	public final void startElement( String namespaceURI, String localName, String name, Attributes attr )
+		throws SAXParseException
 	{
+		// A parent whose first child follows its start tag with no text between them is written
+		// here, before its child.
+		if (tag != null)
+		{
+			try
+			{	flushElement();
+			}
+			catch (GedcomParseException err)
+			{
+				throw new SAXParseException( "Gedcom/XML parse error", null, err );
+			}
+		}
 		level++;
 		tag = name;
-		attributes = attr;
+		// A copy, since the parser reuses attr for the next element, which may come before this
+		// one is written.
+		attributes = new AttributesImpl( attr );
 		value = null;
 
 		if (attr.getLength() > 0)

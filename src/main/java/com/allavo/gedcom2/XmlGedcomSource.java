@@ -60,12 +60,14 @@ final class XmlGedcomSource implements GedcomLineSource
 			reader.parse( source );
 		}
 		catch (SAXException err)
-		{	in.close();
-			// Only the exception wrapped in the SAXException is kept, such as the
-			// GedcomParseException that the handler wraps.
-			throw new GedcomException( err.getException() );
+		{
+			// The exception wrapped in the SAXException is kept, such as the
+			// GedcomParseException that the handler wraps; a parse error wraps none and is kept itself.
+			throw new GedcomException( err.getException() != null ? err.getException() : err );
 		}
-		in.close();
+		finally
+		{	in.close();
+		}
 		this.tree = new ListLineSource( this.records );
 		// From here on, lines are served only through tree, and records stays null.
 		this.records = null;

@@ -71,7 +71,7 @@ public class HtmlChartWriter extends HtmlWriter
     protected final void printImageLink(IndividualRecord iRecord)
     {
         writer.print("<IMG ");
-        writer.print(" src=\"" + resolveLink(iRecord, (String)settings.getValue("IMAGE_URL")) + "/" + iRecord.getIdentifier() + (String)settings.getValue("IMAGE_EXT") + "\"");
+        writer.print(" src=\"" + escapeHtml(resolveLink(iRecord, (String)settings.getValue("IMAGE_URL")) + "/" + iRecord.getIdentifier() + (String)settings.getValue("IMAGE_EXT")).replace("\"", "&quot;") + "\"");
         String altText = (String)settings.getValue("IMAGE_ALT");
         if (altText != null)
             writer.print(" alt=\"" + altText + "\"");

@@ -534,7 +534,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         
         locale = new Locale("sl");      // Slovenian
         escaper.store("UP", locale, "OSNOVNO KAZALO OSEB");
-        escaper.store("BACK", locale, "PREJ\u008aNJE KAZALO OSEB");
+        escaper.store("BACK", locale, "PREJ\u0160NJE KAZALO OSEB");
         escaper.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
         escaper.store("PERSONS", locale, "KAZALO OSEB");
         escaper.store("SURNAMES", locale, "SEZNAM PRIIMKOV");

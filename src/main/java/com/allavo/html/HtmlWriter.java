@@ -1297,7 +1297,7 @@ public class HtmlWriter extends BaseHtmlWriter {
             if (tag != null) {
                 writer.println(escapeHtml(tag.getText())+"<BR>");
             }
-            tag = record.getLine1();
+            tag = record.getLine2();
             if (tag != null) {
                 writer.println(escapeHtml(tag.getText())+"<BR>");
             }

@@ -107,6 +107,9 @@ public final class IndexTree {
 					capacity *= nodeWidth;
 				}
 			} while (capacity < objects.size());
+			if (leafWidth == 0) {
+				leafWidth = nodeWidth;
+			}
 		}
 
 		IndexTree tree = new IndexTree(name);

@@ -36,12 +36,13 @@ public final class WriterRegistry {
 
 
 	/**
-	 * Return a copy of the writer registered under the given name.
+	 * Return a copy of the writer registered under the given name, or null if there is none.
 	 */
 	public final ReportWriter getWriter(String className) {
 		ReportWriter rw = null;
 		try {
-			rw = (ReportWriter) ((ReportWriter) writers.get(className)).clone();
+			if (writers.get(className) != null)
+				rw = (ReportWriter) ((ReportWriter) writers.get(className)).clone();
 		} catch (CloneNotSupportedException e) {
 		}
 		return rw;

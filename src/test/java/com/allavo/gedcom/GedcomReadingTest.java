@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import com.allavo.android.gedcomviewer.CapturedOutput;
 import com.allavo.android.gedcomviewer.GedcomMapCache;
 import com.allavo.android.gedcomviewer.ProgressHandler;
+import com.allavo.gedcom2.AnselCharset;
 import com.allavo.gedcom2.GedcomException;
 import com.allavo.gedcom2.GedcomIndex;
 import com.allavo.html.IndexBuilder;
@@ -22,7 +23,11 @@ import com.allavo.html.SortableName;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -144,6 +149,17 @@ public class GedcomReadingTest {
         assertEquals("Johann Strau\u00df", name(g, "I5"));
         assertEquals("", log.getText());
 
+        // Decoded into room for one char at a time, no byte and no diacritic pair is lost.
+        CharsetDecoder decoder = AnselCharset.getInstance().newDecoder();
+        ByteBuffer in = ByteBuffer.wrap(new byte[] {'M', (byte) 0xE8, 'u', (byte) 0xCF, 'r'});
+        CharBuffer out = CharBuffer.allocate(1);
+        StringBuilder decoded = new StringBuilder();
+        for (CoderResult r = CoderResult.OVERFLOW; r.isOverflow(); out.clear()) {
+            r = decoder.decode(in, out, true);
+            decoded.append(out.flip());
+        }
+        assertEquals("M\u00fc\u00dfr", decoded.toString());
+
         // A letter whose bytes cross the 8,192-byte read buffer, UTF-8 ü and ANSEL's umlaut
         // before u, is read whole into the index: one surname for the two Müllers.
         String[][] split = {{"UTF-8", "M\u00fcller", "UTF-8"}, {"ANSEL", "M\u00e8uller", "ISO-8859-1"}};
@@ -241,6 +257,13 @@ public class GedcomReadingTest {
         assertEquals(Arrays.asList("First line continued and joined", "  indented"),
             g.getNote("N1").getNoteText().getLines());
         assertEquals("Parish register", g.getSource("S1").getTitle().getText());
+
+        // GEDCOM/XML, each parent's first child straight after its start tag.
+        GedcomFile xml = open(write("family.xml", ("<GEDCOM><HEAD><CHAR>UTF-8</CHAR></HEAD>"
+            + "<INDI ID=\"I1\"><NAME>John /Smith/</NAME><FAMS REF=\"F1\"/></INDI>"
+            + "<FAM ID=\"F1\"><HUSB REF=\"I1\"/></FAM><TRLR/></GEDCOM>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("John Smith", name(xml, "I1"));
+        assertEquals("I1", ((FamilyRecord) xml.getRecord("F1")).getHusband().getIdentifier());
 
         HeaderRecord head = g.getHeader();
         assertEquals("TEST", head.getSourceSystem().getText());

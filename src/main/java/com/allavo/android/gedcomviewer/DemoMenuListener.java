@@ -87,6 +87,9 @@ final class DemoMenuListener
                     }
                 }
             }
+            // copyStream has closed the demo stream after a copy; the other paths close it here.
+            if(in != null)
+                try { in.close(); } catch(java.io.IOException e) { }
         } else
         {
             AndroidUtils.showMessage(selector.activity, "External storage (SD card) must be mounted and writable.\n", null);

@@ -227,7 +227,7 @@ public final class GedcomFileManager {
 	    }
 
 	    for(File f : (List<File>) deletedFiles) {
-		fileStates.remove(f);
+		((GedcomSession) fileStates.remove(f)).closeIndex();
 	    }
 
 

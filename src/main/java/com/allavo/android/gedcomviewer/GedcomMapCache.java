@@ -158,12 +158,15 @@ public final class GedcomMapCache {
 			}
 		    };
 
-		    @SuppressWarnings("unchecked")
-		    List<CacheEntry> l = (List<CacheEntry>) ois.readObject();
+		    try {
+			@SuppressWarnings("unchecked")
+			List<CacheEntry> l = (List<CacheEntry>) ois.readObject();
 
-		    entries = l;
-
-		    ois.close();
+			entries = l;
+		    }
+		    finally {
+			ois.close();
+		    }
 		}
 
 		// Order matters: stale files are deleted against the restored entries, then the size is
@@ -280,8 +283,12 @@ public final class GedcomMapCache {
 	    File f = new File(cacheDir, "CACHE_INFO");
 	    try {
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-		oos.writeObject(entries);
-		oos.close();
+		try {
+		    oos.writeObject(entries);
+		}
+		finally {
+		    oos.close();
+		}
 	    }
 	    catch (IOException io) {
 		// the cache information is simply not saved
@@ -356,7 +363,7 @@ public final class GedcomMapCache {
 	    while (cacheSize > sizeLimit && entries.size() > 1) {
 		CacheEntry oldEntry = (CacheEntry) (entries.get(0));
 		File f = oldEntry.mapFile;
-		if (f != null && !f.equals(newEntry.mapFile))
+		if (f == null || !f.equals(newEntry.mapFile))
 		    removeEntry(oldEntry);
 	    }
 

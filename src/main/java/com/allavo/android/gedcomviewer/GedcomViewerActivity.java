@@ -128,7 +128,7 @@ extends Activity {
 		ancestorsItem .setAlphabeticShortcut('a');
 		descendantsItem.setAlphabeticShortcut('d');
 		personsItem   .setAlphabeticShortcut('i');
-		surnamesItem  .setAlphabeticShortcut('n');
+		surnamesItem  .setAlphabeticShortcut('s');
 		homeItem      .setAlphabeticShortcut('r');
 		gedcomItem    .setAlphabeticShortcut('x');
 		
@@ -288,9 +288,9 @@ extends Activity {
 		);
 		personsItem .setVisible(canShowPersons());
 		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null);
-		// Persons is hidden only while the page already shows a node owned by the person tree.
-		// Surnames below follows the same rule for the surname tree.
-		personsItem.setVisible(
+		// Persons needs a view context, and is hidden while the page already shows a node owned by
+		// the person tree. Surnames below follows the same rule for the surname tree.
+		personsItem.setVisible(canShowPersons() &&
 			!(
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&
@@ -298,7 +298,7 @@ extends Activity {
 				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.viewContext.personTree)
 			)
 		);
-		surnamesItem.setVisible(
+		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null &&
 			!(
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 abstract class PagesBase
 {
     static final String[] OPTIONS =
-        {"LANGUAGE", "FONT_SIZE_POINTS", "PREFORMATTED_TEXT", "PEDIGREE_DEPTH", "NO_LDS_ORDINANCES"};
+        {"LANGUAGE", "FONT_SIZE_POINTS", "PREFORMATTED_TEXT", "PEDIGREE_DEPTH", "NO_LDS_ORDINANCES", "INCLUDE_IMAGES"};
 
     final OptionStore options = Preferences.getInstance();
 

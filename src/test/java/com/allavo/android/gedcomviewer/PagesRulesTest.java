@@ -8,6 +8,8 @@ import com.allavo.html.HtmlGedcomWriter;
 import com.allavo.html.IndexBuilder;
 import com.allavo.html.IndexNode;
 import com.allavo.html.LinkUriResolver;
+import com.allavo.html.ReportWriter;
+import com.allavo.html.WriterRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +85,20 @@ public class PagesRulesTest extends PagesBase
         writer.writeDocument(gedcom.getHeader());
         writer.writeDocument(gedcom.getRecord("I1"));
         assertContains(out.toString(), "<TITLE>family.ged</TITLE>", "[<A HREF=\"photo.jpg\">Portrait</A>]");
+    }
+
+    @Test
+    public void imageOfEachPersonKeepsItsIdInsideTheAttribute() throws Exception
+    {
+        open("images.ged", PagesTest.GED.replace("0 TRLR", "0 @I\"9>@ INDI\n1 NAME Quo /Te/\n0 TRLR"));
+        options.set("INCLUDE_IMAGES", Boolean.TRUE);
+        assertContains(follow("I1"), "<IMG  src=\"images/I1.jpg\">");
+        // Such an ID has no link; the viewer's own writer renders it as a tap would.
+        ReportWriter writer = WriterRegistry.getInstance().getWriter("VIEWER_DEFAULT");
+        StringWriter out = new StringWriter();
+        writer.setWriter(new PrintWriter(out));
+        writer.setLinkResolver(new LinkUriResolver());
+        writer.writeDocument(viewer.currentEntry.tree.getRecord("I\"9>"));
+        assertContains(out.toString(), "<IMG  src=\"images/I&quot;9&gt;.jpg\">");
     }
 }

@@ -125,7 +125,7 @@ public class PagesTest extends PagesBase
     @Test
     public void familyNoteSourceAndOtherRecordPages() throws Exception
     {
-        open("records.ged", GED);
+        open("records.ged", GED.replace("1 NAME A Repository", "1 NAME A Repository\n1 NOTE x" + " ".repeat(120) + "y"));
         assertContains(follow("F1"), "<H2 ALIGN=CENTER><A NAME=\"F1\"></A>Adam Smith / Eve Jones</H2>",
             "Husband: </B><B><A HREF=\"I2\">Adam Smith</A>", "Wife: </B><B><A HREF=\"I3\">Eve Jones</A>",
             "<B>CHILDREN</B>", "Name: <TD><A HREF=\"I1\">John Smith</A>",
@@ -142,7 +142,9 @@ public class PagesTest extends PagesBase
             "<A HREF=\"SRC2\">[SRC2]</A>");
         assertFootnotesReached(source);
 
-        assertContains(follow("R1"), "<A NAME=\"R1\">R1</A></H2><PRE>\n0 @R1@ REPO \n1 NAME A Repository\n");
+        // A long value with only spaces before the cut is cut at the 99th character all the same.
+        assertContains(follow("R1"), "<A NAME=\"R1\">R1</A></H2><PRE>\n0 @R1@ REPO \n1 NAME A Repository\n"
+            + "1 NOTE x" + " ".repeat(98) + "\n1 CONC " + " ".repeat(22) + "y\n");
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.allavo.html.IndexTree;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Job 3: the viewer's menu and page history. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,11 @@ public class ViewerMenuTest
         assertEquals("P16 S2 -- P18 S4", v.page());
         v.menu("Up");
         assertEquals("P0 S0 -- P6 S6", v.page());
+
+        // A depth with neither width given picks the node width, and leaves take it too.
+        IndexTree tree = IndexTree.build(new ArrayList<Object>(Collections.nCopies(30, "P")), "persons", 2, 0, 0);
+        assertEquals(30, tree.getRoot().getObjectCount());
+        assertEquals(3, tree.getRoot().getDepth());
     }
 
     @Test
