@@ -46,8 +46,8 @@ final class GedcomLine {
 		// Parse level number
 		int lineLen = line.length();
 		// The buffer is shared by every call, which is why parse is synchronized, and only ever
-		// grows, so it stays as long as the longest line parsed so far; characters past lineLen are left over from earlier lines and
-		// are never read.
+		// grows, so it stays as long as the longest line parsed so far; characters past lineLen are
+		// left over from earlier lines and are never read.
 		if (lineLen > charBuffer.length) charBuffer = new char[lineLen];
 		line.getChars(0, lineLen, charBuffer, 0);
 		int i = 0;

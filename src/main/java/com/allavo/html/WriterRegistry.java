@@ -41,8 +41,9 @@ public final class WriterRegistry {
 	public final ReportWriter getWriter(String className) {
 		ReportWriter rw = null;
 		try {
-			if (writers.get(className) != null)
-				rw = (ReportWriter) ((ReportWriter) writers.get(className)).clone();
+			ReportWriter registered = (ReportWriter) writers.get(className);
+			if (registered != null)
+				rw = (ReportWriter) registered.clone();
 		} catch (CloneNotSupportedException e) {
 		}
 		return rw;
