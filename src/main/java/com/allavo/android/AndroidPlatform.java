@@ -29,10 +29,9 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
         return instance;
     }
 
-    /**  Get the app's private internal data directory. */
+    /**  Get the release path: on Android, the app's files directory. */
     @Override
     public final String getReleasePath(com.allavo.util.LicenseContext context) {
-        // On Android the data directory and the files directory are the same.
         return getInstallHome(context);
     }
 
@@ -48,10 +47,9 @@ public final class AndroidPlatform extends com.allavo.util.Platform {
     @Override
     public final com.allavo.util.OptionStore readReleaseInfo(com.allavo.util.LicenseContext context) {
         try {
-            Class cls = context.getClass();
             OptionStore opts = new OptionStore();
             // The asset is looked up through the class loader of the context's class.
-            java.net.URL url = cls.getClassLoader().getResource("assets/RELEASE_INFO");
+            java.net.URL url = context.getClass().getClassLoader().getResource("assets/RELEASE_INFO");
             if (url != null) {
                 java.io.InputStream in = url.openStream();
                 opts.load(in);

@@ -6,7 +6,7 @@ package com.allavo.android;
 public final class AndroidUtils {
 
     /**  Get the average size in pixels of half a point on a given display. */
-    public static float pointsToPixels(android.util.DisplayMetrics metrics) {
+    public static float halfPointToPixels(android.util.DisplayMetrics metrics) {
         // Averages the X and Y sizes of half a point; at 144 dpi on both axes this is 1 pixel.
         return (xPointsToPixels(metrics, 0.5f) + yPointsToPixels(metrics, 0.5f)) / 2.0f;
     }

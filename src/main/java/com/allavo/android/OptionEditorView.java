@@ -102,19 +102,18 @@ final class OptionEditorView extends android.widget.LinearLayout {
         this.optionName = name;
         nameView.setText(name);
         descriptionView.setText(activity.options.getComment(name));
-        //  Option type codes: 1 boolean, 2 string, 3 integer, 4 numeric.
         String typeName = "unknown";
         switch (activity.options.getType(name)) {
-        case 2:
+        case com.allavo.util.OptionStore.STRING:
             typeName = "string";
             break;
-        case 4:
+        case com.allavo.util.OptionStore.NUMERIC:
             typeName = "numeric";
             break;
-        case 3:
+        case com.allavo.util.OptionStore.INTEGER:
             typeName = "integer";
             break;
-        case 1:
+        case com.allavo.util.OptionStore.BOOLEAN:
             typeName = "boolean";
             break;
         }
@@ -169,7 +168,6 @@ final class OptionEditorView extends android.widget.LinearLayout {
     public final void showItemAt(int position) {
         // The position indexes the sorted displayedOptions through the adapter; a position outside
         // the list gives a null name.
-        String optionName = (String) activity.listView.getItemAtPosition(position);
-        showOption(optionName);
+        showOption((String) activity.listView.getItemAtPosition(position));
     }
 }

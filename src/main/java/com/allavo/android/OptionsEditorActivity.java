@@ -107,7 +107,7 @@ public class OptionsEditorActivity extends android.app.Activity {
     }
 
     /**  Does nothing. */
-    public static void doNothing() {}
+    public static void init() {}
 
     //  Reference to this activity, used as the Context for views and dialogs.
     OptionsEditorActivity activity;

@@ -15,18 +15,18 @@ final class CacheMediaReceiver extends BroadcastReceiver {
 
     /**
      * Mount and removal can change what getExternalCacheDir returns, so the cache reloads. On
-     * eject the index is saved while the card is still reachable.
+     * eject the cache's entry list is saved while the card is still reachable.
      */
     public final void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        if(s.equals("android.intent.action.MEDIA_MOUNTED"))
+        String action = intent.getAction();
+        if(action.equals(Intent.ACTION_MEDIA_MOUNTED))
             cache.refreshCacheDir();
         else
-        if(s.equals("android.intent.action.MEDIA_REMOVED"))
+        if(action.equals(Intent.ACTION_MEDIA_REMOVED))
             cache.refreshCacheDir();
         else
-        if(s.equals("android.intent.action.MEDIA_EJECT"))
+        if(action.equals(Intent.ACTION_MEDIA_EJECT))
             cache.save();
     }
 }

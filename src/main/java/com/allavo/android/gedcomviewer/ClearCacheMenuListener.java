@@ -21,7 +21,7 @@ final class ClearCacheMenuListener
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
         GedcomMapCache.getInstance(selector.activity).clear();
-        selector.manager.reloadAll();
+        selector.manager.closeAll();
         if(selector.listView != null)
             ((GedcomListAdapter)selector.listView.getAdapter()).notifyDataSetChanged();
         return true;

@@ -25,46 +25,35 @@ final class DemoMenuListener
 
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
-        String s = Environment.getExternalStorageState();
-        GedcomSelectorActivity activity = selector.activity;
-        String stateMessage = (new StringBuilder())
-            .append("External storage state: ")
-            .append(s)
-            .toString();
+        String storageState = Environment.getExternalStorageState();
         // "mounted" is the read-write state. Read-only storage reports a different value and is
         // rejected.
-        boolean mounted = s.equals("mounted");
+        boolean mounted = storageState.equals(Environment.MEDIA_MOUNTED);
         if(mounted)
         {
-            ClassLoader loader = selector.getClassLoader();
             // The demo is read from the package resources at this path.
-            InputStream in = loader.getResourceAsStream("assets/demo/royal92.ged");
+            InputStream in = selector.getClassLoader().getResourceAsStream("assets/demo/royal92.ged");
             // getExternalFilesDir can return null even after a "mounted" state, so this is checked
             // separately.
-            File file = selector.activity.getExternalFilesDir(null);
-            if(file == null)
+            File filesDir = selector.activity.getExternalFilesDir(null);
+            if(filesDir == null)
             {
                 AndroidUtils.showMessage(selector.activity, "Unable to access external files directory.\nMake sure external storage (usually SD card)\nis present.", null);
             } else
             {
-                File file1 = new File(file, "royal92.ged");
+                File demoFile = new File(filesDir, "royal92.ged");
                 // An existing demo file is never overwritten.
-                if(file1.exists())
+                if(demoFile.exists())
                 {
-                    String s2 = (new StringBuilder())
-                        .append("File already exists: ")
-                        .append(file1)
-                        .toString();
-                    AndroidUtils.showMessage(selector.activity, s2, null);
+                    AndroidUtils.showMessage(selector.activity, "File already exists: " + demoFile, null);
                 } else
                 {
-                    File file2 = file1.getParentFile();
                     // The result of mkdirs is not checked. A missing directory shows up as the
                     // FileNotFoundException below.
-                    file2.mkdirs();
+                    demoFile.getParentFile().mkdirs();
                     try
                     {
-                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file1));
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(demoFile));
                         // The list is rescanned only after a successful copy, so the new file then
                         // appears.
                         boolean copied = AndroidUtils.copyStream(in, out);
@@ -79,11 +68,7 @@ final class DemoMenuListener
                     }
                     catch(FileNotFoundException e)
                     {
-                        String s3 = (new StringBuilder())
-                            .append("The demo file could not be created: ")
-                            .append(file1)
-                            .toString();
-                        AndroidUtils.showMessage(selector.activity, s3, null);
+                        AndroidUtils.showMessage(selector.activity, "The demo file could not be created: " + demoFile, null);
                     }
                 }
             }

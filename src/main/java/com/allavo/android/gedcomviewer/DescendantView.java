@@ -118,7 +118,7 @@ public final class DescendantView extends LinearLayout implements TextSizeable
 		metrics = AndroidUtils.getDisplayMetrics(getContext());
 
 		linePaint = new Paint();
-		float strokeWidth = AndroidUtils.pointsToPixels(metrics);
+		float strokeWidth = AndroidUtils.halfPointToPixels(metrics);
 		// Widths under 2 pixels become 0, which Android draws as a one-pixel hairline.
 		linePaint.setStrokeWidth((strokeWidth < 2)? 0: strokeWidth);
 		linePaint.setStyle(Paint.Style.STROKE);

@@ -7,12 +7,12 @@ final class FileNameComparator
     implements Comparator
 {
 
-    final GedcomListLoader outer;
+    final GedcomListLoader loader;
 
     FileNameComparator(GedcomListLoader loader)
     {
         super();
-        outer = loader;
+        this.loader = loader;
     }
 
     /**

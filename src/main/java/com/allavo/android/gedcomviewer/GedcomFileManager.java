@@ -27,7 +27,7 @@ public final class GedcomFileManager {
 	Preferences.getOptionStore().declare
 	(
 	    "GEDCOM_PATH",
-	    2,
+	    OptionStore.STRING,
 	    "Colon-separated list of directory names to be used as starting points "
 	    + "in searching for GEDCOM files.  "
 	    + "Change this if your Android device has "
@@ -120,8 +120,7 @@ public final class GedcomFileManager {
 		(GedcomSession) fileStates.get(new File(fileName));
 
 	if (state == null) {
-	    Runnable r = new MissingFileNotifier(this, request);
-	    request.getActivity().runOnUiThread(r);
+	    request.getActivity().runOnUiThread(new MissingFileNotifier(this, request));
 	}
 	else {
 	    state.enqueue(request);
@@ -141,7 +140,7 @@ public final class GedcomFileManager {
     /**
      * True only when a session exists, has a GedcomFile, and that file reports being mapped.
      */
-    public synchronized boolean isValid(File f)
+    public synchronized boolean isMapped(File f)
     {
 	boolean result = false;
 
@@ -185,7 +184,7 @@ public final class GedcomFileManager {
     /**
      * Closes and nullifies all indexes.
      */
-    public synchronized void reloadAll()
+    public synchronized void closeAll()
     {
 	for(Iterator i = fileStates.values().iterator(); i.hasNext(); ) {
 	    GedcomSession state = (GedcomSession) i.next();

@@ -25,9 +25,8 @@ final class GedcomItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
         Intent intent = new Intent(selector.activity, GedcomViewerActivity.class);
-        String s = "com.allavo.android.gedcomviewer.GEDCOM_NAME";
-        String s1 = ((File)GedcomSelectorActivity.gedcomFiles.get(i)).getAbsolutePath();
-        intent.putExtra(s, s1);
+        intent.putExtra("com.allavo.android.gedcomviewer.GEDCOM_NAME",
+                ((File)GedcomSelectorActivity.gedcomFiles.get(i)).getAbsolutePath());
         selector.startActivity(intent);
     }
 }

@@ -65,7 +65,7 @@ final class GedcomRowView extends LinearLayout {
 	// map. Otherwise the dot is hidden but keeps its space, since it is INVISIBLE, not GONE.
 	if (mgr.isIndexed(file))
 	    colorDot.setColor(Color.GREEN);
-	else if (mgr.isValid(file))
+	else if (mgr.isMapped(file))
 	    colorDot.setColor(0xFFFF8000);
 	else if (cache.hasMapFor(file))
 	    colorDot.setColor(Color.YELLOW);

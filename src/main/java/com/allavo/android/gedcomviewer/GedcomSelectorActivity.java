@@ -161,7 +161,7 @@ public class GedcomSelectorActivity extends Activity {
 		clearCacheItem.setOnMenuItemClickListener(new ClearCacheMenuListener(this));
 		loadDemoItem.setOnMenuItemClickListener(new DemoMenuListener(this));
 		helpItem.setOnMenuItemClickListener(new HelpMenuListener(this));
-		aboutItem.setOnMenuItemClickListener(new SelectorMenuListener(this));
+		aboutItem.setOnMenuItemClickListener(new AboutMenuListener(this));
 		exitItem.setOnMenuItemClickListener(new ExitMenuListener(this));
 		
 		return true;

@@ -36,7 +36,7 @@ public class GedcomViewerApplication extends Application
     LauncherActivity.init();
     GedcomSelectorActivity.init();
     GedcomViewerActivity.init();
-    OptionsEditorActivity.doNothing();
+    OptionsEditorActivity.init();
   }
 
   /**

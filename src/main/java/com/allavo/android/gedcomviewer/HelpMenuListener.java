@@ -20,9 +20,8 @@ final class HelpMenuListener
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
         Intent intent = new Intent(selector.activity, HelpActivity.class);
-        String s = "com.allavo.android.HELP_FILE_URL_KEY";
         // This URL points into the bundled assets, so the page must exist under assets/help.
-        intent.putExtra(s, "file:///android_asset/help/index.html");
+        intent.putExtra("com.allavo.android.HELP_FILE_URL_KEY", "file:///android_asset/help/index.html");
         selector.startActivity(intent);
         return true;
     }

@@ -203,7 +203,7 @@ public class LauncherActivity extends Activity
 
     button = new Button(activity.activityContext);
     button.setText("Send request");
-    button.setOnClickListener(new NameSubmitListener(activity, idField, dialog));
+    button.setOnClickListener(new SendTransactionListener(activity, idField, dialog));
     buttonPanel.addView(button);
 
     button = new Button(activity.activityContext);
@@ -355,12 +355,12 @@ public class LauncherActivity extends Activity
     
     button = new Button(activityContext);
     button.setText("Get license");
-    button.setOnClickListener(new LauncherSettingsListener(this));
+    button.setOnClickListener(new LauncherGetLicenseListener(this));
     buttonPanel.addView(button);
     
     button = new Button(activityContext);
     button.setText("Do it later");
-    button.setOnClickListener(new LauncherUpdateListener(this));
+    button.setOnClickListener(new LauncherDeferListener(this));
     buttonPanel.addView(button);
 
     return panel;
@@ -428,7 +428,7 @@ public class LauncherActivity extends Activity
 
     button = new Button(activityContext);
     button.setText("Yes");
-    button.setOnClickListener(new LauncherSetupClickListener(this));
+    button.setOnClickListener(new LauncherUpdateLicenseListener(this));
     buttonPanel.addView(button);
     
     button = new Button(activityContext);
@@ -461,7 +461,7 @@ public class LauncherActivity extends Activity
 
     if (activity.productId != null)
     {
-      Thread getLicense = new Thread(new LicenseRetryRunnable(activity));
+      Thread getLicense = new Thread(new LicenseUpdateRunnable(activity));
       getLicense.start();
     }
     else
@@ -592,7 +592,7 @@ public class LauncherActivity extends Activity
 
         Button acceptButton = new Button(activityContext);
         acceptButton.setText("Agree/Accept");
-        acceptButton.setOnClickListener(new LauncherRefreshListener(this));
+        acceptButton.setOnClickListener(new LauncherAgreeListener(this));
         buttonPanel.addView(acceptButton);
         
         Button button = new Button(activityContext);
@@ -812,7 +812,7 @@ public class LauncherActivity extends Activity
 
         button = new Button(activityContext);
         button.setText("Yes");
-        button.setOnClickListener(new LauncherGoListener(this));
+        button.setOnClickListener(new LauncherDemoListener(this));
         buttonPanel.addView(button);
         
         button = new Button(activityContext);

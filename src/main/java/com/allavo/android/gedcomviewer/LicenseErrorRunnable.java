@@ -17,7 +17,7 @@ final class LicenseErrorRunnable implements Runnable
 	}
 
 	/**
-	 * Shows the fetch error. Dismissing it returns to showAppropriateScreen instead of closing the
+	 * Shows the license request error. Dismissing it returns to showAppropriateScreen instead of closing the
 	 * launcher.
 	 */
 	@Override

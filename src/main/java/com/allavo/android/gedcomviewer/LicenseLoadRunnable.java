@@ -8,16 +8,16 @@ final class LicenseLoadRunnable implements Runnable
 {
 	final LauncherActivity activity;
 	
-	private final String licenseUrl;
+	private final String transactionId;
 
-	LicenseLoadRunnable(LauncherActivity activity, String licenseUrl)
+	LicenseLoadRunnable(LauncherActivity activity, String transactionId)
 	{
 		this.activity = activity;
-		this.licenseUrl = licenseUrl;
+		this.transactionId = transactionId;
 	}
 	
 	/**
-	 * Requests a standard license for the transaction ID held in licenseUrl and saves it as
+	 * Requests a standard license for the transaction ID and saves it as
 	 * LICENSE, then refreshes the screen on the UI thread. An IOException shows an error instead.
 	 */
 	@Override
@@ -26,7 +26,7 @@ final class LicenseLoadRunnable implements Runnable
 		final LicenseFetcher fetcher = new LicenseFetcher();
 		try
 		{
-			activity.license = fetcher.requestStandard(licenseUrl, activity.productId, activity.deviceId);
+			activity.license = fetcher.requestStandard(transactionId, activity.productId, activity.deviceId);
 			activity.license.save(activity.application, "LICENSE");
 			activity.activityContext.runOnUiThread(new LicenseLoadedRunnable(this));
 		}

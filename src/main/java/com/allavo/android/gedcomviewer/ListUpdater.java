@@ -7,13 +7,13 @@ import java.util.ArrayList;
 final class ListUpdater
     implements Runnable
 {
-    final GedcomListLoader outer;
+    final GedcomListLoader loader;
     private final ArrayList files;
 
     ListUpdater(GedcomListLoader loader, ArrayList fileList)
     {
         super();
-        outer = loader;
+        this.loader = loader;
         files = fileList;
     }
 
@@ -23,9 +23,9 @@ final class ListUpdater
         // in the same UI-thread pass. An empty result shows a hint to load the demo.
         GedcomSelectorActivity.gedcomFiles.clear();
         GedcomSelectorActivity.gedcomFiles.addAll(files);
-        if(outer.selector.listView != null)
-            ((GedcomListAdapter)outer.selector.listView.getAdapter()).notifyDataSetChanged();
+        if(loader.selector.listView != null)
+            ((GedcomListAdapter)loader.selector.listView.getAdapter()).notifyDataSetChanged();
         if(GedcomSelectorActivity.gedcomFiles.isEmpty())
-            AndroidUtils.showMessage(outer.selector.activity, "No GEDCOM files can be found.\nUse the menu to load a demo.", null);
+            AndroidUtils.showMessage(loader.selector.activity, "No GEDCOM files can be found.\nUse the menu to load a demo.", null);
     }
 }

@@ -18,19 +18,14 @@ final class OptionsMenuListener
     }
 
     /**
-     * The editor shows only the keys in preferenceKeys and edits default.ini. The result comes
-     * back with request code 0.
+     * The editor shows only the keys in preferenceKeys and edits default.ini.
      */
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
         GedcomSelectorActivity.requestRescan(selector);
         Intent intent = new Intent(selector.activity, OptionsEditorActivity.class);
-        String s = "com.allavo.android.VISIBLE_OPTIONS";
-        String keys[] = GedcomSelectorActivity.preferenceKeys;
-        intent.putExtra(s, keys);
-        String s1 = "com.allavo.android.OPTIONS_FILE_NAME";
-        String s2 = "default.ini";
-        intent.putExtra(s1, s2);
+        intent.putExtra("com.allavo.android.VISIBLE_OPTIONS", GedcomSelectorActivity.preferenceKeys);
+        intent.putExtra("com.allavo.android.OPTIONS_FILE_NAME", "default.ini");
         selector.startActivityForResult(intent, 0);
         return true;
     }

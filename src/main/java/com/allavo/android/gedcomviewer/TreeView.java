@@ -164,7 +164,7 @@ public final class TreeView extends LinearLayout implements TextSizeable {
     displayMetrics = AndroidUtils.getDisplayMetrics(getContext());
     
     linePaint = new Paint();
-    float size = AndroidUtils.pointsToPixels(displayMetrics);
+    float size = AndroidUtils.halfPointToPixels(displayMetrics);
     // Computed widths under 2 pixels become 0, which Paint draws as a one-pixel hairline.
     linePaint.setStrokeWidth(size >= 2 ? size : 0f);
     linePaint.setStyle(Paint.Style.STROKE);

@@ -209,7 +209,7 @@ public class SelectorTest
         menu(d, "Clear cache");
 
         assertFalse(maps[0].exists());
-        assertFalse(selector.manager.isValid(a));
+        assertFalse(selector.manager.isMapped(a));
         assertFalse(selector.manager.isIndexed(a));
         assertEquals(0, dot(d, 0));
 

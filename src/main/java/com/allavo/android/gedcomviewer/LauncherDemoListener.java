@@ -2,11 +2,11 @@ package com.allavo.android.gedcomviewer;
 
 import android.view.View;
 
-final class LauncherGoListener implements View.OnClickListener
+final class LauncherDemoListener implements View.OnClickListener
 {
 	final LauncherActivity activity;
 	
-	LauncherGoListener(LauncherActivity activity)
+	LauncherDemoListener(LauncherActivity activity)
 	{
 		this.activity = activity;
 	}

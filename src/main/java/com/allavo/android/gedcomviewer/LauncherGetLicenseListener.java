@@ -2,11 +2,11 @@ package com.allavo.android.gedcomviewer;
 
 import android.view.View;
 
-final class LauncherSettingsListener implements View.OnClickListener
+final class LauncherGetLicenseListener implements View.OnClickListener
 {
 	final LauncherActivity activity;
 	
-	LauncherSettingsListener(LauncherActivity activity)
+	LauncherGetLicenseListener(LauncherActivity activity)
 	{
 		this.activity = activity;
 	}

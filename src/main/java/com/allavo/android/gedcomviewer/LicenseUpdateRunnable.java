@@ -4,11 +4,11 @@ import com.allavo.util.LicenseFetcher;
 
 import java.io.IOException;
 
-final class LicenseRetryRunnable implements Runnable
+final class LicenseUpdateRunnable implements Runnable
 {
 	final LauncherActivity activity;
 	
-	LicenseRetryRunnable(LauncherActivity activity)
+	LicenseUpdateRunnable(LauncherActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -25,11 +25,11 @@ final class LicenseRetryRunnable implements Runnable
 		{
 			activity.license = fetcher.upgrade(activity.license, activity.productId, activity.deviceId);
 			activity.license.save(activity.application, "LICENSE");
-			activity.activityContext.runOnUiThread(new LicenseRetryDoneRunnable(this));
+			activity.activityContext.runOnUiThread(new LicenseUpdateDoneRunnable(this));
 		}
 		catch (final IOException e)
 		{
-			activity.activityContext.runOnUiThread(new LicenseRetryErrorRunnable(this, e));
+			activity.activityContext.runOnUiThread(new LicenseUpdateErrorRunnable(this, e));
 		}
 		finally
 		{

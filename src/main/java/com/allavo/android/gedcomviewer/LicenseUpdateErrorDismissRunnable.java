@@ -1,10 +1,10 @@
 package com.allavo.android.gedcomviewer;
 
-final class LicenseRetryErrorDismissRunnable implements Runnable
+final class LicenseUpdateErrorDismissRunnable implements Runnable
 {
-	final LicenseRetryErrorRunnable owner;
+	final LicenseUpdateErrorRunnable owner;
 	
-	LicenseRetryErrorDismissRunnable(LicenseRetryErrorRunnable owner)
+	LicenseUpdateErrorDismissRunnable(LicenseUpdateErrorRunnable owner)
 	{
 		this.owner = owner;
 	}

@@ -2,22 +2,22 @@ package com.allavo.android.gedcomviewer;
 
 import android.view.View;
 
-final class LauncherUpdateListener implements View.OnClickListener
+final class LauncherAgreeListener implements View.OnClickListener
 {
 	final LauncherActivity activity;
 	
-	LauncherUpdateListener(LauncherActivity activity)
+	LauncherAgreeListener(LauncherActivity activity)
 	{
 		this.activity = activity;
 	}
 
 	/**
-	 * Defers the purchase, then calls showAppropriateScreen to choose the screen again.
+	 * Records the agreement, then calls showAppropriateScreen to choose the screen again.
 	 */
 	@Override
 	public final void onClick(final View view)
 	{
-		LauncherActivity.deferPurchase(activity);
+		LauncherActivity.recordAgreement(activity);
 		activity.showAppropriateScreen();
 	}
 }

@@ -2,11 +2,11 @@ package com.allavo.android.gedcomviewer;
 
 import android.view.View;
 
-final class LauncherSetupClickListener implements View.OnClickListener
+final class LauncherUpdateLicenseListener implements View.OnClickListener
 {
 	final LauncherActivity activity;
 	
-	LauncherSetupClickListener(LauncherActivity activity)
+	LauncherUpdateLicenseListener(LauncherActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -4,13 +4,13 @@ import com.allavo.android.AndroidUtils;
 
 import java.io.IOException;
 
-final class LicenseRetryErrorRunnable implements Runnable
+final class LicenseUpdateErrorRunnable implements Runnable
 {
-	final LicenseRetryRunnable owner;
+	final LicenseUpdateRunnable owner;
 
 	private final IOException e;
 
-	LicenseRetryErrorRunnable(LicenseRetryRunnable owner, IOException e)
+	LicenseUpdateErrorRunnable(LicenseUpdateRunnable owner, IOException e)
 	{
 		this.owner = owner;
 		this.e = e;
@@ -23,6 +23,6 @@ final class LicenseRetryErrorRunnable implements Runnable
 	public final void run()
 	{
 		AndroidUtils.showMessage(owner.activity.activityContext, "Error obtaining license: "+e.getMessage(), 
-				new LicenseRetryErrorDismissRunnable(this));
+				new LicenseUpdateErrorDismissRunnable(this));
 	}
 }

@@ -2,13 +2,13 @@ package com.allavo.android.gedcomviewer;
 
 import android.view.MenuItem;
 
-final class SelectorMenuListener
+final class AboutMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
 
     final GedcomSelectorActivity selector;
 
-    SelectorMenuListener(GedcomSelectorActivity activity)
+    AboutMenuListener(GedcomSelectorActivity activity)
     {
         super();
         selector = activity;

@@ -4,17 +4,17 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-final class NameSubmitListener implements View.OnClickListener
+final class SendTransactionListener implements View.OnClickListener
 {
 	final LauncherActivity activity;
 	
-	private final EditText nameInput;
+	private final EditText idField;
 	private final Dialog dialog;
 
-	NameSubmitListener(LauncherActivity activity, EditText nameInput, Dialog dialog)
+	SendTransactionListener(LauncherActivity activity, EditText idField, Dialog dialog)
 	{
 		this.activity = activity;
-		this.nameInput = nameInput;
+		this.idField = idField;
 		this.dialog = dialog;
 	}
 
@@ -23,8 +23,8 @@ final class NameSubmitListener implements View.OnClickListener
 	{
 		// Reads the entered text before dismissing the dialog, then hands the text to the
 		// activity.
-		final String name = nameInput.getText().toString();
+		final String transactionId = idField.getText().toString();
 		dialog.dismiss();
-		LauncherActivity.requestLicense(activity, name);
+		LauncherActivity.requestLicense(activity, transactionId);
 	}
 }

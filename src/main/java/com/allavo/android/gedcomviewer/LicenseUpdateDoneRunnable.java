@@ -1,10 +1,10 @@
 package com.allavo.android.gedcomviewer;
 
-final class LicenseRetryDoneRunnable implements Runnable
+final class LicenseUpdateDoneRunnable implements Runnable
 {
-	final LicenseRetryRunnable owner;
+	final LicenseUpdateRunnable owner;
 	
-	LicenseRetryDoneRunnable(LicenseRetryRunnable owner)
+	LicenseUpdateDoneRunnable(LicenseUpdateRunnable owner)
 	{
 		this.owner = owner;
 	}
