@@ -85,7 +85,7 @@ public class AncestorsScreen extends ScrollContainer {
         dialog.show();
 
         // The trace runs off the UI thread while the dialog is shown.
-        new Thread(new LoadPersonRunnable(this, root, activity,
+        new Thread(new TraceAncestorsRunnable(this, root, activity,
             clickListener, completionHandler, this)).start();
     }
 

@@ -6,12 +6,12 @@ package com.allavo.android.gedcomviewer;
  */
 final class CallbackNotifier implements Runnable
 {
-	final ShowPersonRunnable owner;
+	final ShowAncestorsRunnable owner;
 
 	private final ResultCallback callback;
 	private final ScrollContainer result;
 
-	CallbackNotifier(ShowPersonRunnable owner, ResultCallback callback, ScrollContainer result)
+	CallbackNotifier(ShowAncestorsRunnable owner, ResultCallback callback, ScrollContainer result)
 	{
 		this.owner = owner;
 		this.callback = callback;

@@ -1,8 +1,6 @@
 package com.allavo.android.gedcomviewer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
 
 /**
@@ -13,18 +11,8 @@ public final class CapturedOutput
 {
 	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-	private LineCountingOutputStream sink = new LineCountingOutputStream();
+	private LineCountingOutputStream sink = new LineCountingOutputStream(this);
 	int count = 0;
-
-	private class LineCountingOutputStream extends OutputStream
-	{
-		@Override
-		public void write(int ch) throws IOException
-		{
-			buffer.write(ch);
-			if(ch == '\n') count++;
-		}
-	}
 
 	public final int getCount()
 	{

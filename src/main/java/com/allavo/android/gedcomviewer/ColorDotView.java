@@ -39,7 +39,7 @@ final class ColorDotView extends ImageView {
     {
 	// The radius is a quarter of the diameter and the centre is at (2r, 2r). For example, a 12 px
 	// diameter gives r = 3, a 6 px dot centred at (6, 6).
-	float radius = ((float) diameter) / 4f;
+	float radius = diameter / 4f;
 
 	canvas.drawCircle(2f*radius, 2f*radius, radius, paint);
     }

@@ -176,8 +176,8 @@ public final class DescendantView extends LinearLayout implements TextSizeable
 			float lineWidth = boxPaint.getStrokeWidth();
 			// The right and bottom edges are pulled in by the stroke width, at least 1 pixel, so
 			// those sides of the box stay visible.
-			float halfLineWidth = (lineWidth < 1)? 1: lineWidth;
-			canvas.drawRect(0, 0, getWidth() - halfLineWidth, getHeight() - halfLineWidth, boxPaint);
+			float inset = (lineWidth < 1)? 1: lineWidth;
+			canvas.drawRect(0, 0, getWidth() - inset, getHeight() - inset, boxPaint);
 		} else {
 			// Each connector runs from the middle of the card's right edge to the middle of a
 			// child's left edge. Child positions are relative to childrenContainer, so its offset

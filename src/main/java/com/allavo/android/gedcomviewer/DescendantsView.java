@@ -123,23 +123,23 @@ public class DescendantsView extends ScrollContainer
 
 			Iterator children = family.getChildren();
 			while(children.hasNext()) {
-				IndividualRecord indiv1 = (IndividualRecord)children.next();
+				IndividualRecord child = (IndividualRecord)children.next();
 
-				if(indiv1 == null) continue;
+				if(child == null) continue;
 
 				// A child not yet on the path is walked; one whose path entry points back to this
 				// family is reported as a cycle.
-				parentId = parents.get(indiv1.getIdentifier());
+				parentId = parents.get(child.getIdentifier());
 				if(parentId == null) {
-					parents.put(indiv1.getIdentifier(), family.getIdentifier());
-					boolean looped1 = collectDescendants(indiv1, parents, generation + 1,
+					parents.put(child.getIdentifier(), family.getIdentifier());
+					boolean childLooped = collectDescendants(child, parents, generation + 1,
 						totalDescendants + ((Integer)generationCounts.get(generation)).intValue());
-					if(looped1) looped = true;
+					if(childLooped) looped = true;
 					// Removed after the recursion so the same person can still be reached through
 					// another line.
-					parents.remove(indiv1.getIdentifier());
+					parents.remove(child.getIdentifier());
 				} else if(parentId.equals(family.getIdentifier())) {
-					reportCycle(parents, family.getIdentifier(), indiv1.getIdentifier());
+					reportCycle(parents, family.getIdentifier(), child.getIdentifier());
 					looped = true;
 					break;
 				}

@@ -10,12 +10,12 @@ import com.allavo.android.AndroidUtils;
  */
 final class ErrorDialogRunnable implements Runnable
 {
-	final LoadPersonRunnable owner;
+	final TraceAncestorsRunnable owner;
 
 	private final Activity activity;
 	private final GedcomException error;
 
-	ErrorDialogRunnable(LoadPersonRunnable owner, Activity activity, GedcomException error)
+	ErrorDialogRunnable(TraceAncestorsRunnable owner, Activity activity, GedcomException error)
 	{
 		this.owner = owner;
 		this.activity = activity;

@@ -61,7 +61,7 @@ public final class GedcomMapCache {
 	this.context = context;
 
 	// The option is in megabytes, e.g. the default 5 gives 5 * 1024 * 1024 = 5,242,880 bytes.
-	this.sizeLimit = (long) (Integer) Preferences.getOptionStore().getValue("MAP_CACHE_LIMIT")
+	this.sizeLimit = (Integer) Preferences.getOptionStore().getValue("MAP_CACHE_LIMIT")
 		* 1024l * 1024l;
 
 	// Entries are kept oldest first: getMapFile moves a hit to the end and purges from index 0.
@@ -99,11 +99,11 @@ public final class GedcomMapCache {
      * Length is read before delete, since a deleted file reports 0. The size drops only if
      * deletion succeeds and is clamped at zero.
      */
-    private void removeEntry(CacheEntry ignore)
+    private void removeEntry(CacheEntry entry)
     {
-	entries.remove(ignore);
+	entries.remove(entry);
 
-	File f = ignore.mapFile;
+	File f = entry.mapFile;
 	if (f != null) {
 	    long len = f.length();
 	    if (f.delete()) {

@@ -1,7 +1,6 @@
 package com.allavo.android.gedcomviewer;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,9 +16,9 @@ import java.util.Locale;
 final class GedcomSession {
 
     /**
-     * The application.
+     * The file manager that owns this session.
      */
-    final GedcomFileManager app;
+    final GedcomFileManager manager;
 
     /**
      * The GEDCOM file.
@@ -77,11 +76,11 @@ final class GedcomSession {
     /**
      * Construct a new GEDCOM session for the given file.
      *
-     * @param app the application.
+     * @param manager the file manager that owns this session.
      * @param file the GEDCOM file.
      */
-    public GedcomSession(final GedcomFileManager app, final File file) {
-        this.app = app;
+    public GedcomSession(final GedcomFileManager manager, final File file) {
+        this.manager = manager;
         this.file = file;
         pendingTasks = new ArrayList();
         // Taken once here; later changes to the file on disk do not update it.
@@ -96,7 +95,7 @@ final class GedcomSession {
      * @param error any error that prevented successful processing, or null if
      * successful.
      */
-    synchronized void finishWithError(final Exception error) {
+    synchronized void finishActiveTask(final Exception error) {
         // Read the results before the next request is started, since its worker may replace gedcom
         // and index before the callback runs.
         final com.allavo.gedcom.GedcomFile gedcom = this.gedcom;
@@ -173,8 +172,6 @@ final class GedcomSession {
         // or waiting.
         if (activeTask != null || !pendingTasks.isEmpty())
             return;
-        final Context context = app.context;
-        final String message = "Shedding GEDCOM " + file;
         gedcom = null;
         index = null;
         loadStatus = null;

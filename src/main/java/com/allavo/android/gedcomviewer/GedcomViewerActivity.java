@@ -15,6 +15,7 @@ import com.allavo.html.IndexBuilder;
 import com.allavo.html.IndexNode;
 import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.IndividualRecord;
+import com.allavo.util.OptionStore;
 import com.allavo.util.Preferences;
 
 import java.io.Serializable;
@@ -82,7 +83,7 @@ extends Activity {
 		} else {
 			// On re-creation the whole stack comes from the saved bundle. The current page is
 			// whatever the stack marks as current.
-			history = (BackStack)state.getParcelable(HISTORY);
+			history = state.getParcelable(HISTORY);
 			gedcomName =    state.getString(GEDCOM_NAME);			
 			currentEntry = (SavedPageState)history.getCurrent();
 		}
@@ -138,9 +139,9 @@ extends Activity {
 		upItem         .setOnMenuItemClickListener(new          UpMenuListener(this));
 		nextItem       .setOnMenuItemClickListener(new        NextMenuListener(this));
 		previousItem   .setOnMenuItemClickListener(new    PreviousMenuListener(this));
-		fatherItem     .setOnMenuItemClickListener(new SessionMenuListener(this));
-		motherItem     .setOnMenuItemClickListener(new DocumentMenuListener(this));
-		husbandItem    .setOnMenuItemClickListener(new     ViewMenuListener(this));
+		fatherItem     .setOnMenuItemClickListener(new FatherMenuListener(this));
+		motherItem     .setOnMenuItemClickListener(new MotherMenuListener(this));
+		husbandItem    .setOnMenuItemClickListener(new     HusbandMenuListener(this));
 		wifeItem       .setOnMenuItemClickListener(new        WifeMenuListener(this));
 		personsItem    .setOnMenuItemClickListener(new     PersonsMenuListener(this));
 		surnamesItem   .setOnMenuItemClickListener(new    SurnamesMenuListener(this));
@@ -171,7 +172,7 @@ extends Activity {
 			
 			// If this is a descendants screen...
 			if (entry.view instanceof DescendantsView) {
-				// Dismiss any outstanding alert dialog.
+				// Dismiss any outstanding progress dialog.
 				((DescendantsView)entry.view).dismissDialog();
 			}
 		}
@@ -287,23 +288,23 @@ extends Activity {
 			)
 		);
 		personsItem .setVisible(canShowPersons());
-		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null);
-		// Persons needs a view context, and is hidden while the page already shows a node owned by
+		surnamesItem.setVisible(currentEntry != null && currentEntry.index != null);
+		// Persons needs an index, and is hidden while the page already shows a node owned by
 		// the person tree. Surnames below follows the same rule for the surname tree.
 		personsItem.setVisible(canShowPersons() &&
 			!(
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&
 				(((GedcomWebView)currentEntry.view).getContent() instanceof IndexNode) &&
-				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.viewContext.personTree)
+				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.index.personTree)
 			)
 		);
-		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null &&
+		surnamesItem.setVisible(currentEntry != null && currentEntry.index != null &&
 			!(
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&
 				(((GedcomWebView)currentEntry.view).getContent() instanceof IndexNode) &&
-				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.viewContext.surnameTree)
+				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.index.surnameTree)
 			)
 		);
 		
@@ -475,7 +476,7 @@ extends Activity {
 		}
 	}
 	
-	private boolean isChartView() {
+	private boolean isAncestorsView() {
 		return
 			(currentEntry != null) &&
 			(currentEntry.view instanceof AncestorsScreen);
@@ -496,7 +497,7 @@ extends Activity {
 		}
 	}
 	
-	private boolean isDiagramView() {
+	private boolean isDescendantsView() {
 		return
 			(currentEntry != null) &&
 			(currentEntry.view instanceof DescendantsView);
@@ -571,7 +572,7 @@ extends Activity {
 	static void showSurnames(GedcomViewerActivity activity) {
 		if (activity.currentEntry != null) {
 			synchronized (activity.currentEntry) {
-				// Surnames uses the Persons check, because both need the entry's viewContext.
+				// Surnames uses the Persons check, because both need the entry's index.
 				if (activity.canShowPersons()) {
 					activity.navigateTo(new SavedPageState(GedcomWebView.class, new Serializable[]{"surnames"}));
 				}
@@ -686,22 +687,22 @@ extends Activity {
 	}
 	
 	final boolean canShowPersons() {
-		return currentEntry != null && currentEntry.viewContext != null;
+		return currentEntry != null && currentEntry.index != null;
 	}
 	
 	final boolean canShowHome() {
 		// Home needs both a tree and an index context on the current entry.
-		return currentEntry != null && currentEntry.tree != null && currentEntry.viewContext != null;
+		return currentEntry != null && currentEntry.tree != null && currentEntry.index != null;
 	}
 	
 	// Indicates if the current view can zoom in.
 	final boolean canZoomIn() {
-		return isChartView() || isDiagramView();
+		return isAncestorsView() || isDescendantsView();
 	}
 	
 	// Indicates if the current view can zoom out.
 	final boolean canZoomOut() {
-		return isChartView() || isDiagramView();
+		return isAncestorsView() || isDescendantsView();
 	}
 	
 	@Override
@@ -724,7 +725,7 @@ extends Activity {
 	static {
 		// Runs once when the class loads, so LANGUAGE is defined before getLocale reads it. Each
 		// call that follows forces its class to load now.
-		Preferences.getInstance().declare("LANGUAGE", 2, "Lower-case, two-letter ISO-639 code for the language to use in rendering output.");
+		Preferences.getInstance().declare("LANGUAGE", OptionStore.STRING, "Lower-case, two-letter ISO-639 code for the language to use in rendering output.");
 		IndexBuilder.noOp();
 		HtmlIndexWriter.touch();
 		HtmlChartWriter.prepare();

@@ -15,11 +15,11 @@ public final class HtmlHeadWriter extends HtmlChartWriter
 		OptionStore options = Preferences.getOptions();
 
 		// HTML options
-		options.declare("STYLE_URL", 2,
+		options.declare("STYLE_URL", OptionStore.STRING,
 			"URL of a style sheet to be used in rendering HTML pages, or null for no style sheet.");
-		options.declare("FONT_FAMILY", 2,
+		options.declare("FONT_FAMILY", OptionStore.STRING,
 			"Prioritized comma-separated list of font family names, e.g. 'gill, helvetica, sans-serif'");
-		options.declare("FONT_SIZE", 2,
+		options.declare("FONT_SIZE", OptionStore.STRING,
 			"Keyword describing either an absolute or relative font size," +
 			" e.g. 12pt, small, medium, large, larger, smaller, 150%");
 	}

@@ -38,7 +38,7 @@ final class IndexBuildTask implements Runnable {
     /**
      * The session for the GEDCOM.
      */
-    private final GedcomSession viewer;
+    private final GedcomSession session;
 
     /**
      * The activity that requested the load.
@@ -56,7 +56,7 @@ final class IndexBuildTask implements Runnable {
      * @param owner the session to load.
      * @param activity the activity that requested the load.
      * @param progress the progress monitor for the load activity.
-     * @param viewer the session for the GEDCOM.
+     * @param session the session for the GEDCOM.
      * @param task the triggering request.
      * @param indexProgress the progress monitor for the index construction
      * activity.
@@ -64,14 +64,14 @@ final class IndexBuildTask implements Runnable {
     IndexBuildTask(final GedcomSession owner,
         final Activity activity,
         final ProgressMonitor progress,
-        final GedcomSession viewer,
+        final GedcomSession session,
         final GedcomLoadRequest task,
         final ProgressMonitor indexProgress)
     {
         this.owner = owner;
         this.activity = activity;
         loadProgress = progress;
-        this.viewer = viewer;
+        this.session = session;
         this.task = task;
         this.indexProgress = indexProgress;
     }
@@ -84,22 +84,20 @@ final class IndexBuildTask implements Runnable {
         // A GedcomFile survives between runs and is created again only after release or closeIndex
         // cleared it.
         if (owner.gedcom == null) {
-            final Activity context = activity;
             try {
-                final File mapping = owner.app.mapCache.getMapFile(owner.file);
+                final File mapping = owner.manager.mapCache.getMapFile(owner.file);
                 owner.gedcom = new GedcomFile(
                     new com.allavo.gedcom2.GedcomFile(owner.file,
                         mapping));
                 owner.gedcom.setLog(owner.loadStatus.openStream());
             } catch (final Exception e) {
                 // Finishing, even on failure, lets the next queued request start.
-                owner.finishWithError(e);
+                owner.finishActiveTask(e);
                 return;
             }
         }
         // Parsing happens once per GedcomFile; later requests only check or rebuild the index.
         if (!owner.gedcom.isMapped()) {
-            final Activity context = activity;
             try {
                 loadProgress.start();
                 owner.gedcom.parse(new GedcomDatabase(),
@@ -109,13 +107,13 @@ final class IndexBuildTask implements Runnable {
                 // An interrupt is a cancel: the partial parse is dropped so the next request
                 // parses again, and no error is reported.
                 this.owner.gedcom = null;
-                this.owner.finishWithError(null);
+                this.owner.finishActiveTask(null);
                 return;
             }
             catch (final Exception e) {
-                // viewer is the same session as owner, since StartIndexTask passes it for both.
-                viewer.gedcom = null;
-                owner.finishWithError(e);
+                // session is the same session as owner, since StartIndexTask passes it for both.
+                session.gedcom = null;
+                owner.finishActiveTask(e);
                 return;
             }
             finally {
@@ -141,7 +139,6 @@ final class IndexBuildTask implements Runnable {
         {
             // Reached when no index exists, or it was invalidated and its width or locale differs;
             // a null request locale never matches, so it always rebuilds.
-            final Activity context = activity;
             optionStore.set("PERSONS_LEAF_WIDTH", Integer.valueOf(layoutWidth));
             optionStore.set("PERSONS_NODE_WIDTH", Integer.valueOf(layoutWidth));
             optionStore.set("SURNAMES_LEAF_WIDTH", Integer.valueOf(layoutWidth));
@@ -161,14 +158,14 @@ final class IndexBuildTask implements Runnable {
             } catch (final InterruptedException e) {
                 // Interruption ends the request without an error; any earlier index is left in
                 // place.
-                this.owner.finishWithError(null);
+                this.owner.finishActiveTask(null);
                 return;
             } finally {
                 indexProgress.finish();
             }
         }
         // Finished before the errors dialog is posted, so waiting requests do not wait for it.
-        this.owner.finishWithError(null);
+        this.owner.finishActiveTask(null);
         // The dialog appears only when the captured output has a nonzero count.
         if (this.owner.loadStatus.getCount() != 0) {
             String text = this.owner.loadStatus.getText();

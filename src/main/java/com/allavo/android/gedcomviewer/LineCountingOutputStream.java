@@ -11,17 +11,12 @@ final class LineCountingOutputStream extends OutputStream
 {
   final CapturedOutput owner;
 
-  private LineCountingOutputStream(CapturedOutput owner)
-  {
-    this.owner = owner;
-  }
-
   /**
    * Constructor used by the owning <code>CapturedOutput</code>.
    */
-  LineCountingOutputStream(CapturedOutput owner, byte unused)
+  LineCountingOutputStream(CapturedOutput owner)
   {
-    this(owner);
+    this.owner = owner;
   }
 
   /**

@@ -61,14 +61,14 @@ public final class PersonTextView extends TextView implements TextSizeable
 				date = birth.getDate();
 				place = birth.getPlace();
 				t += "\nb. "+ (date == null ? "" : date.format(locale))
-				+ (place == null ? "" : " "+joinNameParts(place));
+				+ (place == null ? "" : " "+joinPlaceParts(place));
 			}
 			if (death != null)
 			{
 				date = death.getDate();
 				place = death.getPlace();
 				t += "\nd. "+ (date == null ? "" : date.format(locale))
-				+ (place == null ? "" : " "+joinNameParts(place));
+				+ (place == null ? "" : " "+joinPlaceParts(place));
 			}
 		}
 		setText(t);
@@ -79,11 +79,11 @@ public final class PersonTextView extends TextView implements TextSizeable
 	/**
 	 * Joins the non-empty parts of a place with commas.
 	 */
-	private static String joinNameParts(final Place value)
+	private static String joinPlaceParts(final Place place)
 	{
 		int count = 0;
 		String answer = "";
-		final String[] strings = value.getPlaceParts().getParts();
+		final String[] strings = place.getPlaceParts().getParts();
 		for (int i = 0; i < strings.length; i++)
 		{
 			if (!strings[i].equals(""))

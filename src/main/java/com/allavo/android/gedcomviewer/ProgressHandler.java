@@ -7,7 +7,7 @@ import com.allavo.gedcom2.ProgressMonitor;
 
 /**
  * Bridges ProgressMonitor calls from a worker thread to a ProgressDialog. Dialog updates are
- * posted to the UI thread, and the methods are synchronized so the cancel flag and progress are
+ * posted to the UI thread, and the methods are synchronized so the cancel flag and maximum are
  * read consistently.
  */
 public final class ProgressHandler implements ProgressMonitor
@@ -17,7 +17,7 @@ public final class ProgressHandler implements ProgressMonitor
 
 	private boolean cancelled;
 	private final int maxProgress = Integer.MAX_VALUE;
-	int progress = 0;
+	int maximum = 0;
 
 	public ProgressHandler(Activity activity)
 	{
@@ -43,9 +43,8 @@ public final class ProgressHandler implements ProgressMonitor
 	@Override
 	public final synchronized void setMaximum(int max)
 	{
-		// progress holds the maximum, not the current value: getProgress returns it and
-		// setProgress compares against it.
-		progress = max;
+		// getProgress returns the maximum, and setProgress compares against it.
+		maximum = max;
 		activity.runOnUiThread(new SetMaxRunnable(this, max));
 	}
 
@@ -53,7 +52,7 @@ public final class ProgressHandler implements ProgressMonitor
 	public final synchronized void setProgress(long value)
 	{
 		// Reaching or passing the maximum dismisses the dialog instead of moving the bar.
-		if(value >= progress) {
+		if(value >= maximum) {
 			finish();
 		} else {
 			activity.runOnUiThread(new SetProgressRunnable(this, value));
@@ -75,7 +74,7 @@ public final class ProgressHandler implements ProgressMonitor
 	@Override
 	public final synchronized int getProgress()
 	{
-		return progress;
+		return maximum;
 	}
 
 	@Override

@@ -35,10 +35,10 @@ final class SavedPageState implements Serializable
 	transient GedcomFile tree;
 	
 	/**
-	 * The view context for this page.  Will be non-null
+	 * The person and surname index for this page.  Will be non-null
 	 * after the task that initializes it completes.
 	 */
-	transient IndexBuilder viewContext;
+	transient IndexBuilder index;
 
 	/**
 	 * The asynchronous task that is tracking this page.  Will
@@ -112,27 +112,27 @@ final class SavedPageState implements Serializable
 		{
 			final AncestorsScreen ancestors = (AncestorsScreen)view;
 			final float scale = ancestors.getTextScale();
-			final int scrollX = ancestors.getCenterX();
-			final int scrollY = ancestors.getCenterY();
+			final int centerX = ancestors.getCenterX();
+			final int centerY = ancestors.getCenterY();
 			
 			args[1] = Float.valueOf(scale);
-			args[2] = Integer.valueOf(scrollX);
-			args[3] = Integer.valueOf(scrollY);
+			args[2] = Integer.valueOf(centerX);
+			args[3] = Integer.valueOf(centerY);
 		}
 		else if (view instanceof DescendantsView)
 		{
 			final DescendantsView descendants = (DescendantsView)view;
 			final float scaleFactor = descendants.getTextScale();
-			final int scrollX = descendants.getCenterX();
-			final int scrollY = descendants.getCenterY();			
+			final int centerX = descendants.getCenterX();
+			final int centerY = descendants.getCenterY();			
 
 			args[1] = Float.valueOf(scaleFactor);
-			args[2] = Integer.valueOf(scrollX);
-			args[3] = Integer.valueOf(scrollY);
+			args[2] = Integer.valueOf(centerX);
+			args[3] = Integer.valueOf(centerY);
 		}
 		this.view = null;  // transient anyway, but might as well
 		this.tree = null;  // transient anyway, but might as well
-		this.viewContext = null;  // transient anyway, but might as well
+		this.index = null;  // transient anyway, but might as well
 	}
 
 	/**
@@ -160,11 +160,11 @@ final class SavedPageState implements Serializable
 			}
 			else if (AncestorsScreen.class.getName().equals(className))
 			{
-				task = new ImageTask(this, activity, activity.gedcomName, this, activity); 
+				task = new AncestorsPageTask(this, activity, activity.gedcomName, this, activity); 
 			}
 			else if (DescendantsView.class.getName().equals(className))
 			{
-				task = new RecordTask(this, activity, activity.gedcomName, this, activity); 
+				task = new DescendantsPageTask(this, activity, activity.gedcomName, this, activity); 
 			}
 			if (null != task) GedcomFileManager.getInstance(activity).load(task);
 		}

@@ -20,8 +20,8 @@ final class SetProgressRunnable implements Runnable
 	{
 		long scaledProgress;
 
-		if(owner.progress > Integer.MAX_VALUE) {
-			scaledProgress = value * Integer.MAX_VALUE / owner.progress;
+		if(owner.maximum > Integer.MAX_VALUE) {
+			scaledProgress = value * Integer.MAX_VALUE / owner.maximum;
 		} else {
 			scaledProgress = value;
 		}

@@ -255,7 +255,7 @@ public final class TreeView extends LinearLayout implements TextSizeable {
     }
     else
     {
-      float parentRight  = nodeView.getLeft();
+      float parentLeft  = nodeView.getLeft();
       float parentMiddle = nodeView.getTop()
                          + nodeView.getHeight()/2.0f;
       
@@ -270,8 +270,8 @@ public final class TreeView extends LinearLayout implements TextSizeable {
         // them to this view's coordinates.
         childMiddle = (childrenLayout.getTop() + childNode.getTop())
                       + childNode.getHeight()/2.0f;
-        float childLeft = childrenLayout.getLeft() + childNode.getRight();
-        canvas.drawLine(parentRight, parentMiddle, childLeft, childMiddle, linePaint);
+        float childRight = childrenLayout.getLeft() + childNode.getRight();
+        canvas.drawLine(parentLeft, parentMiddle, childRight, childMiddle, linePaint);
       }
     }
   }

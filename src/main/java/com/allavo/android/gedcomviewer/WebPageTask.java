@@ -11,14 +11,14 @@ final class WebPageTask extends ActivityTask
 	final SavedPageState task;
 	
 	private final SavedPageState pageTask;
-	private final GedcomViewerActivity activity2;
+	private final GedcomViewerActivity viewer;
 	
-	WebPageTask(SavedPageState task, GedcomViewerActivity activity, String fileName, SavedPageState pageTask, GedcomViewerActivity activity2)
+	WebPageTask(SavedPageState task, GedcomViewerActivity activity, String fileName, SavedPageState pageTask, GedcomViewerActivity viewer)
 	{
 		super(task, activity, fileName);
 		this.task = task;
 		this.pageTask = pageTask;
-		this.activity2 = activity2;
+		this.viewer = viewer;
 	}
 
 	/**
@@ -26,15 +26,15 @@ final class WebPageTask extends ActivityTask
 	 * rebinds the page.
 	 */
 	@Override
-	public final void onLoaded(final GedcomFile file, final IndexBuilder viewContext)
+	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.viewContext = viewContext;
-		final GedcomWebView view = new GedcomWebView(activity2, file, viewContext, getLocale(), 
+		pageTask.index = index;
+		final GedcomWebView view = new GedcomWebView(viewer, file, index, getLocale(), 
 			(String)task.args[0]);
 		pageTask.view = view;
 		// Link clicks go through PageLinkClient, so each one opens as a new page.
-		view.setWebViewClient(new PageLinkClient(this, activity2));
+		view.setWebViewClient(new PageLinkClient(this, viewer));
 		task.rebind();
 	}
 }

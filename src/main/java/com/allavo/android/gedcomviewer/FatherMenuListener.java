@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Sends every click to showFather; returning true consumes the event.
  */
-final class SessionMenuListener implements MenuItem.OnMenuItemClickListener
+final class FatherMenuListener implements MenuItem.OnMenuItemClickListener
 {
 	final GedcomViewerActivity activity;
 	
-	SessionMenuListener(GedcomViewerActivity activity)
+	FatherMenuListener(GedcomViewerActivity activity)
 	{
 		this.activity = activity;
 	}

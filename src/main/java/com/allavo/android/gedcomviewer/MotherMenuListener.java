@@ -3,13 +3,13 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Sends every click to showHusband; returning true consumes the event.
+ * Sends every click to showMother; returning true consumes the event.
  */
-final class ViewMenuListener implements MenuItem.OnMenuItemClickListener
+final class MotherMenuListener implements MenuItem.OnMenuItemClickListener
 {
 	final GedcomViewerActivity activity;
 	
-	ViewMenuListener(GedcomViewerActivity activity)
+	MotherMenuListener(GedcomViewerActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ final class ViewMenuListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		GedcomViewerActivity.showHusband(activity);
+		GedcomViewerActivity.showMother(activity);
 		return true;
 	}
 }

@@ -6,20 +6,20 @@ import com.allavo.gedcom.GedcomFile;
 /**
  * An asynchronous task to load the ancestor chart. 
  */
-final class ImageTask extends ActivityTask 
+final class AncestorsPageTask extends ActivityTask 
 {
 	final SavedPageState task;
 	
 	private final SavedPageState pageTask;
-	private final GedcomViewerActivity activity3;
+	private final GedcomViewerActivity viewer;
 	
-	ImageTask(SavedPageState task, GedcomViewerActivity activity, 
-			String fileName, SavedPageState pageTask, GedcomViewerActivity activity3)
+	AncestorsPageTask(SavedPageState task, GedcomViewerActivity activity, 
+			String fileName, SavedPageState pageTask, GedcomViewerActivity viewer)
 	{
 		super(task, activity, fileName);
 		this.task = task;
 		this.pageTask = pageTask;
-		this.activity3 = activity3;
+		this.viewer = viewer;
 	}
 
 	/**
@@ -27,14 +27,14 @@ final class ImageTask extends ActivityTask
 	 * is args[0], then rebinds the page.
 	 */
 	@Override
-	public final void onLoaded(final GedcomFile file, final IndexBuilder viewContext)
+	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.viewContext = viewContext;
-		final ImageClickListener clickListener = new ImageClickListener(this, activity3);
-		final ImageSizeRequester sizeRequester = new ImageSizeRequester(this);
-		final AncestorsScreen view = new AncestorsScreen(activity3, 
-			file.getIndividual((String)task.args[0]), clickListener, sizeRequester);
+		pageTask.index = index;
+		final AncestorsClickListener clickListener = new AncestorsClickListener(this, viewer);
+		final AncestorsCenterCallback centerCallback = new AncestorsCenterCallback(this);
+		final AncestorsScreen view = new AncestorsScreen(viewer, 
+			file.getIndividual((String)task.args[0]), clickListener, centerCallback);
 		pageTask.view = view;
 		// args[1] holds a scale saved by saveState. A null value leaves the scale as constructed.
 		if (null != task.args[1]) view.setTextScale(((Float)task.args[1]).floatValue());

@@ -1,10 +1,10 @@
 package com.allavo.android.gedcomviewer;
 
-final class ImageSizeRequester implements ResultCallback
+final class AncestorsCenterCallback implements ResultCallback
 {
-	final ImageTask task;
+	final AncestorsPageTask task;
 	
-	ImageSizeRequester(final ImageTask task)
+	AncestorsCenterCallback(final AncestorsPageTask task)
 	{
 		this.task = task;
 	}

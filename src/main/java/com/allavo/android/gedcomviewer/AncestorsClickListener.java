@@ -4,13 +4,13 @@ import android.view.View;
 
 import java.io.Serializable;
 
-final class RecordClickListener implements View.OnClickListener
+final class AncestorsClickListener implements View.OnClickListener
 {
-	final RecordTask task;
+	final AncestorsPageTask task;
 	
 	private final GedcomViewerActivity activity;
 	
-	RecordClickListener(final RecordTask task, final GedcomViewerActivity activity)
+	AncestorsClickListener(final AncestorsPageTask task, final GedcomViewerActivity activity)
 	{
 		this.task = task;
 		this.activity = activity;

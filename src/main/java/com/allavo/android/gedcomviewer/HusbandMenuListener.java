@@ -3,13 +3,13 @@ package com.allavo.android.gedcomviewer;
 import android.view.MenuItem;
 
 /**
- * Sends every click to showMother; returning true consumes the event.
+ * Sends every click to showHusband; returning true consumes the event.
  */
-final class DocumentMenuListener implements MenuItem.OnMenuItemClickListener
+final class HusbandMenuListener implements MenuItem.OnMenuItemClickListener
 {
 	final GedcomViewerActivity activity;
 	
-	DocumentMenuListener(GedcomViewerActivity activity)
+	HusbandMenuListener(GedcomViewerActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ final class DocumentMenuListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		GedcomViewerActivity.showMother(activity);
+		GedcomViewerActivity.showHusband(activity);
 		return true;
 	}
 }

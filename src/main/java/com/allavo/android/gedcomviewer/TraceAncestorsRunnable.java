@@ -6,28 +6,28 @@ import android.view.View;
 import com.allavo.gedcom.IndividualRecord;
 
 /**
- * Loads the person, then posts either the GUI build or an error dialog to the UI thread.
+ * Traces the ancestors on a worker thread, then posts either the GUI build or an error dialog to the UI thread.
  */
-final class LoadPersonRunnable implements Runnable
+final class TraceAncestorsRunnable implements Runnable
 {
-	final AncestorsScreen loader;
+	final AncestorsScreen screen;
 	
 	private final IndividualRecord person;
 	private final Activity activity;
 	private final View.OnClickListener clickListener;
-	private final ResultCallback sizeRequester;
-	private final ScrollContainer sizeReceiver;
+	private final ResultCallback callback;
+	private final ScrollContainer view;
 	
-	LoadPersonRunnable(final AncestorsScreen loader, final IndividualRecord person, 
+	TraceAncestorsRunnable(final AncestorsScreen screen, final IndividualRecord person, 
 			final Activity activity, final View.OnClickListener clickListener, 
-			final ResultCallback sizeRequester, final ScrollContainer sizeReceiver)
+			final ResultCallback callback, final ScrollContainer view)
 	{
-		this.loader = loader;
+		this.screen = screen;
 		this.person = person;
 		this.activity = activity;
 		this.clickListener = clickListener;
-		this.sizeRequester = sizeRequester;
-		this.sizeReceiver = sizeReceiver;
+		this.callback = callback;
+		this.view = view;
 	}
 	
 	@Override
@@ -35,9 +35,9 @@ final class LoadPersonRunnable implements Runnable
 	{
 		try
 		{
-			AncestorsScreen.traceFromRoot(loader, person);
-			activity.runOnUiThread(new ShowPersonRunnable(this, person, clickListener, 
-				sizeRequester, sizeReceiver));
+			AncestorsScreen.traceFromRoot(screen, person);
+			activity.runOnUiThread(new ShowAncestorsRunnable(this, person, clickListener, 
+				callback, view));
 		}
 		catch (GedcomException e)
 		{
@@ -46,7 +46,7 @@ final class LoadPersonRunnable implements Runnable
 		finally
 		{
 			// Progress is dismissed on success, on GedcomException, and on any other exception.
-			loader.dismissProgress();
+			screen.dismissProgress();
 		}
 	}
 }

@@ -6,20 +6,20 @@ import com.allavo.gedcom.GedcomFile;
 /**
  * An asynchronous task to load the descendant chart. 
  */
-final class RecordTask extends ActivityTask
+final class DescendantsPageTask extends ActivityTask
 {
 	final SavedPageState task;
 	
 	private final SavedPageState pageTask;
-	private final GedcomViewerActivity activity4;
+	private final GedcomViewerActivity viewer;
 	
-	RecordTask(SavedPageState task, GedcomViewerActivity activity, 
-			String fileName, SavedPageState pageTask, GedcomViewerActivity activity4)
+	DescendantsPageTask(SavedPageState task, GedcomViewerActivity activity, 
+			String fileName, SavedPageState pageTask, GedcomViewerActivity viewer)
 	{
 		super(task, activity, fileName);
 		this.task = task;
 		this.pageTask = pageTask;
-		this.activity4 = activity4;
+		this.viewer = viewer;
 	}
 
 	/**
@@ -27,13 +27,13 @@ final class RecordTask extends ActivityTask
 	 * id is args[0], then rebinds the page.
 	 */
 	@Override
-	public final void onLoaded(final GedcomFile file, final IndexBuilder viewContext)
+	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.viewContext = viewContext;
-		final RecordClickListener clickListener = new RecordClickListener(this, activity4);
-		final RecordSizeRequester sizeRequester = new RecordSizeRequester(this);
-		final DescendantsView view = new DescendantsView(activity4, file.getIndividual((String)task.args[0]), clickListener, sizeRequester);
+		pageTask.index = index;
+		final DescendantsClickListener clickListener = new DescendantsClickListener(this, viewer);
+		final DescendantsCenterCallback centerCallback = new DescendantsCenterCallback(this);
+		final DescendantsView view = new DescendantsView(viewer, file.getIndividual((String)task.args[0]), clickListener, centerCallback);
 		pageTask.view = view;
 		// args[1] holds a scale saved by saveState. A null value leaves the scale as constructed.
 		if (null != task.args[1]) view.setTextScale(((Float)task.args[1]).floatValue());

@@ -4,13 +4,13 @@ import android.view.View;
 
 import java.io.Serializable;
 
-final class ImageClickListener implements View.OnClickListener
+final class DescendantsClickListener implements View.OnClickListener
 {
-	final ImageTask task;
+	final DescendantsPageTask task;
 	
 	private final GedcomViewerActivity activity;
 	
-	ImageClickListener(final ImageTask task, final GedcomViewerActivity activity)
+	DescendantsClickListener(final DescendantsPageTask task, final GedcomViewerActivity activity)
 	{
 		this.task = task;
 		this.activity = activity;

@@ -1,10 +1,10 @@
 package com.allavo.android.gedcomviewer;
 
-final class RecordSizeRequester implements ResultCallback
+final class DescendantsCenterCallback implements ResultCallback
 {
-	final RecordTask task;
+	final DescendantsPageTask task;
 	
-	RecordSizeRequester(final RecordTask task)
+	DescendantsCenterCallback(final DescendantsPageTask task)
 	{
 		this.task = task;
 	}
