@@ -21,17 +21,17 @@ public class BaseHtmlWriter implements ReportWriter {
 	protected Locale locale = Locale.getDefault();
 
 	/**
-	 * A stringBundle used to format simple GEDCOM values.
+	 * A stringBundle used to translate simple GEDCOM values.
 	 */
-	protected KeyedStringBundle textFormatter =
+	protected KeyedStringBundle tagTranslations =
 		new KeyedStringBundle();
 
 
 	/**
-	 * A stringBundle used to format strings which aren't from
+	 * A stringBundle used to translate strings which aren't from
 	 * the file being processed.
 	 */
-	protected StringBundle escaper = new StringBundle();
+	protected StringBundle translations = new StringBundle();
 
 
 	/**
@@ -93,11 +93,11 @@ public class BaseHtmlWriter implements ReportWriter {
 
 
 	/**
-	 * Format a value in the appropriate
-	 * locale, using the text formatter.
+	 * Translate a tag into the appropriate
+	 * locale, using the tag translations.
 	 */
-	protected final String escape(Tag value) {
-		return textFormatter.lookup(value, locale);
+	protected final String translate(Tag value) {
+		return tagTranslations.lookup(value, locale);
 	}
 
 
@@ -134,11 +134,11 @@ public class BaseHtmlWriter implements ReportWriter {
 
 
 	/**
-	 * Format a literal string in the appropriate
+	 * Translate a literal string into the appropriate
 	 * locale, using the specified language.
 	 */
-	protected final String escape(String original) {
-		return escaper.lookup(original, locale);
+	protected final String translate(String original) {
+		return translations.lookup(original, locale);
 	}
 
 

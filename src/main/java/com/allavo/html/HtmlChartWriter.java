@@ -25,12 +25,12 @@ public class HtmlChartWriter extends HtmlWriter
      * wife of the given family, and returns how many were printed.
      */
     @Override
-    protected final int getSpouseLayout(FamilyRecord fRecord)
+    protected final int printOtherSpouses(FamilyRecord fRecord)
     {
         IndividualRecord husband = fRecord.getHusband();
         IndividualRecord wife = fRecord.getWife();
 
-        int limit = 0;
+        int count = 0;
         Iterator spouses = fRecord.iterateChildren("_SPOUSE");
         while (spouses.hasNext()) {
             String spouseId = ((GedcomNode)spouses.next()).getValue();
@@ -43,8 +43,8 @@ public class HtmlChartWriter extends HtmlWriter
                 continue;
 
             startTableRow();
-            writer.print(escape("Spouse"));
-            writer.print(escape(": "));
+            writer.print(translate("Spouse"));
+            writer.print(translate(": "));
 
             writer.print("<B>");
             writeLink(fRecord, spouse);
@@ -59,9 +59,9 @@ public class HtmlChartWriter extends HtmlWriter
 
             printRule(3);
 
-            ++limit;
+            ++count;
         }
-        return limit;
+        return count;
     }
 
     /**

@@ -49,13 +49,13 @@ public class HtmlGedcomWriter extends HtmlWriter {
 			"If false, suppress the generation of HTML with information from GEDCOM NOTE records.",
 			new Boolean(true));
 		options.declare("STYLE_URL",
-			2,
+			OptionStore.STRING,
 			"URL of a style sheet to be used in rendering HTML pages, or null for no style sheet.");
 		options.declare("FONT_FAMILY",
-			2,
+			OptionStore.STRING,
 			"Prioritized comma-separated list of font family names, e.g. 'gill, helvetica, sans-serif'");
 		options.declare("FONT_SIZE",
-			2,
+			OptionStore.STRING,
 			"Keyword describing either an absolute or relative font size, e.g. 12pt, small, medium, large, larger, smaller, 150%");
 	}
 	
@@ -67,8 +67,8 @@ public class HtmlGedcomWriter extends HtmlWriter {
 		if (root instanceof BaseRecord) {
 			BaseRecord record = (BaseRecord) root;
 			writer.print("<P>");
-			writeLink(record, (BaseRecord) null);
-			writer.print(escape("HOME"));
+			writeLink(record, null);
+			writer.print(translate("HOME"));
 			writeAnchorEnd();
 			writer.println("</P>");
 		}
@@ -311,37 +311,37 @@ public class HtmlGedcomWriter extends HtmlWriter {
 		Locale defLocale = new Locale("en");
 
 		Locale frLocale = new Locale("fr");
-		escaper.store("HOME", frLocale, "PAGE D'ACCUEIL");
+		translations.store("HOME", frLocale, "PAGE D'ACCUEIL");
 
 		Locale nlLocale = new Locale("nl");
-		escaper.store("HOME", nlLocale, "HOME");
+		translations.store("HOME", nlLocale, "HOME");
 
 		Locale deLocale = new Locale("de");
-		escaper.store("HOME", deLocale, "HOME");
+		translations.store("HOME", deLocale, "HOME");
 
 		Locale noLocale = new Locale("no");
-		escaper.store("HOME", noLocale, "HJEMMESIDE");
+		translations.store("HOME", noLocale, "HJEMMESIDE");
 
 		Locale itLocale = new Locale("it");
-		escaper.store("HOME", itLocale, "HOME");
+		translations.store("HOME", itLocale, "HOME");
 
 		Locale svLocale = new Locale("sv");
-		escaper.store("HOME", svLocale, "HEMSIDA");
+		translations.store("HOME", svLocale, "HEMSIDA");
 
 		Locale daLocale = new Locale("da");
-		escaper.store("HOME", daLocale, "HJEMMESIDE");
+		translations.store("HOME", daLocale, "HJEMMESIDE");
 
 		Locale fiLocale = new Locale("fi");
-		escaper.store("HOME", fiLocale, "KOTISIVU");
+		translations.store("HOME", fiLocale, "KOTISIVU");
 
 		Locale slLocale = new Locale("sl");
-		escaper.store("HOME", slLocale, "Rodovniki znanih Slovencev");
+		translations.store("HOME", slLocale, "Rodovniki znanih Slovencev");
 
 		Locale ptLocale = new Locale("pt");
-		escaper.store("HOME", ptLocale, "HOME");
+		translations.store("HOME", ptLocale, "HOME");
 		
 		Locale afLocale = new Locale("af");
-		escaper.store("HOME", afLocale, "HOME");
+		translations.store("HOME", afLocale, "HOME");
 		
 	}
 
@@ -368,11 +368,11 @@ public class HtmlGedcomWriter extends HtmlWriter {
 			} else if (doc instanceof IndividualRecord) {
 				IndividualRecord indi = (IndividualRecord) doc;
 				PersonalName name =
-					((IndividualRecord) doc).getPrimaryName();
+					indi.getPrimaryName();
 				if (name == null) {
 					writer.print(htmlText(indi.getIdentifier()));
 				} else {
-					writer.print(htmlText(indi.getIdentifier()) + escape(": ") +
+					writer.print(htmlText(indi.getIdentifier()) + translate(": ") +
 						htmlText(name.getFullName()));
 				}
 			} else if (doc instanceof FamilyRecord) {
@@ -401,26 +401,26 @@ public class HtmlGedcomWriter extends HtmlWriter {
 				}
 
 				if ((husbName == null) && (wifeName == null)) {
-					writer.print(htmlText(fam.getIdentifier()) + escape(": ") +
-						escape("(unknown)") + " / " + escape("(unknown)"));
+					writer.print(htmlText(fam.getIdentifier()) + translate(": ") +
+						translate("(unknown)") + " / " + translate("(unknown)"));
 				} else if (husb == null) {
-					writer.print(htmlText(fam.getIdentifier()) + escape(": ") +
-						escape("(unknown)") + " / " + htmlText(wifeName));
+					writer.print(htmlText(fam.getIdentifier()) + translate(": ") +
+						translate("(unknown)") + " / " + htmlText(wifeName));
 				} else if (wife == null) {
-					writer.print(htmlText(fam.getIdentifier()) + escape(": ") +
-						htmlText(husbName) + " / " + escape("(unknown)"));
+					writer.print(htmlText(fam.getIdentifier()) + translate(": ") +
+						htmlText(husbName) + " / " + translate("(unknown)"));
 				} else {
-					writer.print(htmlText(fam.getIdentifier()) + escape(": ") +
+					writer.print(htmlText(fam.getIdentifier()) + translate(": ") +
 						htmlText(husbName) + " / " + htmlText(wifeName));
 				}
 			} else if (doc instanceof Source) {
 				Source src = (Source) doc;
-				writer.print(htmlText(src.getIdentifier()) + escape(": ") +
-					escape("Source"));
+				writer.print(htmlText(src.getIdentifier()) + translate(": ") +
+					translate("Source"));
 			} else if (doc instanceof NoteRecord) {
 				NoteRecord noteRec = (NoteRecord) doc;
-				writer.print(htmlText(noteRec.getIdentifier()) + escape(": ") +
-					escape("Note"));
+				writer.print(htmlText(noteRec.getIdentifier()) + translate(": ") +
+					translate("Note"));
 			} else if (doc instanceof BaseRecord) {
 				BaseRecord rec = (BaseRecord) doc;
 				writer.print(htmlText(rec.getIdentifier()));
@@ -472,7 +472,7 @@ public class HtmlGedcomWriter extends HtmlWriter {
 			writer.print("<DT><B>");
 
 			writeAnchor(id);
-			writer.print("[" + escape("Object") + " " + id + "]");
+			writer.print("[" + translate("Object") + " " + id + "]");
 			writeAnchorEnd();
 			writer.println("</B></DT>");
 			writer.println("<DD>");

@@ -33,15 +33,15 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                 +"contain the hierarchical persons index.",
                 new Boolean(true));
         options.declare("STYLE_URL",
-                        2,
+                        OptionStore.STRING,
                         "URL of a style sheet to be used in rendering HTML "
                         +"pages, or null for no style sheet.");
         options.declare("CONTACT_URL",
-                        2,
+                        OptionStore.STRING,
                         "URL for contacting the author or host of the "
                         +"information.");
         options.declare("CONTACT_NAME",
-                        2,
+                        OptionStore.STRING,
                         "Name to be used in the author contact link.");
     }
     
@@ -49,7 +49,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
      * Writes one navigation cell. A null node leaves the cell empty but keeps the table shape, as
      * with the UP cell on the root. The cell is left open; the next TD, TR or TABLE tag ends it.
      */
-    private void printCell(IndexNode parentNode, IndexNode node, String label,
+    private void printCell(IndexNode fromNode, IndexNode node, String label,
                            int colSpan, String width)
     {
         writer.print("<TD COLSPAN="+colSpan);
@@ -61,7 +61,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         if (node != null)
         {
             writer.print("<DIV ALIGN=CENTER>");
-            java.net.URI uri = linkResolver.resolve(parentNode, node);
+            java.net.URI uri = linkResolver.resolve(fromNode, node);
             writer.print("<A HREF=\""+uri+"\">");
             writer.print(label);
             writer.print("</A>");
@@ -193,7 +193,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                 // In the surname tree each object is one surname, so the count is labelled as
                 // surnames.
                 writer.print(subNode.getObjectCount()
-                                                +" "+escape("surnames"));
+                                                +" "+translate("surnames"));
                 writer.print("]</SMALL>");
             }
             writer.println("</TABLE>");
@@ -233,7 +233,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         // The contact name defaults to the translated EMAIL label and is used only when a contact
         // URL is set.
         if (contactName == null) {
-            contactName = escape("EMAIL");
+            contactName = translate("EMAIL");
         }
         if (contactUrl != null) {
             writer.println("<P><A HREF=\""+contactUrl+
@@ -257,19 +257,19 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         writer.println("<P>");
         writer.println("<TABLE>");
         writer.println("<TR>");
-            printCell(indexNode, indexNode.getParent(), escape("UP"), 2, null);
+            printCell(indexNode, indexNode.getParent(), translate("UP"), 2, null);
         writer.println("<TR>");
-            printCell(indexNode, indexNode.getPreviousSibling(), escape("BACK"), 1, "40%");
-            printCell(indexNode, indexNode.getNextSibling(), escape("NEXT"), 1, "40%");
+            printCell(indexNode, indexNode.getPreviousSibling(), translate("BACK"), 1, "40%");
+            printCell(indexNode, indexNode.getNextSibling(), translate("NEXT"), 1, "40%");
         writer.println("</TABLE>");
     }
 
     /**
      * Each page type links to the two pages other than its own kind: 0 to both indexes, 1 to home
-     * and surnames, 2 to persons and home. Any other value writes an empty paragraph. parentNode
+     * and surnames, 2 to persons and home. Any other value writes an empty paragraph. from
      * is an Object so a header record can serve as the origin.
      */
-    protected void printIndexLinks(Object parentNode, IndexBuilder indexBuilder,
+    protected void printIndexLinks(Object from, IndexBuilder indexBuilder,
                                    int indexType/*0=root, 1=person,2=surname*/)
     {
         writer.print("<P>");
@@ -277,37 +277,37 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         {
         case 0:
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode,
+                         +linkResolver.resolve(from,
                                          indexBuilder.personTree.getRoot())+"\">"
-                         +escape("PERSONS")+"</A>");
+                         +translate("PERSONS")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode,
+                         +linkResolver.resolve(from,
                                          indexBuilder.surnameTree.getRoot())+"\">"
-                         +escape("SURNAMES")+"</A>");
+                         +translate("SURNAMES")+"</A>");
             break;
         case 1:
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode, indexBuilder)+"\">"
-                         +escape("HOME")+"</A>");
+                         +linkResolver.resolve(from, indexBuilder)+"\">"
+                         +translate("HOME")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode,
+                         +linkResolver.resolve(from,
                                          indexBuilder.surnameTree.getRoot())+"\">"
-                         +escape("SURNAMES")+"</A>");
+                         +translate("SURNAMES")+"</A>");
             break;
         case 2:
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode,
+                         +linkResolver.resolve(from,
                                          indexBuilder.personTree.getRoot())+"\">"
-                         +escape("PERSONS")+"</A>");
+                         +translate("PERSONS")+"</A>");
             writer.print("&nbsp;");
             writer.print("&nbsp;");
             writer.print("<A HREF=\""
-                         +linkResolver.resolve(parentNode, indexBuilder)+"\">"
-                         +escape("HOME")+"</A>");
+                         +linkResolver.resolve(from, indexBuilder)+"\">"
+                         +translate("HOME")+"</A>");
             break;
         default: break;
         }
@@ -316,7 +316,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
 
     protected void printPersonsHeading(IndexNode indexNode)
     {
-        writer.println("<H2>"+escape("Index of Persons")+"</H2>");
+        writer.println("<H2>"+translate("Index of Persons")+"</H2>");
         writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
     }
 
@@ -342,10 +342,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                 printPersonsHeading(indexNode);
                 writer.println("<P>");
         
-                // Obtained the same way as indexBuilder above.
-                IndexBuilder indexBuilder1 =
-                        (IndexBuilder) indexNode.getOwner().getUserData();
-                GedcomFile database = indexBuilder1.database;
+                GedcomFile database = indexBuilder.database;
         
                 if (indexNode.getDepth() == 1)
                 {
@@ -355,8 +352,8 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                     {
                         // Person-tree terminal lists hold SortableName objects; the xref must
                         // resolve to an individual in the database.
-                        SortableName nameKey = (SortableName) it.next();
-                        IndividualRecord person = database.getIndividual(nameKey.name.xref);
+                        SortableName sortName = (SortableName) it.next();
+                        IndividualRecord person = database.getIndividual(sortName.name.xref);
                         java.net.URI uri = linkResolver.resolve(indexNode, person);
                         writer.print("<TR><TD ALIGN=RIGHT>");
                         writer.print("<A HREF=\""+uri+"\">");
@@ -365,7 +362,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                         if (name != null) {
                             writer.print(escapeHtml(name.getFullName()));
                         } else {
-                            writer.print(escape("(unknown)"));
+                            writer.print(translate("(unknown)"));
                         }
                         // The text of a TITL event follows the name in parentheses.
                         GenericRecord titl = person.getEvent("TITL");
@@ -397,7 +394,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                         // Counts here are individuals, the objects held by person-tree terminal
                         // nodes.
                         writer.print(subNode.getObjectCount()
-                                                        +" "+escape("individuals"));
+                                                        +" "+translate("individuals"));
                         writer.print("]</SMALL>");
                     }
                     writer.println("</TABLE>");
@@ -406,7 +403,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
         
                 printNavigation(indexNode);
                 // Type 1: a person page links to the home page and the surnames index.
-                printIndexLinks(indexNode, indexBuilder1, 1);
+                printIndexLinks(indexNode, indexBuilder, 1);
                 writer.println("</DIV>");
             }
             else if (indexTree == indexBuilder.surnameTree) {
@@ -417,159 +414,159 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
 
     protected void printSurnamesHeading(IndexNode indexNode)
     {
-        writer.println("<H2>"+escape("Index of Surnames")+"</H2>");
+        writer.println("<H2>"+translate("Index of Surnames")+"</H2>");
         writer.println("<H3>("+escapeHtml(rangeLabel(indexNode))+")</H3>");
     }
 
     @Override
     protected final void init()
     {
-        // The keys stored here are the same strings passed to escape() elsewhere in this class.
+        // The keys stored here are the same strings passed to translate() elsewhere in this class.
         super.init();
         Locale locale;
         locale = new Locale("en");      // English
         
         locale = new Locale("fr");      // French
-        escaper.store("UP", locale, "PLUS HAUT");
-        escaper.store("BACK", locale, "PR\u00c9C\u00c9DENT");
-        escaper.store("NEXT", locale, "SUIVANT");
-        escaper.store("PERSONS", locale, "PERSONNES");
-        escaper.store("SURNAMES", locale, "NOMS DE FAMILLE");
-        escaper.store("Index of Persons", locale, "Index des Personnes");
-        escaper.store("Index of Surnames", locale, "Index des Noms de Famille");
-        escaper.store("EMAIL", locale, "Auteur");
-        escaper.store("HOME", locale, "PAGE D'ACCUEIL");
-        escaper.store("individuals", locale, "personnes");
-        escaper.store("surnames", locale, "noms de famille");
+        translations.store("UP", locale, "PLUS HAUT");
+        translations.store("BACK", locale, "PR\u00c9C\u00c9DENT");
+        translations.store("NEXT", locale, "SUIVANT");
+        translations.store("PERSONS", locale, "PERSONNES");
+        translations.store("SURNAMES", locale, "NOMS DE FAMILLE");
+        translations.store("Index of Persons", locale, "Index des Personnes");
+        translations.store("Index of Surnames", locale, "Index des Noms de Famille");
+        translations.store("EMAIL", locale, "Auteur");
+        translations.store("HOME", locale, "PAGE D'ACCUEIL");
+        translations.store("individuals", locale, "personnes");
+        translations.store("surnames", locale, "noms de famille");
         
         locale = new Locale("nl");      // Dutch
-        escaper.store("UP", locale, "OMHOOG");
-        escaper.store("BACK", locale, "VORIGE");
-        escaper.store("NEXT", locale, "VOLGENDE");
-        escaper.store("PERSONS", locale, "PERSONEN");
-        escaper.store("SURNAMES", locale, "ACHTERNAMEN");
-        escaper.store("Index of Persons", locale, "Lijst van personen");
-        escaper.store("Index of Surnames", locale, "Lijst van achternamen");
-        escaper.store("EMAIL", locale, "Auteur");
-        escaper.store("HOME", locale, "HOME");
-        escaper.store("individuals", locale, "personen");
-        escaper.store("surnames", locale, "achternamen");
+        translations.store("UP", locale, "OMHOOG");
+        translations.store("BACK", locale, "VORIGE");
+        translations.store("NEXT", locale, "VOLGENDE");
+        translations.store("PERSONS", locale, "PERSONEN");
+        translations.store("SURNAMES", locale, "ACHTERNAMEN");
+        translations.store("Index of Persons", locale, "Lijst van personen");
+        translations.store("Index of Surnames", locale, "Lijst van achternamen");
+        translations.store("EMAIL", locale, "Auteur");
+        translations.store("HOME", locale, "HOME");
+        translations.store("individuals", locale, "personen");
+        translations.store("surnames", locale, "achternamen");
         
         locale = new Locale("de");      // German
-        escaper.store("UP", locale, "NACH OBEN");
-        escaper.store("BACK", locale, "VORHERIGE");
-        escaper.store("NEXT", locale, "FOLGENDE");
-        escaper.store("PERSONS", locale, "PERSONEN");
-        escaper.store("SURNAMES", locale, "FAMILIENNAMEN");
-        escaper.store("Index of Persons", locale, "Index der Personen");
-        escaper.store("Index of Surnames", locale, "Index der Familiennamen");
-        escaper.store("EMAIL", locale, "Autor");
-        escaper.store("HOME", locale, "HOME");
-        escaper.store("individuals", locale, "Personen");
-        escaper.store("surnames", locale, "Familiennamen");
+        translations.store("UP", locale, "NACH OBEN");
+        translations.store("BACK", locale, "VORHERIGE");
+        translations.store("NEXT", locale, "FOLGENDE");
+        translations.store("PERSONS", locale, "PERSONEN");
+        translations.store("SURNAMES", locale, "FAMILIENNAMEN");
+        translations.store("Index of Persons", locale, "Index der Personen");
+        translations.store("Index of Surnames", locale, "Index der Familiennamen");
+        translations.store("EMAIL", locale, "Autor");
+        translations.store("HOME", locale, "HOME");
+        translations.store("individuals", locale, "Personen");
+        translations.store("surnames", locale, "Familiennamen");
         
         locale = new Locale("no");      // Norwegian
-        escaper.store("UP", locale, "OPP");
-        escaper.store("BACK", locale, "TILBAKE");
-        escaper.store("NEXT", locale, "NESTE");
-        escaper.store("PERSONS", locale, "PERSONER");
-        escaper.store("SURNAMES", locale, "FAMILIER");
-        escaper.store("Index of Persons", locale, "Index p\u00e5 personer");
-        escaper.store("Index of Surnames", locale, "Index p\u00e5 familie");
-        escaper.store("EMAIL", locale, "Forfatter");
-        escaper.store("HOME", locale, "HJEMMESIDE");
-        escaper.store("individuals", locale, "personer");
-        escaper.store("surnames", locale, "etternavn");
+        translations.store("UP", locale, "OPP");
+        translations.store("BACK", locale, "TILBAKE");
+        translations.store("NEXT", locale, "NESTE");
+        translations.store("PERSONS", locale, "PERSONER");
+        translations.store("SURNAMES", locale, "FAMILIER");
+        translations.store("Index of Persons", locale, "Index p\u00e5 personer");
+        translations.store("Index of Surnames", locale, "Index p\u00e5 familie");
+        translations.store("EMAIL", locale, "Forfatter");
+        translations.store("HOME", locale, "HJEMMESIDE");
+        translations.store("individuals", locale, "personer");
+        translations.store("surnames", locale, "etternavn");
         
         locale = new Locale("it");      // Italian
-        escaper.store("UP", locale, "SOPRA");
-        escaper.store("BACK", locale, "PRECEDENTE");
-        escaper.store("NEXT", locale, "SEGUENTE");
-        escaper.store("PERSONS", locale, "PERSONE");
-        escaper.store("SURNAMES", locale, "COGNOMI");
-        escaper.store("Index of Persons", locale, "Indice delle Persone");
-        escaper.store("Index of Surnames", locale, "Indice dei Cognomi");
-        escaper.store("EMAIL", locale, "Autore");
-        escaper.store("HOME", locale, "HOME");
-        escaper.store("individuals", locale, "individui");
-        escaper.store("surnames", locale, "cognomi");
+        translations.store("UP", locale, "SOPRA");
+        translations.store("BACK", locale, "PRECEDENTE");
+        translations.store("NEXT", locale, "SEGUENTE");
+        translations.store("PERSONS", locale, "PERSONE");
+        translations.store("SURNAMES", locale, "COGNOMI");
+        translations.store("Index of Persons", locale, "Indice delle Persone");
+        translations.store("Index of Surnames", locale, "Indice dei Cognomi");
+        translations.store("EMAIL", locale, "Autore");
+        translations.store("HOME", locale, "HOME");
+        translations.store("individuals", locale, "individui");
+        translations.store("surnames", locale, "cognomi");
 
         locale = new Locale("sv");      // Swedish
-        escaper.store("UP", locale, "UPP");
-        escaper.store("BACK", locale, "TILLBAKA");
-        escaper.store("NEXT", locale, "N\u00c4STA");
-        escaper.store("PERSONS", locale, "PERSONER");
-        escaper.store("SURNAMES", locale, "FAMILJER");
-        escaper.store("Index of Persons", locale, "Personindex");
-        escaper.store("Index of Surnames", locale, "Familjeindex");
-        escaper.store("EMAIL", locale, "F\u00f6rfattare");
-        escaper.store("HOME", locale, "HEMSIDA");
-        escaper.store("individuals", locale, "personer");
+        translations.store("UP", locale, "UPP");
+        translations.store("BACK", locale, "TILLBAKA");
+        translations.store("NEXT", locale, "N\u00c4STA");
+        translations.store("PERSONS", locale, "PERSONER");
+        translations.store("SURNAMES", locale, "FAMILJER");
+        translations.store("Index of Persons", locale, "Personindex");
+        translations.store("Index of Surnames", locale, "Familjeindex");
+        translations.store("EMAIL", locale, "F\u00f6rfattare");
+        translations.store("HOME", locale, "HEMSIDA");
+        translations.store("individuals", locale, "personer");
         
         locale = new Locale("da");      // Danish
-        escaper.store("UP", locale, "OP");
-        escaper.store("BACK", locale, "TILBAGE");
-        escaper.store("NEXT", locale, "N\u00c6STE");
-        escaper.store("PERSONS", locale, "PERSONER");
-        escaper.store("SURNAMES", locale, "EFTERNAVNE");
-        escaper.store("Index of Persons", locale, "Personregister");
-        escaper.store("Index of Surnames", locale, "Efternavnsregister");
-        escaper.store("EMAIL", locale, "Forfatter");
-        escaper.store("HOME", locale, "HJEMMESIDE");
-        escaper.store("individuals", locale, "personer");
-        escaper.store("surnames", locale, "efternavne");
+        translations.store("UP", locale, "OP");
+        translations.store("BACK", locale, "TILBAGE");
+        translations.store("NEXT", locale, "N\u00c6STE");
+        translations.store("PERSONS", locale, "PERSONER");
+        translations.store("SURNAMES", locale, "EFTERNAVNE");
+        translations.store("Index of Persons", locale, "Personregister");
+        translations.store("Index of Surnames", locale, "Efternavnsregister");
+        translations.store("EMAIL", locale, "Forfatter");
+        translations.store("HOME", locale, "HJEMMESIDE");
+        translations.store("individuals", locale, "personer");
+        translations.store("surnames", locale, "efternavne");
         
         locale = new Locale("fi");      // Finnish
-        escaper.store("UP", locale, "YL\u00d6S");
-        escaper.store("BACK", locale, "TAKAISIN");
-        escaper.store("NEXT", locale, "SEURAAVA");
-        escaper.store("PERSONS", locale, "HENKIL\u00d6T");
-        escaper.store("SURNAMES", locale, "SUKUNIMET");
-        escaper.store("Index of Persons", locale, "Henkil\u00f6hakemisto");
-        escaper.store("Index of Surnames", locale, "Sukunimihakemisto");
-        escaper.store("EMAIL", locale, "Kirjoittaja");
-        escaper.store("HOME", locale, "KOTISIVU");
-        escaper.store("individuals", locale, "henkil\u00f6\u00e4");
-        escaper.store("surnames", locale, "sukunimet");
+        translations.store("UP", locale, "YL\u00d6S");
+        translations.store("BACK", locale, "TAKAISIN");
+        translations.store("NEXT", locale, "SEURAAVA");
+        translations.store("PERSONS", locale, "HENKIL\u00d6T");
+        translations.store("SURNAMES", locale, "SUKUNIMET");
+        translations.store("Index of Persons", locale, "Henkil\u00f6hakemisto");
+        translations.store("Index of Surnames", locale, "Sukunimihakemisto");
+        translations.store("EMAIL", locale, "Kirjoittaja");
+        translations.store("HOME", locale, "KOTISIVU");
+        translations.store("individuals", locale, "henkil\u00f6\u00e4");
+        translations.store("surnames", locale, "sukunimet");
         
         locale = new Locale("sl");      // Slovenian
-        escaper.store("UP", locale, "OSNOVNO KAZALO OSEB");
-        escaper.store("BACK", locale, "PREJ\u0160NJE KAZALO OSEB");
-        escaper.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
-        escaper.store("PERSONS", locale, "KAZALO OSEB");
-        escaper.store("SURNAMES", locale, "SEZNAM PRIIMKOV");
-        escaper.store("Index of Persons", locale, "Kazalo oseb");
-        escaper.store("Index of Surnames", locale, "Kazalo priimkov");
-        escaper.store("EMAIL", locale, "Avtor");
-        escaper.store("HOME", locale, "Rodovniki znanih Slovencev");
-        escaper.store("individuals", locale, "oseb");
-        escaper.store("surnames", locale, "priimkov");
+        translations.store("UP", locale, "OSNOVNO KAZALO OSEB");
+        translations.store("BACK", locale, "PREJ\u0160NJE KAZALO OSEB");
+        translations.store("NEXT", locale, "NASLEDNJE KAZALO OSEB");
+        translations.store("PERSONS", locale, "KAZALO OSEB");
+        translations.store("SURNAMES", locale, "SEZNAM PRIIMKOV");
+        translations.store("Index of Persons", locale, "Kazalo oseb");
+        translations.store("Index of Surnames", locale, "Kazalo priimkov");
+        translations.store("EMAIL", locale, "Avtor");
+        translations.store("HOME", locale, "Rodovniki znanih Slovencev");
+        translations.store("individuals", locale, "oseb");
+        translations.store("surnames", locale, "priimkov");
         
         locale = new Locale("pt");      // Portuguese
-        escaper.store("UP", locale, "ACIMA");
-        escaper.store("BACK", locale, "ANTERIORES");
-        escaper.store("NEXT", locale, "SEGUINTES");
-        escaper.store("PERSONS", locale, "PESSOAS");
-        escaper.store("SURNAMES", locale, "SOBRENOMES");
-        escaper.store("Index of Persons", locale, "\u00cdndice das Pessoas");
-        escaper.store("Index of Surnames", locale, "\u00cdndice dos Sobrenomes");
-        escaper.store("EMAIL", locale, "Autor");
-        escaper.store("HOME", locale, "HOME");
-        escaper.store("individuals", locale, "pessoas");
-        escaper.store("surnames", locale, "sobrenomes");
+        translations.store("UP", locale, "ACIMA");
+        translations.store("BACK", locale, "ANTERIORES");
+        translations.store("NEXT", locale, "SEGUINTES");
+        translations.store("PERSONS", locale, "PESSOAS");
+        translations.store("SURNAMES", locale, "SOBRENOMES");
+        translations.store("Index of Persons", locale, "\u00cdndice das Pessoas");
+        translations.store("Index of Surnames", locale, "\u00cdndice dos Sobrenomes");
+        translations.store("EMAIL", locale, "Autor");
+        translations.store("HOME", locale, "HOME");
+        translations.store("individuals", locale, "pessoas");
+        translations.store("surnames", locale, "sobrenomes");
         
         locale = new Locale("af");      // Afrikaans
-        escaper.store("UP", locale, "NA BO");
-        escaper.store("BACK", locale, "TERUG");
-        escaper.store("NEXT", locale, "VOLGENDE");
-        escaper.store("PERSONS", locale, "PERSONE");
-        escaper.store("SURNAMES", locale, "VANNE");
-        escaper.store("Index of Persons", locale, "Lys van persone");
-        escaper.store("Index of Surnames", locale, "Lys van vanne");
-        escaper.store("EMAIL", locale, "Outeur");
-        escaper.store("HOME", locale, "HOME");
-        escaper.store("individuals", locale, "persone");
-        escaper.store("surnames", locale, "vanne");
+        translations.store("UP", locale, "NA BO");
+        translations.store("BACK", locale, "TERUG");
+        translations.store("NEXT", locale, "VOLGENDE");
+        translations.store("PERSONS", locale, "PERSONE");
+        translations.store("SURNAMES", locale, "VANNE");
+        translations.store("Index of Persons", locale, "Lys van persone");
+        translations.store("Index of Surnames", locale, "Lys van vanne");
+        translations.store("EMAIL", locale, "Outeur");
+        translations.store("HOME", locale, "HOME");
+        translations.store("individuals", locale, "persone");
+        translations.store("surnames", locale, "vanne");
     }
 
     /**

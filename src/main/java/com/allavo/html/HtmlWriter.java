@@ -35,7 +35,7 @@ import java.util.List;
 
 public class HtmlWriter extends BaseHtmlWriter {
 
-    private ReportWriter localizer = new PedigreeReport();
+    private ReportWriter pedigreeReport = new PedigreeReport();
 
     private java.util.List sources;
     private java.util.List notes;
@@ -87,10 +87,10 @@ public class HtmlWriter extends BaseHtmlWriter {
     }
 
     /**
-     * Subclasses may return non-zero to print only a heading for a
-     * missing spouse.
+     * Subclasses may print other spouses of the family and return how many
+     * they printed; non-zero prints only a heading for a missing spouse.
      */
-    protected int getSpouseLayout(FamilyRecord fam) {
+    protected int printOtherSpouses(FamilyRecord fam) {
         return 0;
     }
 
@@ -150,7 +150,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         if (fileName != null) {
             writer.println("<H2>"+escapeHtml(fileName.getText())+"</H2>");
         } else {
-            writer.println("<H2>("+escape("Anonymous GEDCOM File")+")</H2>");
+            writer.println("<H2>("+translate("Anonymous GEDCOM File")+")</H2>");
         }
         int indis = file.getIndividualCount();
         int fams = file.getFamilyCount();
@@ -159,10 +159,10 @@ public class HtmlWriter extends BaseHtmlWriter {
         writer.println("<P><B>");
             writer.println(indis
                 +" <A HREF=\""+resolveLink(record, "persons")+"\">"
-                +escape("individuals")+"</A>, "
-                +fams+" "+escape("families")+", "
+                +translate("individuals")+"</A>, "
+                +fams+" "+translate("families")+", "
                 +surnames+" <A HREF=\""+resolveLink(record, "surnames")+"\">"
-                +escape("surnames")+"</A><BR>");
+                +translate("surnames")+"</A><BR>");
         if (transmissionDate != null && transmissionDate instanceof SimpleDate) {
             writer.println(escapeHtml(((SimpleDate)transmissionDate).getDate().format(locale))+"<BR>");
         }
@@ -178,7 +178,7 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
             Address submAddr = submitter.getAddress();
             if (submAddr != null) {
-                printAnnotation(submAddr);
+                printAddress(submAddr);
             }
             TagValue submPhone = submitter.getPhone();
             if (submPhone != null) {
@@ -201,8 +201,8 @@ public class HtmlWriter extends BaseHtmlWriter {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
         Attribute birth = ind.getAttribute("BIRT");
-        writer.print(escape("Born"));
-        writer.print(escape(": "));
+        writer.print(translate("Born"));
+        writer.print(translate(": "));
 
         writer.print("<TD WIDTH=\"30%\">");
         if (birth != null) {
@@ -212,14 +212,14 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
         }
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        writer.print(escape("at"));
-        writer.print(escape(": "));
+        writer.print(translate("at"));
+        writer.print(translate(": "));
 
         writer.print("<TD WIDTH=\"40%\">");
         if (birth != null) {
             Place place = birth.getPlace();
             if (place != null) {
-                printAddress(place);
+                printPlace(place);
             }
             writer.print("<TD>");
             printNoteLinks(ind, birth.getNotes());
@@ -236,8 +236,8 @@ public class HtmlWriter extends BaseHtmlWriter {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
         Attribute death = ind.getAttribute("DEAT");
-        writer.print(escape("Died"));
-        writer.print(escape(": "));
+        writer.print(translate("Died"));
+        writer.print(translate(": "));
 
         writer.print("<TD WIDTH=\"30%\">");
         if (death != null) {
@@ -247,14 +247,14 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
         }
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        writer.print(escape("at"));
-        writer.print(escape(": "));
+        writer.print(translate("at"));
+        writer.print(translate(": "));
 
         writer.print("<TD WIDTH=\"40%\">");
         if (death != null) {
             Place place = death.getPlace();
             if (place != null) {
-                printAddress(place);
+                printPlace(place);
             }
             writer.print("<TD>");
             printNoteLinks(ind, death.getNotes());
@@ -270,8 +270,8 @@ public class HtmlWriter extends BaseHtmlWriter {
     private void printMarriages(IndividualRecord ind) {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT>");
-        writer.print(escape("Marriages"));
-        writer.print(escape(": "));
+        writer.print(translate("Marriages"));
+        writer.print(translate(": "));
 
         writer.print("<TD COLSPAN=3>");
         java.util.Iterator it = ind.getSpouseFamilies();
@@ -364,16 +364,16 @@ public class HtmlWriter extends BaseHtmlWriter {
             while (names.hasNext()) {
                 PersonalName name = (PersonalName)names.next();
                 writer.print("<LI><EM>");
-                writer.print(escape("Name"));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate("Name"));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(name.getFullName()));
             }
             while (events.hasNext()) {
                 GenericRecord rec = (GenericRecord)events.next();
                 writer.print("<LI><EM>");
-                writer.print(escape(rec.getTag()));
+                writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 String type = rec.getText();
                 if (!type.equals("")) {
                     writer.print(escapeHtml(type)+"<BR>");
@@ -383,9 +383,9 @@ public class HtmlWriter extends BaseHtmlWriter {
             while (attrs.hasNext()) {
                 Attribute rec = (Attribute)attrs.next();
                 writer.print("<LI><EM>");
-                writer.print(escape(rec.getTag()));
+                writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 String type = rec.getText();
                 if (!type.equals("")) {
                     writer.print(escapeHtml(type)+"<BR>");
@@ -396,9 +396,9 @@ public class HtmlWriter extends BaseHtmlWriter {
                   && !((Boolean)settings.getValue("NO_LDS_ORDINANCES"))) {
                 FamilyEvent rec = (FamilyEvent)fevents.next();
                 writer.print("<LI><EM>");
-                writer.print(escape(rec.getTag()));
+                writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 String type = rec.getText();
                 if (!type.equals("")) {
                     writer.print(escapeHtml(type)+"<BR>");
@@ -407,53 +407,53 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
             if (rfn != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(rfn.getTag()));
+                writer.print(translate(rfn.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 writer.println(escapeHtml(rfn.getText()));
             }
             if (afn != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(afn.getTag()));
+                writer.print(translate(afn.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 writer.println(escapeHtml(afn.getText()));
             }
-            printAttributes(refs);
+            printReferenceNumbers(refs);
             if (rid != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(rid.getTag()));
+                writer.print(translate(rid.getTag()));
                 writer.print("</EM>");
-                writer.print(escape(": "));
+                writer.print(translate(": "));
                 writer.println(escapeHtml(rid.getText()));
             }
             writer.println("</UL>");
         }
 
-        boolean wroteBlankLine = false;
+        boolean wroteParentLine = false;
         IndividualRecord father = record.getFather();
         if (father != null) {
             writer.print("<B>");
-            writer.print(escape("Father"));
-            writer.print(escape(": "));
+            writer.print(translate("Father"));
+            writer.print(translate(": "));
             writer.print("</B>");
             writeLink(record, father);
             printName(father.getPrimaryName());
             writeAnchorEnd();
             writer.println("<BR>");
-            wroteBlankLine = true;
+            wroteParentLine = true;
         }
         IndividualRecord mother = record.getMother();
         if (mother != null) {
             writer.print("<B>");
-            writer.print(escape("Mother"));
-            writer.print(escape(": "));
+            writer.print(translate("Mother"));
+            writer.print(translate(": "));
             writer.print("</B>");
             writeLink(record, mother);
             printName(mother.getPrimaryName());
             writeAnchorEnd();
             writer.println("<BR>");
-            wroteBlankLine = true;
+            wroteParentLine = true;
         }
         java.util.Iterator it = record.getParentFamilies();
         while (it.hasNext()) {
@@ -463,13 +463,13 @@ public class HtmlWriter extends BaseHtmlWriter {
 
             writeLink(record, fam);
             writer.print("<B>");
-            writer.print(escape("Father")+" / "+escape("Mother"));
+            writer.print(translate("Father")+" / "+translate("Mother"));
             writer.print("</B>");
             writeAnchorEnd();
             writer.println("<BR>");
-            wroteBlankLine = true;
+            wroteParentLine = true;
         }
-        if (wroteBlankLine) writer.println("<BR>");
+        if (wroteParentLine) writer.println("<BR>");
 
         it = record.getSpouseFamilies();
         int i = 1;
@@ -477,9 +477,9 @@ public class HtmlWriter extends BaseHtmlWriter {
             writer.print("<B>");
             FamilyRecord fam = (FamilyRecord)it.next();
             writeLink(record, fam);
-            writer.print(escape("Family")+" "+i);
+            writer.print(translate("Family")+" "+i);
             writeAnchorEnd();
-            writer.print(escape(": "));
+            writer.print(translate(": "));
             writer.println("</B>");
 
             IndividualRecord husband = fam.getHusband();
@@ -517,9 +517,9 @@ public class HtmlWriter extends BaseHtmlWriter {
                 while (fevents.hasNext()) {
                     IndividualEvent rec = (IndividualEvent)fevents.next();
                     writer.print("<LI><EM>");
-                    writer.print(escape(rec.getTag()));
+                    writer.print(translate(rec.getTag()));
                     writer.print("</EM>");
-                    writer.print(escape(": "));
+                    writer.print(translate(": "));
                     String type = rec.getText();
                     if (!type.equals("")) {
                         writer.print(escapeHtml(type)+"<BR>");
@@ -530,9 +530,9 @@ public class HtmlWriter extends BaseHtmlWriter {
                        && !((Boolean) settings.getValue("NO_LDS_ORDINANCES")).booleanValue()) {
                     FamilySealing rec = (FamilySealing)sealings.next();
                     writer.print("<LI><EM>");
-                    writer.print(escape(rec.getTag()));
+                    writer.print(translate(rec.getTag()));
                     writer.print("</EM>");
-                    writer.print(escape(": "));
+                    writer.print(translate(": "));
                     String type = rec.getText();
                     if (!type.equals("")) {
                         writer.print(escapeHtml(type)+"<BR>");
@@ -542,7 +542,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 while (refs.hasNext()) {
                     ReferenceNumber rec = (ReferenceNumber)refs.next();
                     writer.print("<LI><EM>");
-                    writer.print(escape(rec.getTag()));
+                    writer.print(translate(rec.getTag()));
                     TagValue type = rec.getType();
                     if (type != null) {
                         writer.print(" ("+escapeHtml(type.getText())+")");
@@ -550,14 +550,14 @@ public class HtmlWriter extends BaseHtmlWriter {
                         writer.print("");
                     }
                     writer.print("</EM>");
-                    writer.print(escape(": "));
+                    writer.print(translate(": "));
                     writer.println(escapeHtml(String.valueOf(rec.getText())));
                 }
                 if (rin != null) {
                     writer.print("<LI><EM>");
-                    writer.print(escape(rin.getTag()));
+                    writer.print(translate(rin.getTag()));
                     writer.print("</EM>");
-                    writer.print(escape(": "));
+                    writer.print(translate(": "));
                     writer.print(escapeHtml(rin.getText()));
                 }
                 writer.println("</UL>");
@@ -585,7 +585,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         }
 
         if (mother != null || father != null) {
-            localizer.write(record);
+            pedigreeReport.write(record);
         }
 
         printFootnotes(record);
@@ -604,14 +604,14 @@ public class HtmlWriter extends BaseHtmlWriter {
         if (husband != null) {
             printName(husband.getPrimaryName());
         } else {
-            writer.print("("+escape("husband")+")");
+            writer.print("("+translate("husband")+")");
         }
         writer.print(" / ");
         IndividualRecord wife = record.getWife();
         if (wife != null) {
            printName(wife.getPrimaryName());
         } else {
-           writer.print("("+escape("wife")+")");
+           writer.print("("+translate("wife")+")");
         }
         writer.println("</H2>");
 
@@ -621,13 +621,13 @@ public class HtmlWriter extends BaseHtmlWriter {
 
         writer.println("<TABLE CELLSPACING=0 WIDTH=\"100%\">");
         printRule(3);
-        int layout = getSpouseLayout(record);
+        int otherSpouseCount = printOtherSpouses(record);
 
-        if (layout == 0 || husband != null) {
+        if (otherSpouseCount == 0 || husband != null) {
             startTableRow();
             writer.print("<B>");
-            writer.print(escape("Husband"));
-            writer.print(escape(": "));
+            writer.print(translate("Husband"));
+            writer.print(translate(": "));
             writer.print("</B>");
             if (husband != null) {
                 writer.print("<B>");
@@ -642,16 +642,16 @@ public class HtmlWriter extends BaseHtmlWriter {
         } else {
             startTableRow();
             writer.print("<B>");
-            writer.print(escape("Husband"));
-            writer.print(escape(": "));
+            writer.print(translate("Husband"));
+            writer.print(translate(": "));
             writer.print("</B>");
             printRule(3);
         }
-        if (layout == 0 || wife != null) {
+        if (otherSpouseCount == 0 || wife != null) {
             startTableRow();
             writer.print("<B>");
-            writer.print(escape("Wife"));
-            writer.print(escape(": "));
+            writer.print(translate("Wife"));
+            writer.print(translate(": "));
             writer.print("</B>");
             if (wife != null) {
                 writer.print("<B>");
@@ -666,8 +666,8 @@ public class HtmlWriter extends BaseHtmlWriter {
         } else {
             startTableRow();
             writer.print("<B>");
-            writer.print(escape("Wife"));
-            writer.print(escape(": "));
+            writer.print(translate("Wife"));
+            writer.print(translate(": "));
             writer.print("</B>");
             printRule(3);
         }
@@ -675,7 +675,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         // CHILDREN block:
         startTableRow();
         writer.print("<B>");
-        writer.print(escape("CHILDREN"));
+        writer.print(translate("CHILDREN"));
         writer.println("</B>");
         printRule(1);
 
@@ -684,8 +684,8 @@ public class HtmlWriter extends BaseHtmlWriter {
             IndividualRecord crec = (IndividualRecord)i2.next();
             writer.print("<TR VALIGN=TOP>");
             writer.print("<TD ALIGN=RIGHT>");
-            writer.print(escape("Name"));
-            writer.print(escape(": "));
+            writer.print(translate("Name"));
+            writer.print(translate(": "));
 
             writer.print("<TD>");
             writeLink(record, crec);
@@ -712,21 +712,21 @@ public class HtmlWriter extends BaseHtmlWriter {
                     if (irec.getTag().matches("MARR")) {
                         writer.print("<TR VALIGN=TOP>");
                         writer.print("<TD ALIGN=RIGHT>");
-                        writer.print(escape("Married"));
-                        writer.print(escape(": "));
+                        writer.print(translate("Married"));
+                        writer.print(translate(": "));
                         writer.print("<TD>");
                         DateValue date = irec.getDate();
                         if (date != null) {
                             writer.print(escapeHtml(date.format(locale)));
                         }
                         writer.print("<TD ALIGN=RIGHT>");
-                        writer.print(escape("at"));
-                        writer.print(escape(": "));
+                        writer.print(translate("at"));
+                        writer.print(translate(": "));
 
                         writer.print("<TD>");
                         Place place = irec.getPlace();
                         if (place != null) {
-                            printAddress(place);
+                            printPlace(place);
                         }
                         writer.print("<TD>");
                         printNoteLinks(record, irec.getNotes());
@@ -739,12 +739,12 @@ public class HtmlWriter extends BaseHtmlWriter {
                 if (!oneMarr) {
                     writer.print("<TR VALIGN=TOP>");
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escape("Married"));
-                    writer.print(escape(": "));
+                    writer.print(translate("Married"));
+                    writer.print(translate(": "));
                     writer.print("<TD>");
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escape("at"));
-                    writer.print(escape(": "));
+                    writer.print(translate("at"));
+                    writer.print(translate(": "));
                     writer.println("<TD>");
                 }
             }
@@ -778,11 +778,11 @@ public class HtmlWriter extends BaseHtmlWriter {
             writer.println("<UL>");
             if (rin != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(rin.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(rin.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(rin.getText()));
             }
-            printAttributes(refs);
+            printReferenceNumbers(refs);
             writer.println("</UL>");
         }
 
@@ -832,35 +832,35 @@ public class HtmlWriter extends BaseHtmlWriter {
             writer.println("<UL>");
             if (author != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(author.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(author.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(String.valueOf(author.getValue2())));
             }
             if (title != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(title.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(title.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(String.valueOf(title.getValue2())));
             }
             if (abbreviation != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(abbreviation.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(abbreviation.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(abbreviation.getText()));
             }
             if (publisher != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(publisher.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(publisher.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(String.valueOf(publisher.getValue2())));
             }
             if (rin != null) {
                 writer.print("<LI><EM>");
-                writer.print(escape(rin.getTag()));
-                writer.print("</EM>"+escape(": "));
+                writer.print(translate(rin.getTag()));
+                writer.print("</EM>"+translate(": "));
                 writer.print(escapeHtml(rin.getText()));
             }
-            printAttributes(refs);
+            printReferenceNumbers(refs);
             writer.println("</UL>");
         }
 
@@ -916,8 +916,8 @@ public class HtmlWriter extends BaseHtmlWriter {
 
             writer.print("<TR VALIGN=TOP>");
             writer.print("<TD ALIGN=RIGHT>");
-            writer.print(escape("Father"));
-            writer.print(escape(": "));
+            writer.print(translate("Father"));
+            writer.print(translate(": "));
 
             writer.print("<TD>");
             IndividualRecord father = ind.getFather();
@@ -929,8 +929,8 @@ public class HtmlWriter extends BaseHtmlWriter {
             writer.println();
             writer.print("<TR VALIGN=TOP>");
             writer.print("<TD ALIGN=RIGHT>");
-            writer.print(escape("Mother"));
-            writer.print(escape(": "));
+            writer.print(translate("Mother"));
+            writer.print(translate(": "));
             writer.print("<TD>");
             IndividualRecord mother = ind.getMother();
             if (mother != null) {
@@ -944,32 +944,32 @@ public class HtmlWriter extends BaseHtmlWriter {
         } else {
             writer.print("<TR VALIGN=TOP>");
             writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-            writer.print(escape("Born"));
-            writer.print(escape(": "));
+            writer.print(translate("Born"));
+            writer.print(translate(": "));
             writer.print("<TD WIDTH=\"30%\">");
             writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-            writer.print(escape("at"));
-            writer.print(escape(": "));
+            writer.print(translate("at"));
+            writer.print(translate(": "));
 
             writer.print("<TD WIDTH=\"40%\">");
             writer.print("<TD ALIGN=RIGHT>");
             writer.println("<TD>");
             writer.print("<TR VALIGN=TOP>");
             writer.print("<TD ALIGN=RIGHT>");
-            writer.print(escape("Died"));
-            writer.print(escape(": "));
+            writer.print(translate("Died"));
+            writer.print(translate(": "));
             writer.print("<TD>");
             writer.print("<TD ALIGN=RIGHT>");
-            writer.print(escape("at"));
-            writer.print(escape(": "));
+            writer.print(translate("at"));
+            writer.print(translate(": "));
             writer.println("<TD>");
             writer.print("<TR VALIGN=TOP><TD ALIGN=RIGHT>");
-            writer.print(escape("Father"));
-            writer.print(escape(": "));
+            writer.print(translate("Father"));
+            writer.print(translate(": "));
             writer.println("<TD>");
             writer.print("<TR VALIGN=TOP><TD ALIGN=RIGHT>");
-            writer.print(escape("Mother"));
-            writer.print(escape(": "));
+            writer.print(translate("Mother"));
+            writer.print(translate(": "));
             writer.println("<TD>");
 
         }
@@ -1004,7 +1004,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 String anchor = "N"+Integer.toString(k);
                 writer.print("<DT><B>");
                 writeAnchor(anchor);
-                writer.print("["+escape("Note")+" "+anchor+"]");
+                writer.print("["+translate("Note")+" "+anchor+"]");
                 writeAnchorEnd();
                 writer.println("</B></DT>");
 
@@ -1035,16 +1035,16 @@ public class HtmlWriter extends BaseHtmlWriter {
                 String anchor = "S"+Integer.toString(k);
                 writer.print("<DT><B>");
                 writeAnchor(anchor);
-                writer.print("["+escape("Source")+" "+anchor+"]");
+                writer.print("["+translate("Source")+" "+anchor+"]");
                 writeAnchorEnd();
                 writer.println("</B></DT>");
 
                 writer.println("<DD>");
                 TextValue data = rec.getData();
-                String srec = rec.getSourceName();
-                if (srec != null) {
+                String sourceName = rec.getSourceName();
+                if (sourceName != null) {
                     writeLink(subject, rec.getSource());
-                    writer.print("["+escapeHtml(srec)+"]");
+                    writer.print("["+escapeHtml(sourceName)+"]");
                     writeAnchorEnd();
                     writer.println();
                 }
@@ -1080,7 +1080,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 String anchor = "O"+Integer.toString(k);
                 writer.print("<DT><B>");
                 writeAnchor(anchor);
-                writer.print("["+escape("Object")+" "+anchor+"]");
+                writer.print("["+translate("Object")+" "+anchor+"]");
                 writeAnchorEnd();
                 writer.println("</B></DT>");
 
@@ -1092,7 +1092,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                     if (rec.getTitle() != null) {
                         title = escapeHtml(rec.getTitle().getText());
                     } else {
-                        title = escape(rec.getTag());
+                        title = translate(rec.getTag());
                     }
                     if (rec.getFile() != null) {
                         file = rec.getFile().getText();
@@ -1123,8 +1123,8 @@ public class HtmlWriter extends BaseHtmlWriter {
      */
     @Override
     protected void writeTitle(Object subject) {
-        String title1 = null;
-        String title2 = null;
+        String husbandLabel = null;
+        String wifeLabel = null;
 
         if (subject instanceof List && ((List)subject).size() > 0) {
             writeTitle(((List)subject).get(0));
@@ -1141,59 +1141,59 @@ public class HtmlWriter extends BaseHtmlWriter {
             if (subject instanceof IndividualRecord) {
                 IndividualRecord rec = (IndividualRecord)subject;
                 String id = rec.getIdentifier();
-                PersonalName name = ((IndividualRecord)subject).getPrimaryName();
+                PersonalName name = rec.getPrimaryName();
 
                 if (name == null) {
                     writer.print(escapeHtml(id));
                 } else {
-                    writer.print(escapeHtml(id) + escape(": ") + escapeHtml(name.getFullName()));
+                    writer.print(escapeHtml(id) + translate(": ") + escapeHtml(name.getFullName()));
                 }
             } else
             if (subject instanceof FamilyRecord) {
                 FamilyRecord rec = (FamilyRecord)subject;
                 IndividualRecord husband = rec.getHusband();
                 if (husband != null) {
-                    title1 = husband.getIdentifier();
+                    husbandLabel = husband.getIdentifier();
                     PersonalName husbandName = husband.getPrimaryName();
                     if (husbandName != null) {
-                        title1 = husbandName.getFullName();
+                        husbandLabel = husbandName.getFullName();
                     }
                 }
                 IndividualRecord wife = rec.getWife();
                 if (wife != null) {
-                    title2 = wife.getIdentifier();
+                    wifeLabel = wife.getIdentifier();
                     PersonalName wifeName = wife.getPrimaryName();
                     if (wifeName != null) {
-                        title2 = wifeName.getFullName();
+                        wifeLabel = wifeName.getFullName();
                     }
                 }
-                if (title1 == null && title2 == null) {
-                    writer.print(escapeHtml(rec.getIdentifier())+escape(": ")
-                        + escape("(unknown)")+" / "+escape("(unknown)"));
+                if (husbandLabel == null && wifeLabel == null) {
+                    writer.print(escapeHtml(rec.getIdentifier())+translate(": ")
+                        + translate("(unknown)")+" / "+translate("(unknown)"));
                 } else
                 if (husband == null) {
-                    writer.print(escapeHtml(rec.getIdentifier())+escape(": ")
-                        + escape("(unknown)")+" / "+escapeHtml(title2));
+                    writer.print(escapeHtml(rec.getIdentifier())+translate(": ")
+                        + translate("(unknown)")+" / "+escapeHtml(wifeLabel));
                 } else
                 if (wife == null) {
-                    writer.print(escapeHtml(rec.getIdentifier())+escape(": ")+escapeHtml(title1)+" / "
-                        + escape("(unknown)"));
+                    writer.print(escapeHtml(rec.getIdentifier())+translate(": ")+escapeHtml(husbandLabel)+" / "
+                        + translate("(unknown)"));
                 } else {
 
-                    writer.print(escapeHtml(rec.getIdentifier()) + escape(": ") +escapeHtml(title1)+" / "+escapeHtml(title2));
+                    writer.print(escapeHtml(rec.getIdentifier()) + translate(": ") +escapeHtml(husbandLabel)+" / "+escapeHtml(wifeLabel));
                 }
             } else
             if (subject instanceof Source) {
                 Source rec = (Source)subject;
                 String id = rec.getIdentifier();
 
-                writer.print(escapeHtml(id) + escape(": ") + escape("Source"));
+                writer.print(escapeHtml(id) + translate(": ") + translate("Source"));
             } else
             if (subject instanceof NoteRecord) {
                 NoteRecord rec = (NoteRecord)subject;
                 String id = rec.getIdentifier();
 
-                writer.print(escapeHtml(id) + escape(": ") + escape("Note"));
+                writer.print(escapeHtml(id) + translate(": ") + translate("Note"));
             } else
             if (subject instanceof BaseRecord) {
                 BaseRecord rec = (BaseRecord)subject;
@@ -1238,27 +1238,27 @@ public class HtmlWriter extends BaseHtmlWriter {
     private void printDetails(Object subject, EventDetail record) {
         TagValue type = record.getType();
         if (type != null) {
-            writer.print(escapeHtml(type.getText())+escape(": "));
+            writer.print(escapeHtml(type.getText())+translate(": "));
         }
         DateValue date = record.getDate();
         Place place = record.getPlace();
         if (date != null && place != null) {
             writer.print(escapeHtml(date.format(locale))+", ");
-            printAddress(place);
+            printPlace(place);
             writer.println("");
         } else
         if (date != null) {
             writer.println(escapeHtml(date.format(locale)));
         } else
         if (place != null) {
-            printAddress(place);
+            printPlace(place);
         } else {
             writer.println("");
         }
 
         Address addr = record.getAddress();
         if (addr != null) {
-            printAnnotation(addr);
+            printAddress(addr);
         }
         printNoteLinks(subject, record.getNotes());
         printSourceLinks(subject, record.getSources());
@@ -1268,7 +1268,7 @@ public class HtmlWriter extends BaseHtmlWriter {
     /**
      * Prints place information of an event.
      */
-    private void printAddress(Place place) {
+    private void printPlace(Place place) {
         String[] parts = place.getPlaceParts().getParts();
         boolean first = true;
         for (int i=0; i<parts.length; i++) {
@@ -1284,36 +1284,36 @@ public class HtmlWriter extends BaseHtmlWriter {
     /**
      * Prints address information of an event.
      */
-    private void printAnnotation(Address record) {
+    private void printAddress(Address address) {
         // Full address text, if present:
-        TextValue note = record.getDetails();
-        if (note != null) {
-            printTextBlock(note, true);
+        TextValue details = address.getDetails();
+        if (details != null) {
+            printTextBlock(details, true);
         } else {
             // Otherwise the separate address parts:
             writer.println("<P>");
             TagValue tag = null;
-            tag = record.getLine1();
+            tag = address.getLine1();
             if (tag != null) {
                 writer.println(escapeHtml(tag.getText())+"<BR>");
             }
-            tag = record.getLine2();
+            tag = address.getLine2();
             if (tag != null) {
                 writer.println(escapeHtml(tag.getText())+"<BR>");
             }
-            tag = record.getCity();
+            tag = address.getCity();
             if (tag != null) {
                 writer.print(escapeHtml(tag.getText())+" ");
             }
-            tag = record.getState();
+            tag = address.getState();
             if (tag != null) {
                 writer.print(escapeHtml(tag.getText())+" ");
             }
-            tag = record.getCountry();
+            tag = address.getCountry();
             if (tag != null) {
                 writer.print(escapeHtml(tag.getText())+" ");
             }
-            tag = record.getPostalCode();
+            tag = address.getPostalCode();
             if (tag != null) {
                 writer.print(escapeHtml(tag.getText()));
             }
@@ -1326,12 +1326,12 @@ public class HtmlWriter extends BaseHtmlWriter {
     /**
      * Prints a list of user reference numbers.
      */
-    private void printAttributes(java.util.Iterator it) {
+    private void printReferenceNumbers(java.util.Iterator it) {
         while (it.hasNext()) {
             ReferenceNumber rec = (ReferenceNumber)it.next();
             writer.print("<LI><EM>");
 
-            writer.print(escape(rec.getTag()));
+            writer.print(translate(rec.getTag()));
             TagValue type = rec.getType();
             if (type != null) {
                 writer.print(" ("+escapeHtml(type.getText())+")");
@@ -1340,7 +1340,7 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
             writer.print("</EM>");
 
-            writer.print(escape(": "));
+            writer.print(translate(": "));
             writer.println(escapeHtml(String.valueOf(rec.getText())));
         }
     }
@@ -1400,8 +1400,8 @@ public class HtmlWriter extends BaseHtmlWriter {
     /**
      * Prints text (notes, sources, etc.)
      */
-    private void printTextBlock(TextValue text, boolean PREFORMATTED_TEXT) {
-        if (PREFORMATTED_TEXT) {
+    private void printTextBlock(TextValue text, boolean preformatted) {
+        if (preformatted) {
             writer.println("<PRE>");
         } else {
             writer.println("<P>");
@@ -1409,7 +1409,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         java.util.Iterator i = text.getLines().listIterator();
         while (i.hasNext()) {
             String line = (String)i.next();
-            if (PREFORMATTED_TEXT == false) {
+            if (preformatted == false) {
                 line = line.trim();
                 if (line.equals("")) {
                     writer.println("</P>");
@@ -1419,13 +1419,13 @@ public class HtmlWriter extends BaseHtmlWriter {
                 }
             } else
             // Assume the line is preformatted
-            if (PREFORMATTED_TEXT) {
+            if (preformatted) {
                 writer.println(escapeHtml(line));
             } else {
                 writer.println(line);
             }
         }
-        if (PREFORMATTED_TEXT) {
+        if (preformatted) {
             writer.println("</PRE>");
         } else {
             writer.println("</P>");
@@ -1454,15 +1454,15 @@ public class HtmlWriter extends BaseHtmlWriter {
 
     static {
         com.allavo.util.OptionStore options = com.allavo.util.Preferences.getOptions();
-        options.declare("BACKGROUND_COLOR", 2,
+        options.declare("BACKGROUND_COLOR", com.allavo.util.OptionStore.STRING,
             "Page background color, specified in HTML #rrggbb format.");
-        options.declare("BACKGROUND_IMAGE", 2,
+        options.declare("BACKGROUND_IMAGE", com.allavo.util.OptionStore.STRING,
             "URL of image file to use as page background image.");
-        options.declare("TEXT_COLOR", 2,
+        options.declare("TEXT_COLOR", com.allavo.util.OptionStore.STRING,
             "Text color, specified in HTML #rrggbb format.");
-        options.declare("LINK_COLOR", 2,
+        options.declare("LINK_COLOR", com.allavo.util.OptionStore.STRING,
             "Hyperlink color, specified in HTML #rrggbb format.");
-        options.declare("VISITED_COLOR", 2,
+        options.declare("VISITED_COLOR", com.allavo.util.OptionStore.STRING,
             "Visited hyperlink color, specified in HTML #rrggbb format.");
 
         options.declareWithDefault("NO_LDS_ORDINANCES", "If true, ignore LDS ordinances when producing HTML output.", new Boolean(false));
@@ -1476,7 +1476,7 @@ public class HtmlWriter extends BaseHtmlWriter {
           "Extension (e.g. '.jpg', '.png') to be appended to the GEDCOM ID of an individual to form the name of the associated image file.", ".jpg");
         options.declareWithDefault("IMAGE_URL", "Base URL where individual image files can be found.", "images");
         options.declareWithDefault("IMAGE_CLASS", "Class name used in style sheet to specify attributes for included image links.", "image_of_individual");
-        options.declare("IMAGE_ALT", 2, "Alternative text for browser to use in case included image cannot be found, or null for no alternative text.");
+        options.declare("IMAGE_ALT", com.allavo.util.OptionStore.STRING, "Alternative text for browser to use in case included image cannot be found, or null for no alternative text.");
         options.declareWithDefault("IMAGE_STYLE", "Default style attributes to be used for included images.", "float: right;");
 
         try {
@@ -1489,19 +1489,19 @@ public class HtmlWriter extends BaseHtmlWriter {
     @Override
     public final void setWriter(java.io.PrintWriter writer) {
         super.setWriter(writer);
-        localizer.setWriter(writer);
+        pedigreeReport.setWriter(writer);
     }
 
     @Override
     public final void setLocale(java.util.Locale locale) {
         super.setLocale(locale);
-        localizer.setLocale(locale);
+        pedigreeReport.setLocale(locale);
     }
 
     @Override
     public final void setLinkResolver(LinkResolver linkResolver) {
         super.setLinkResolver(linkResolver);
-        localizer.setLinkResolver(linkResolver);
+        pedigreeReport.setLinkResolver(linkResolver);
     }
 
     /**
@@ -1516,299 +1516,299 @@ public class HtmlWriter extends BaseHtmlWriter {
 	l = new java.util.Locale("en");
 
 	l = new java.util.Locale("fr");
-	escaper.store(": ", l, " : ");
-	escaper.store("(unknown)", l, "(inconnu)");
-	escaper.store("Source", l, "Source");
-	escaper.store("Note", l, "Note");
-	escaper.store("Name", l, "Nom");
-	escaper.store("Object", l, "Objet");
-	escaper.store("Father", l, "Père");
-	escaper.store("Mother", l, "Mère");
-	escaper.store("Family", l, "Famille");
-	escaper.store("Born", l, "Naissance");
-	escaper.store("at", l, "à");
-	escaper.store("Died", l, "Décès");
-	escaper.store("Marriages", l, "Conjoint(e)");
-	escaper.store("husband", l, "époux");
-	escaper.store("wife", l, "épouse");
-	escaper.store("Spouse", l, "Conjoint(e)");
-	escaper.store("Wife", l, "Épouse");
-	escaper.store("Husband", l, "Époux");
-	escaper.store("Married", l, "Mariés");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "ENFANTS");
-	escaper.store("individuals", l, "personnes");
-	escaper.store("families", l, "familles");
-	escaper.store("surnames", l, "noms de famille");
+	translations.store(": ", l, " : ");
+	translations.store("(unknown)", l, "(inconnu)");
+	translations.store("Source", l, "Source");
+	translations.store("Note", l, "Note");
+	translations.store("Name", l, "Nom");
+	translations.store("Object", l, "Objet");
+	translations.store("Father", l, "Père");
+	translations.store("Mother", l, "Mère");
+	translations.store("Family", l, "Famille");
+	translations.store("Born", l, "Naissance");
+	translations.store("at", l, "à");
+	translations.store("Died", l, "Décès");
+	translations.store("Marriages", l, "Conjoint(e)");
+	translations.store("husband", l, "époux");
+	translations.store("wife", l, "épouse");
+	translations.store("Spouse", l, "Conjoint(e)");
+	translations.store("Wife", l, "Épouse");
+	translations.store("Husband", l, "Époux");
+	translations.store("Married", l, "Mariés");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "ENFANTS");
+	translations.store("individuals", l, "personnes");
+	translations.store("families", l, "familles");
+	translations.store("surnames", l, "noms de famille");
 
 	l = new java.util.Locale("nl");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Bron");
-	escaper.store("Note", l, "Aantekening");
-	escaper.store("Name", l, "Naam");
-	escaper.store("Object", l, "Object");
-	escaper.store("Father", l, "Vader");
-	escaper.store("Mother", l, "Moeder");
-	escaper.store("Family", l, "Gezin");
-	escaper.store("Born", l, "Geboorte");
-	escaper.store("at", l, "Plaats");
-	escaper.store("Died", l, "Overlijden");
-	escaper.store("Marriages", l, "Echtgenoot");
-	escaper.store("husband", l, "echtgenoot");
-	escaper.store("wife", l, "echtgenote");
-	escaper.store("Spouse", l, "Echtgenoot");
-	escaper.store("Wife", l, "Echtgenote");
-	escaper.store("Husband", l, "Echtgenoot");
-	escaper.store("Married", l, "Huwelijk");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "KINDEREN");
-	escaper.store("individuals", l, "personen");
-	escaper.store("families", l, "gezinnen");
-	escaper.store("surnames", l, "achternamen");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Bron");
+	translations.store("Note", l, "Aantekening");
+	translations.store("Name", l, "Naam");
+	translations.store("Object", l, "Object");
+	translations.store("Father", l, "Vader");
+	translations.store("Mother", l, "Moeder");
+	translations.store("Family", l, "Gezin");
+	translations.store("Born", l, "Geboorte");
+	translations.store("at", l, "Plaats");
+	translations.store("Died", l, "Overlijden");
+	translations.store("Marriages", l, "Echtgenoot");
+	translations.store("husband", l, "echtgenoot");
+	translations.store("wife", l, "echtgenote");
+	translations.store("Spouse", l, "Echtgenoot");
+	translations.store("Wife", l, "Echtgenote");
+	translations.store("Husband", l, "Echtgenoot");
+	translations.store("Married", l, "Huwelijk");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "KINDEREN");
+	translations.store("individuals", l, "personen");
+	translations.store("families", l, "gezinnen");
+	translations.store("surnames", l, "achternamen");
 
 	l = new java.util.Locale("de");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Quelle");
-	escaper.store("Note", l, "Anmerkung");
-	escaper.store("Name", l, "Name");
-	escaper.store("Object", l, "Objekt");
-	escaper.store("Father", l, "Vater");
-	escaper.store("Mother", l, "Mutter");
-	escaper.store("Family", l, "Familie");
-	escaper.store("Born", l, "Geburt");
-	escaper.store("at", l, "in");
-	escaper.store("Died", l, "Tod");
-	escaper.store("Marriages", l, "Ehegatte");
-	escaper.store("husband", l, "Ehemann");
-	escaper.store("wife", l, "Ehefrau");
-	escaper.store("Spouse", l, "Ehegatte");
-	escaper.store("Wife", l, "Ehefrau");
-	escaper.store("Husband", l, "Ehemann");
-	escaper.store("Married", l, "Geheiratet");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "KINDER");
-	escaper.store("individuals", l, "Personen");
-	escaper.store("families", l, "Familien");
-	escaper.store("surnames", l, "Familiennamen");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Quelle");
+	translations.store("Note", l, "Anmerkung");
+	translations.store("Name", l, "Name");
+	translations.store("Object", l, "Objekt");
+	translations.store("Father", l, "Vater");
+	translations.store("Mother", l, "Mutter");
+	translations.store("Family", l, "Familie");
+	translations.store("Born", l, "Geburt");
+	translations.store("at", l, "in");
+	translations.store("Died", l, "Tod");
+	translations.store("Marriages", l, "Ehegatte");
+	translations.store("husband", l, "Ehemann");
+	translations.store("wife", l, "Ehefrau");
+	translations.store("Spouse", l, "Ehegatte");
+	translations.store("Wife", l, "Ehefrau");
+	translations.store("Husband", l, "Ehemann");
+	translations.store("Married", l, "Geheiratet");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "KINDER");
+	translations.store("individuals", l, "Personen");
+	translations.store("families", l, "Familien");
+	translations.store("surnames", l, "Familiennamen");
 
 	l = new java.util.Locale("no");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Kilde");
-	escaper.store("Note", l, "Notat");
-	escaper.store("Name", l, "Navn");
-	escaper.store("Object", l, "Objekt");
-	escaper.store("Father", l, "Far");
-	escaper.store("Mother", l, "Mor");
-	escaper.store("Family", l, "Familie");
-	escaper.store("Born", l, "Født");
-	escaper.store("at", l, "Plass");
-	escaper.store("Died", l, "Død");
-	escaper.store("Marriages", l, "Ektefelle");
-	escaper.store("husband", l, "Ektemann");
-	escaper.store("wife", l, "Hustru");
-	escaper.store("Spouse", l, "Ektefelle");
-	escaper.store("Wife", l, "Hustru");
-	escaper.store("Husband", l, "Ektemann");
-	escaper.store("Married", l, "Gift");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "BARN");
-	escaper.store("individuals", l, "personer");
-	escaper.store("families", l, "familier");
-	escaper.store("surnames", l, "etternavn");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Kilde");
+	translations.store("Note", l, "Notat");
+	translations.store("Name", l, "Navn");
+	translations.store("Object", l, "Objekt");
+	translations.store("Father", l, "Far");
+	translations.store("Mother", l, "Mor");
+	translations.store("Family", l, "Familie");
+	translations.store("Born", l, "Født");
+	translations.store("at", l, "Plass");
+	translations.store("Died", l, "Død");
+	translations.store("Marriages", l, "Ektefelle");
+	translations.store("husband", l, "Ektemann");
+	translations.store("wife", l, "Hustru");
+	translations.store("Spouse", l, "Ektefelle");
+	translations.store("Wife", l, "Hustru");
+	translations.store("Husband", l, "Ektemann");
+	translations.store("Married", l, "Gift");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "BARN");
+	translations.store("individuals", l, "personer");
+	translations.store("families", l, "familier");
+	translations.store("surnames", l, "etternavn");
 
 	l = new java.util.Locale("it");
-	escaper.store(": ", l, " : ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Sorgente");
-	escaper.store("Note", l, "Nota");
-	escaper.store("Name", l, "Nome");
-	escaper.store("Object", l, "Oggetto");
-	escaper.store("Father", l, "Padre");
-	escaper.store("Mother", l, "Madre");
-	escaper.store("Family", l, "Famiglia");
-	escaper.store("Born", l, "Nascita");
-	escaper.store("at", l, "a");
-	escaper.store("Died", l, "Morte");
-	escaper.store("Marriages", l, "Coniuge");
-	escaper.store("husband", l, "sposo");
-	escaper.store("wife", l, "sposa");
-	escaper.store("Spouse", l, "Coniuge");
-	escaper.store("Wife", l, "Sposa");
-	escaper.store("Husband", l, "Sposo");
-	escaper.store("Married", l, "Sposato");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "FIGLI");
-	escaper.store("individuals", l, "individui");
-	escaper.store("families", l, "famiglie");
-	escaper.store("surnames", l, "cognomi");
+	translations.store(": ", l, " : ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Sorgente");
+	translations.store("Note", l, "Nota");
+	translations.store("Name", l, "Nome");
+	translations.store("Object", l, "Oggetto");
+	translations.store("Father", l, "Padre");
+	translations.store("Mother", l, "Madre");
+	translations.store("Family", l, "Famiglia");
+	translations.store("Born", l, "Nascita");
+	translations.store("at", l, "a");
+	translations.store("Died", l, "Morte");
+	translations.store("Marriages", l, "Coniuge");
+	translations.store("husband", l, "sposo");
+	translations.store("wife", l, "sposa");
+	translations.store("Spouse", l, "Coniuge");
+	translations.store("Wife", l, "Sposa");
+	translations.store("Husband", l, "Sposo");
+	translations.store("Married", l, "Sposato");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "FIGLI");
+	translations.store("individuals", l, "individui");
+	translations.store("families", l, "famiglie");
+	translations.store("surnames", l, "cognomi");
 
 	l = new java.util.Locale("sv");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Källa");
-	escaper.store("Note", l, "Anteckning");
-	escaper.store("Name", l, "Namn");
-	escaper.store("Object", l, "Objekt");
-	escaper.store("Father", l, "Far");
-	escaper.store("Mother", l, "Mor");
-	escaper.store("Family", l, "Familj");
-	escaper.store("Born", l, "Född");
-	escaper.store("at", l, "Plats");
-	escaper.store("Died", l, "Död");
-	escaper.store("Marriages", l, "Make");
-	escaper.store("husband", l, "Make");
-	escaper.store("wife", l, "Hustru");
-	escaper.store("Spouse", l, "Make");
-	escaper.store("Wife", l, "Hustru");
-	escaper.store("Husband", l, "Make");
-	escaper.store("Married", l, "Gift");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "BØRN");
-	escaper.store("individuals", l, "personer");
-	escaper.store("families", l, "familjer");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Källa");
+	translations.store("Note", l, "Anteckning");
+	translations.store("Name", l, "Namn");
+	translations.store("Object", l, "Objekt");
+	translations.store("Father", l, "Far");
+	translations.store("Mother", l, "Mor");
+	translations.store("Family", l, "Familj");
+	translations.store("Born", l, "Född");
+	translations.store("at", l, "Plats");
+	translations.store("Died", l, "Död");
+	translations.store("Marriages", l, "Make");
+	translations.store("husband", l, "Make");
+	translations.store("wife", l, "Hustru");
+	translations.store("Spouse", l, "Make");
+	translations.store("Wife", l, "Hustru");
+	translations.store("Husband", l, "Make");
+	translations.store("Married", l, "Gift");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "BØRN");
+	translations.store("individuals", l, "personer");
+	translations.store("families", l, "familjer");
 
 	l = new java.util.Locale("da");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Kilde");
-	escaper.store("Note", l, "Bemærkning");
-	escaper.store("Name", l, "Navn");
-	escaper.store("Object", l, "Genstand");
-	escaper.store("Father", l, "Far");
-	escaper.store("Mother", l, "Mor");
-	escaper.store("Family", l, "Familie");
-	escaper.store("Born", l, "Født");
-	escaper.store("at", l, "i");
-	escaper.store("Died", l, "Død");
-	escaper.store("Marriages", l, "Ægtefælle");
-	escaper.store("husband", l, "Ægtemand");
-	escaper.store("wife", l, "Hustru");
-	escaper.store("Spouse", l, "Make");
-	escaper.store("Wife", l, "Hustru");
-	escaper.store("Husband", l, "Ægtemand");
-	escaper.store("Married", l, "Gift");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "BØRN");
-	escaper.store("individuals", l, "personer");
-	escaper.store("families", l, "familier");
-	escaper.store("surnames", l, "efternavne");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Kilde");
+	translations.store("Note", l, "Bemærkning");
+	translations.store("Name", l, "Navn");
+	translations.store("Object", l, "Genstand");
+	translations.store("Father", l, "Far");
+	translations.store("Mother", l, "Mor");
+	translations.store("Family", l, "Familie");
+	translations.store("Born", l, "Født");
+	translations.store("at", l, "i");
+	translations.store("Died", l, "Død");
+	translations.store("Marriages", l, "Ægtefælle");
+	translations.store("husband", l, "Ægtemand");
+	translations.store("wife", l, "Hustru");
+	translations.store("Spouse", l, "Make");
+	translations.store("Wife", l, "Hustru");
+	translations.store("Husband", l, "Ægtemand");
+	translations.store("Married", l, "Gift");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "BØRN");
+	translations.store("individuals", l, "personer");
+	translations.store("families", l, "familier");
+	translations.store("surnames", l, "efternavne");
 
 	// Finnish
 	l = new java.util.Locale("fi");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Lähde");
-	escaper.store("Note", l, "Lisätieto");
-	escaper.store("Name", l, "Nimi");
-	escaper.store("Object", l, "Objekti");
-	escaper.store("Father", l, "Isä");
-	escaper.store("Mother", l, "Äiti");
-	escaper.store("Family", l, "Perhe");
-	escaper.store("Born", l, "Syntynyt");
-	escaper.store("at", l, "Paikka");
-	escaper.store("Died", l, "Kuollut");
-	escaper.store("Marriages", l, "Puoliso");
-	escaper.store("husband", l, "mies");
-	escaper.store("wife", l, "vaimo");
-	escaper.store("Spouse", l, "Puoliso");
-	escaper.store("Wife", l, "Vaimo");
-	escaper.store("Husband", l, "Mies");
-	escaper.store("Married", l, "Vihitty");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "LAPSET");
-	escaper.store("individuals", l, "henkilöä");
-	escaper.store("families", l, "perhettä");
-	escaper.store("surnames", l, "sukunimet");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Lähde");
+	translations.store("Note", l, "Lisätieto");
+	translations.store("Name", l, "Nimi");
+	translations.store("Object", l, "Objekti");
+	translations.store("Father", l, "Isä");
+	translations.store("Mother", l, "Äiti");
+	translations.store("Family", l, "Perhe");
+	translations.store("Born", l, "Syntynyt");
+	translations.store("at", l, "Paikka");
+	translations.store("Died", l, "Kuollut");
+	translations.store("Marriages", l, "Puoliso");
+	translations.store("husband", l, "mies");
+	translations.store("wife", l, "vaimo");
+	translations.store("Spouse", l, "Puoliso");
+	translations.store("Wife", l, "Vaimo");
+	translations.store("Husband", l, "Mies");
+	translations.store("Married", l, "Vihitty");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "LAPSET");
+	translations.store("individuals", l, "henkilöä");
+	translations.store("families", l, "perhettä");
+	translations.store("surnames", l, "sukunimet");
 
 
 	// Slovenian
 	l = new java.util.Locale("sl");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(Neznano)");
-	escaper.store("Source", l, "Vir");
-	escaper.store("Note", l, "Opomba");
-	escaper.store("Name", l, "Ime");
-	escaper.store("Object", l, "Predmet");
-	escaper.store("Father", l, "Oče");
-	escaper.store("Mother", l, "Mati");
-	escaper.store("Family", l, "Družina");
-	escaper.store("Born", l, "Rojstvo");
-	escaper.store("at", l, "v");
-	escaper.store("Died", l, "Smrt");
-	escaper.store("Marriages", l, "Zakonec");
-	escaper.store("husband", l, "Mož");
-	escaper.store("wife", l, "Žena");
-	escaper.store("Spouse", l, "Zakonec");
-	escaper.store("Wife", l, "Žena");
-	escaper.store("Husband", l, "Mož");
-	escaper.store("Married", l, "Poroka");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "OTROCI");
-	escaper.store("individuals", l, "oseb");
-	escaper.store("families", l, "družin");
-	escaper.store("surnames", l, "priimkov");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(Neznano)");
+	translations.store("Source", l, "Vir");
+	translations.store("Note", l, "Opomba");
+	translations.store("Name", l, "Ime");
+	translations.store("Object", l, "Predmet");
+	translations.store("Father", l, "Oče");
+	translations.store("Mother", l, "Mati");
+	translations.store("Family", l, "Družina");
+	translations.store("Born", l, "Rojstvo");
+	translations.store("at", l, "v");
+	translations.store("Died", l, "Smrt");
+	translations.store("Marriages", l, "Zakonec");
+	translations.store("husband", l, "Mož");
+	translations.store("wife", l, "Žena");
+	translations.store("Spouse", l, "Zakonec");
+	translations.store("Wife", l, "Žena");
+	translations.store("Husband", l, "Mož");
+	translations.store("Married", l, "Poroka");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "OTROCI");
+	translations.store("individuals", l, "oseb");
+	translations.store("families", l, "družin");
+	translations.store("surnames", l, "priimkov");
 
 	// Portuguese
 	l = new java.util.Locale("pt");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Fonte");
-	escaper.store("Note", l, "Nota");
-	escaper.store("Name", l, "Nome");
-	escaper.store("Object", l, "Objeto");
-	escaper.store("Father", l, "Pai");
-	escaper.store("Mother", l, "Mãe");
-	escaper.store("Family", l, "Família");
-	escaper.store("Born", l, "Nascimento");
-	escaper.store("at", l, "em");
-	escaper.store("Died", l, "Morte");
-	escaper.store("Marriages", l, "Cônjuge");
-	escaper.store("husband", l, "esposo");
-	escaper.store("wife", l, "esposa");
-	escaper.store("Spouse", l, "Cônjuge");
-	escaper.store("Wife", l, "Esposa");
-	escaper.store("Husband", l, "Esposo");
-	escaper.store("Married", l, "Casamento");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-        escaper.store("CHILDREN", l, "FILHOS");
-	escaper.store("individuals", l, "pessoas");
-	escaper.store("families", l, "famílias");
-	escaper.store("surnames", l, "sobrenomes");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Fonte");
+	translations.store("Note", l, "Nota");
+	translations.store("Name", l, "Nome");
+	translations.store("Object", l, "Objeto");
+	translations.store("Father", l, "Pai");
+	translations.store("Mother", l, "Mãe");
+	translations.store("Family", l, "Família");
+	translations.store("Born", l, "Nascimento");
+	translations.store("at", l, "em");
+	translations.store("Died", l, "Morte");
+	translations.store("Marriages", l, "Cônjuge");
+	translations.store("husband", l, "esposo");
+	translations.store("wife", l, "esposa");
+	translations.store("Spouse", l, "Cônjuge");
+	translations.store("Wife", l, "Esposa");
+	translations.store("Husband", l, "Esposo");
+	translations.store("Married", l, "Casamento");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+        translations.store("CHILDREN", l, "FILHOS");
+	translations.store("individuals", l, "pessoas");
+	translations.store("families", l, "famílias");
+	translations.store("surnames", l, "sobrenomes");
 
 	// Afrikaans
 	l = new java.util.Locale("af");
-	escaper.store(": ", l, ": ");
-	escaper.store("(unknown)", l, "(???)");
-	escaper.store("Source", l, "Bron");
-	escaper.store("Note", l, "Nota");
-	escaper.store("Name", l, "Naam");
-	escaper.store("Object", l, "Voorwerp");
-	escaper.store("Father", l, "Vader");
-	escaper.store("Mother", l, "Moeder");
-	escaper.store("Family", l, "Gesin");
-	escaper.store("Born", l, "Geboorte");
-	escaper.store("at", l, "Plek");
-	escaper.store("Died", l, "Sterf");
-	escaper.store("Marriages", l, "Eggenotes");
-	escaper.store("husband", l, "Eggenoot");
-	escaper.store("wife", l, "Eggenote");
-	escaper.store("Spouse", l, "Eggenoot");
-	escaper.store("Wife", l, "Eggenote");
-	escaper.store("Husband", l, "Eggenoot");
-	escaper.store("Married", l, "Huwelik");
-	escaper.store("Anonymous GEDCOM File", l, "GEDCOM ???");
-	escaper.store("CHILDREN", l, "KINDERS");
-	escaper.store("individuals", l, "persone");
-	escaper.store("families", l, "gesinne");
-	escaper.store("surnames", l, "vanne");
+	translations.store(": ", l, ": ");
+	translations.store("(unknown)", l, "(???)");
+	translations.store("Source", l, "Bron");
+	translations.store("Note", l, "Nota");
+	translations.store("Name", l, "Naam");
+	translations.store("Object", l, "Voorwerp");
+	translations.store("Father", l, "Vader");
+	translations.store("Mother", l, "Moeder");
+	translations.store("Family", l, "Gesin");
+	translations.store("Born", l, "Geboorte");
+	translations.store("at", l, "Plek");
+	translations.store("Died", l, "Sterf");
+	translations.store("Marriages", l, "Eggenotes");
+	translations.store("husband", l, "Eggenoot");
+	translations.store("wife", l, "Eggenote");
+	translations.store("Spouse", l, "Eggenoot");
+	translations.store("Wife", l, "Eggenote");
+	translations.store("Husband", l, "Eggenoot");
+	translations.store("Married", l, "Huwelik");
+	translations.store("Anonymous GEDCOM File", l, "GEDCOM ???");
+	translations.store("CHILDREN", l, "KINDERS");
+	translations.store("individuals", l, "persone");
+	translations.store("families", l, "gesinne");
+	translations.store("surnames", l, "vanne");
   }
   @Override
   public Object clone() throws CloneNotSupportedException {
       HtmlWriter copy = (HtmlWriter)super.clone();
-      copy.localizer = (ReportWriter)copy.localizer.clone();
+      copy.pedigreeReport = (ReportWriter)copy.pedigreeReport.clone();
       return copy;
   }
 }

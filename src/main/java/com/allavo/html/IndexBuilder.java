@@ -58,8 +58,8 @@ public final class IndexBuilder {
 		List nameList = new ArrayList();
 		for (Iterator keys = database.getSurnameIterator();
 			keys.hasNext(); ) {
-			InternedString id = (InternedString) keys.next();
-			nameList.add(new NameKey(id));
+			InternedString surname = (InternedString) keys.next();
+			nameList.add(new NameKey(surname));
 		}
 		checkInterrupted();
 

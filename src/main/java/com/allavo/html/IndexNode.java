@@ -41,10 +41,10 @@ public final class IndexNode
     public IndexNode(IndexTree owner, List objects)
     {
         this.owner = owner;
-        // Each node takes the next value of the owner's depth counter, so uids are unique within
+        // Each node takes the next value of the owner's node counter, so uids are unique within
         // one IndexTree. Children are built before the node that holds them, so a parent's uid is
         // higher than its children's.
-        uid = owner.depth++;
+        uid = owner.nodeCount++;
         this.objects = objects;
         this.depth = 1;
         // A terminal node counts its own objects; the list must not be null.
@@ -55,7 +55,7 @@ public final class IndexNode
     public IndexNode(IndexTree owner, List children, byte notTerminal)
     {
         this.owner = owner;
-        uid = owner.depth++;
+        uid = owner.nodeCount++;
         this.children = children;
         this.objectCount = 0;
         int childrenMaxDepth = 0;

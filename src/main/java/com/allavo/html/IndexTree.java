@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class IndexTree {
 
-	int depth;
+	int nodeCount;
 
 	/** Maximum number of objects in a leaf node. */
 	private int leafWidth;

@@ -33,8 +33,7 @@ public class LinkUriResolver implements LinkResolver
         String filename = null;
 
         if (dest instanceof  BaseRecord) {
-            BaseRecord bRecord = (BaseRecord)dest;
-            filename = bRecord.getIdentifier();
+            filename = ((BaseRecord)dest).getIdentifier();
         } else if (dest == null || dest instanceof IndexBuilder) {
             filename = "index";
         } else if (dest instanceof  IndexNode) {

@@ -25,9 +25,7 @@ public final class NameKey implements Comparable
      */
     public static Comparator comparator(Locale locale)
     {
-        Comparator delegateComparator;
-        delegateComparator = InternedString.createComparator(locale);
-        return new NameKeyComparator(delegateComparator);
+        return new NameKeyComparator(InternedString.createComparator(locale));
     }
     
     /**

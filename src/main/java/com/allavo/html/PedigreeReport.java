@@ -60,11 +60,11 @@ public class PedigreeReport extends BaseHtmlWriter
      * first dated marriage of the given individual, padded with spaces to
      * the given length.  A missing birth or death year is shown as "....".
      */
-    private void printNameLabel(IndividualRecord iRecord,
-        int length, String line)
+    private void printYears(IndividualRecord iRecord,
+        int length, String prefix)
     {
-        writer.print(line);
-        length -= line.length();
+        writer.print(prefix);
+        length -= prefix.length();
 
         int marrYear = 0;
         if (iRecord != null) {
@@ -188,13 +188,13 @@ public class PedigreeReport extends BaseHtmlWriter
      * size.  A non-null individual is wrapped in a link from the child record.
      */
     private void printUnderlinedName(IndividualRecord childRecord,
-        IndividualRecord iRecord, int size, String line)
+        IndividualRecord iRecord, int size, String prefix)
     {
         if (iRecord != null)
             writeLink(childRecord, iRecord);
 
-        writer.print(line);
-        size -= line.length();
+        writer.print(prefix);
+        size -= prefix.length();
 
         PersonalName name;
         if (iRecord != null)
@@ -275,7 +275,7 @@ public class PedigreeReport extends BaseHtmlWriter
                 writer.println("");
                 if (((Boolean)settings.getValue("PEDIGREE_DATES")).booleanValue()) {
                     writer.print("|  ");
-                    printNameLabel(iRecord, 0, "");
+                    printYears(iRecord, 0, "");
                     writer.println("");
                 }
                 else
@@ -297,7 +297,7 @@ public class PedigreeReport extends BaseHtmlWriter
                 if (((Boolean)settings.getValue("PEDIGREE_DATES")).booleanValue()) {
                     writer.println("");
                     printConnectors(columnWidths, generation, againstTop, 1);
-                    printNameLabel(iRecord, columnWidths[generation], " ");
+                    printYears(iRecord, columnWidths[generation], " ");
 
                     if (generation < generations)
                         writer.print("|");
@@ -318,9 +318,9 @@ public class PedigreeReport extends BaseHtmlWriter
 
                 if (((Boolean)settings.getValue("PEDIGREE_DATES")).booleanValue()) {
                     printConnectors(columnWidths, generation, againstTop, 1);
-                    printNameLabel(iRecord, columnWidths[generation], " ");
+                    printYears(iRecord, columnWidths[generation], " ");
                     writer.print(" ");
-                    printNameLabel(mother, columnWidths[generation + 1], " ");
+                    printYears(mother, columnWidths[generation + 1], " ");
                     writer.println("");
                 }
                 break;

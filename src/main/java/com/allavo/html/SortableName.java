@@ -32,8 +32,7 @@ public final class SortableName
     {
         // Orders by the locale-specific IndividualKey comparator, while compareTo uses
         // compareEntries. Sort and search with the same one of the two.
-        Comparator comparator = IndividualKey.createComparator(locale);
-        return new NameComparator(comparator);
+        return new NameComparator(IndividualKey.createComparator(locale));
     }
 
     /**

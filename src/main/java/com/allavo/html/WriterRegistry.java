@@ -38,10 +38,10 @@ public final class WriterRegistry {
 	/**
 	 * Return a copy of the writer registered under the given name, or null if there is none.
 	 */
-	public final ReportWriter getWriter(String className) {
+	public final ReportWriter getWriter(String name) {
 		ReportWriter rw = null;
 		try {
-			ReportWriter registered = (ReportWriter) writers.get(className);
+			ReportWriter registered = (ReportWriter) writers.get(name);
 			if (registered != null)
 				rw = (ReportWriter) registered.clone();
 		} catch (CloneNotSupportedException e) {
