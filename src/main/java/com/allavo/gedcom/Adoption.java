@@ -4,18 +4,18 @@ import com.allavo.gedcom2.Tag;
 import java.util.Iterator;
 
 /**
- * Child of couple.
+ * Adoption event (ADOP) of an individual.
  */
-public final class Adoption extends Individual {
+public final class Adoption extends BirthEvent {
 
     /**
      * Creates an Adoption from a lexical node.
      *
      * @param gf
-     *           GedcomFile containing this child
+     *           GedcomFile containing this event
      *
      * @param n
-     *          lexical node for child
+     *          lexical ADOP node
      */
     public Adoption(GedcomFile gf, com.allavo.gedcom2.GedcomNode n) {
         super(gf, n);

@@ -26,7 +26,6 @@ public final class ApproximateDate extends DateValue {
 	 * ABT, CAL and EST all render the same way: a "~" before the formatted date.
 	 */
 	public final String format(Locale locale) {
-		String format = "~" + date.format(locale);
-		return format;
+		return "~" + date.format(locale);
 	}
 }

@@ -1,27 +1,12 @@
 package com.allavo.gedcom;
 
-import java.util.Iterator;
-
-/** An event of an individual that may link to a family through FAMC. */
-public final class FamilyEvent extends Event
-{
-	private XrefPointer familyLink;
+import com.allavo.gedcom2.GedcomNode;
 
 /**
- * The superclass parses the event itself. This loop only looks for FAMC; if several occur, only
- * the last is kept, and the field stays null when none does.
+ * Adds no state or behaviour to EventDetail.
  */
-public FamilyEvent( final GedcomFile context, final com.allavo.gedcom2.GedcomNode node )
-{
-	super( context, node );
-
-	for ( final Iterator it = node.getChildren(); it.hasNext(); )
-	{
-		final com.allavo.gedcom2.GedcomNode child = (com.allavo.gedcom2.GedcomNode)it.next();
-		final com.allavo.gedcom2.Tag tag = child.getDefinition();
-
-		if ( tag.matches( "FAMC" ) )		// Family Link
-			familyLink = new XrefPointer( context, child );
+public final class FamilyEvent extends EventDetail {
+	public FamilyEvent(GedcomFile file, GedcomNode node) {
+		super(file, node);
 	}
-}
 }

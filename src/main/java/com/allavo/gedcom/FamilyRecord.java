@@ -34,7 +34,7 @@ public class FamilyRecord extends BaseRecord {
 			// Tags in the family event group, including EVEN and CENS, become events here before
 			// any single-tag test runs.
 			if (TagRegistry.isFamilyEventTag(childTagValue)) {
-				IndividualEvent event = new IndividualEvent(context, child);
+				FamilyEvent event = new FamilyEvent(context, child);
 				if (events == null) events = new Vector();
 				events.add(event);
 			} else if (childtag.matches("HUSB")) {
@@ -81,11 +81,11 @@ public class FamilyRecord extends BaseRecord {
 	}
 
 	public final IndividualRecord getHusband() {
-		return (husband != null) ? husband.resolveSource() : null;
+		return (husband != null) ? husband.resolveIndividual() : null;
 	}
 	
 	public final IndividualRecord getWife() {
-		return (wife != null) ? wife.resolveSource() : null;
+		return (wife != null) ? wife.resolveIndividual() : null;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class GedcomDatabase
         // normally.
         super();
         individuals = new ArrayList();
-        xrefToEntry = new Hashtable();
+        entryToXref = new Hashtable();
         surnameIndex = new Hashtable();
     }
 
@@ -68,7 +68,7 @@ public final class GedcomDatabase
         }
 
         // Create the rest of the fields.
-        xrefToEntry = new Hashtable();
+        entryToXref = new Hashtable();
         surnameIndex = new Hashtable();
         final Iterator i = individuals.listIterator();
         for (;
@@ -77,14 +77,14 @@ public final class GedcomDatabase
 
             // The map is keyed by entry with the xref as its value, so entries that are equal
             // share one slot.
-            xrefToEntry.put(entry, entry.xref);
+            entryToXref.put(entry, entry.xref);
 
             // Rebuilds the surname lists the same way addNode builds them.
             final InternedString surn = entry.getSurnameKey();
             List j = (List) surnameIndex.get(surn);
             if (j == null) {
                 j = new ArrayList();
-                surnameIndex.put(surn, (ArrayList) j);
+                surnameIndex.put(surn, j);
             }
             j.add(entry);
         }
@@ -181,7 +181,7 @@ public final class GedcomDatabase
                 individuals.add(sk);
 
                 // Map the entry to its xref.
-                xrefToEntry.put(sk, entry.getIdentifier());
+                entryToXref.put(sk, entry.getIdentifier());
 
                 // Set up a lookup by surname.
                 final InternedString surn = sk.getSurnameKey();
@@ -190,7 +190,7 @@ public final class GedcomDatabase
                 List j = (List) surnameIndex.get(surn);
                 if (j == null) {
                     j = new ArrayList();
-                    surnameIndex.put(surn, (ArrayList) j);
+                    surnameIndex.put(surn, j);
                 }
                 j.add(sk);
             }
@@ -215,7 +215,7 @@ public final class GedcomDatabase
      */
     public final int getSurnameCount() {
         // Counts distinct surname keys.
-        return ((int) surnameIndex.keySet().size());
+        return (surnameIndex.keySet().size());
     }
 
     /**
@@ -235,8 +235,8 @@ public final class GedcomDatabase
      * @return an enumeration with the IndividualKeys in the file
      */
     public final Iterator iterateEntries() {
-        // Iterates the xref map's keys in no particular order; entries that are equal appear once.
-        final Set set = xrefToEntry.keySet();
+        // Iterates the entry map's keys in no particular order; entries that are equal appear once.
+        final Set set = entryToXref.keySet();
         return (set.iterator());
     }
 
@@ -255,7 +255,7 @@ public final class GedcomDatabase
     /**
      * Index entry to xref.
      */
-    private transient Hashtable xrefToEntry;
+    private transient Hashtable entryToXref;
     /**
      * Surname key to index entries.
      */

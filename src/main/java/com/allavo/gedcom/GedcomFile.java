@@ -36,7 +36,7 @@ public GedcomFile( final GedcomParser records )
  * This and the other count and iterator methods throw IllegalStateException before the file is
  * mapped.
  */
-public final int indexOf( final InternedString surname )
+public final int countIndividualsWithSurname( final InternedString surname )
 {
 	if ( !isMapped() ) throw new IllegalStateException( "GEDCOM is not yet mapped" );
 	return map.countIndividualsWithSurname( surname );

@@ -25,8 +25,8 @@ public class GedcomNode {
      *
      * @return pointer value of the node, or null if it has none
      */
-    public final String getValue() {
-        // getValue returns the lexical node's pointer, not its text; getText gives the line value.
+    public final String getPointer() {
+        // getText gives the line value.
         return (node.getPointer());
     }
 

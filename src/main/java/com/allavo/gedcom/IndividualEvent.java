@@ -1,12 +1,10 @@
 package com.allavo.gedcom;
 
-import com.allavo.gedcom2.GedcomNode;
-
+/** An individual event, such as a birth or an adoption. */
+public class IndividualEvent extends EventDetail
+{
 /**
- * Adds no state or behaviour to EventDetail.
+ * Adds no fields; all parsing is done by EventDetail.
  */
-public final class IndividualEvent extends EventDetail {
-	public IndividualEvent(GedcomFile file, GedcomNode node) {
-		super(file, node);
-	}
+public IndividualEvent( GedcomFile context, com.allavo.gedcom2.GedcomNode node ) { super( context, node ); }
 }

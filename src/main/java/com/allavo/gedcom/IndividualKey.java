@@ -199,8 +199,7 @@ public final class IndividualKey
      */
     public final int compareEntries(IndividualKey another) {
         // Uses the shared comparator built for the default locale when the class loaded.
-        final Comparator c = nameComparator;
-        return (c.compare(this, another));
+        return (nameComparator.compare(this, another));
     }
 
     /**
@@ -220,8 +219,7 @@ public final class IndividualKey
      *         index
      */
     public final InternedString getSurnameKey() {
-        final InternedString s = mSurnameKey;
-        return ((InternedString) s);
+        return (mSurnameKey);
     }
 
     /**

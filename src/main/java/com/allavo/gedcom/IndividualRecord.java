@@ -10,14 +10,14 @@ public class IndividualRecord extends BaseRecord
 	 * List fields stay null until a matching child appears. The getters turn a null list into an
 	 * empty iterator.
 	 */
-	private Vector attributes;
+	private Vector individualEvents;
 	/**
 	 * Created eagerly, so it is never null, though the getters still check.
 	 */
 	private Vector names = new Vector();
 	private TagValue restriction;
-	private Vector individualEvents;
-	private Vector familyEvents;
+	private Vector individualAttributes;
+	private Vector ldsOrdinances;
 	private Vector parentFamilyLinks;
 	private Vector spouseFamilyLinks;
 	private Vector associations;
@@ -55,25 +55,25 @@ public IndividualRecord( final GedcomFile context, final com.allavo.gedcom2.Gedc
 		else if ( tag.matches( "SEX" ) )				// Sex
 			this.sex = new Sex( child );
 		else if ( tag.matches( "BIRTH" ) | tag.matches( "CHR" ) )			// Birth or christening
-			this.addAttribute( new Individual( context, child ) );
+			this.addEvent( new BirthEvent( context, child ) );
 		else if ( tag.matches( "ADOP" ) )			// Adoption
-			this.addAttribute( new Adoption( context, child ) );
+			this.addEvent( new Adoption( context, child ) );
 			
 		else if (TagRegistry.isEventTag(value))
-			this.addAttribute( new Attribute( context, child ) );	// Event Records
+			this.addEvent( new IndividualEvent( context, child ) );	// Event Records
 		else if (TagRegistry.isAttributeTag(value))
 		{
 			// Attribute Records
-			GenericRecord attr = new GenericRecord(context, child);
-			if (individualEvents == null) individualEvents = new Vector();
-			individualEvents.add(attr);
+			IndividualAttribute attribute = new IndividualAttribute(context, child);
+			if (individualAttributes == null) individualAttributes = new Vector();
+			individualAttributes.add(attribute);
 		}
 		else if (TagRegistry.isLdsIndividualTag(value))
 		{
 			// LDS individual ordinances
-			FamilyEvent attr = new FamilyEvent(context, child);
-			if (familyEvents == null) familyEvents = new Vector();
-			familyEvents.add(attr);
+			LdsOrdinance ordinance = new LdsOrdinance(context, child);
+			if (ldsOrdinances == null) ldsOrdinances = new Vector();
+			ldsOrdinances.add(ordinance);
 		}
 			
 		else if ( tag.matches( "FAMC" ) )			// Family Child
@@ -138,32 +138,32 @@ public IndividualRecord( final GedcomFile context, final com.allavo.gedcom2.Gedc
 }
 
 /**
- * Creates the list on first use, so a record without attributes holds no list.
+ * Creates the list on first use, so a record without events holds no list.
  */
-private void addAttribute(Attribute attribute) {
-	if (this.attributes == null) this.attributes = new Vector();
-	this.attributes.add(attribute);
+private void addEvent(IndividualEvent event) {
+	if (this.individualEvents == null) this.individualEvents = new Vector();
+	this.individualEvents.add(event);
 }
 
 /**
  * Looks the tag up afresh in the node's lines on each call rather than in the lists built by the
- * constructor. getEvent below does the same.
+ * constructor. getAttribute below does the same.
  */
-public final Attribute getAttribute( final String attribute ) { return new SubtagIterator( this.context, this.node, attribute ).asObject(); }
-public final Iterator getNames() { return (this.names == null) ? (Iterator)java.util.Collections.emptyIterator() : this.names.iterator(); }
+public final IndividualEvent getEvent( final String tag ) { return new SubtagIterator( this.context, this.node, tag ).asEvent(); }
+public final Iterator getNames() { return (this.names == null) ? java.util.Collections.emptyIterator() : this.names.iterator(); }
 /**
  * The first NAME line in file order is the primary name. Returns null when there is none.
  */
 public final PersonalName getPrimaryName() { return (this.names == null || this.names.isEmpty()) ? null : (PersonalName)this.names.firstElement(); }
-public final GenericRecord getEvent( final String tag ) { return new SubtagIterator( this.context, this.node, tag ).asSubrecord(); }
+public final IndividualAttribute getAttribute( final String tag ) { return new SubtagIterator( this.context, this.node, tag ).asAttribute(); }
 /**
  * Skips the name that getPrimaryName returns. The result is empty when the record has at most one
  * name.
  */
 public final Iterator getOtherNames() { final Iterator it = this.getNames(); if ( it.hasNext() ) it.next(); return it; }
-public final Iterator getAttributes() { return (this.attributes == null) ? (Iterator)java.util.Collections.emptyIterator() : this.attributes.iterator(); }
-public final Iterator getEvents() { return (this.individualEvents == null) ? (Iterator)java.util.Collections.emptyIterator() : this.individualEvents.iterator(); }
-public final Iterator getFamilyEvents() { return (this.familyEvents == null) ? (Iterator)java.util.Collections.emptyIterator() : this.familyEvents.iterator(); }
+public final Iterator getEvents() { return (this.individualEvents == null) ? java.util.Collections.emptyIterator() : this.individualEvents.iterator(); }
+public final Iterator getAttributes() { return (this.individualAttributes == null) ? java.util.Collections.emptyIterator() : this.individualAttributes.iterator(); }
+public final Iterator getLdsOrdinances() { return (this.ldsOrdinances == null) ? java.util.Collections.emptyIterator() : this.ldsOrdinances.iterator(); }
 /**
  * FAMC pointers are resolved through the file only as the iterator advances. Unresolvable or
  * wrong-type IDs are logged and skipped. getSpouseFamilies works the same way for FAMS.
@@ -176,11 +176,11 @@ public final Iterator getParentFamilies() { return new ReferenceIterator( this, 
 public final IndividualRecord getFather() { final Iterator it = this.getParentFamilies(); final FamilyRecord fam = it.hasNext() ? (FamilyRecord)it.next() : null; return (fam == null) ? null : fam.getHusband(); }
 public final IndividualRecord getMother() { final Iterator it = this.getParentFamilies(); final FamilyRecord fam = it.hasNext() ? (FamilyRecord)it.next() : null; return (fam == null) ? null : fam.getWife(); }
 public final Iterator getSpouseFamilies() { return new ReferenceIterator( this, "FAMS", this.context, FamilyRecord.class ); }
-public final Iterator getSourceCitations() { return (this.sourceCitations == null) ? (Iterator)java.util.Collections.emptyIterator() : this.sourceCitations.iterator(); }
-public final Iterator getMultimediaLinks() { return (this.multimediaLinks == null) ? (Iterator)java.util.Collections.emptyIterator() : this.multimediaLinks.iterator(); }
-public final Iterator getNotes() { return (this.notes == null) ? (Iterator)java.util.Collections.emptyIterator() : this.notes.iterator(); }
+public final Iterator getSourceCitations() { return (this.sourceCitations == null) ? java.util.Collections.emptyIterator() : this.sourceCitations.iterator(); }
+public final Iterator getMultimediaLinks() { return (this.multimediaLinks == null) ? java.util.Collections.emptyIterator() : this.multimediaLinks.iterator(); }
+public final Iterator getNotes() { return (this.notes == null) ? java.util.Collections.emptyIterator() : this.notes.iterator(); }
 public final TagValue getRecordFileNumber() { return this.recordFileNumber; }
 public final TagValue getAncestralFileNumber() { return this.ancestralFileNumber; }
-public final Iterator getUserReferences() { return (this.userReferences == null) ? (Iterator)java.util.Collections.emptyIterator() : this.userReferences.iterator(); }
+public final Iterator getUserReferences() { return (this.userReferences == null) ? java.util.Collections.emptyIterator() : this.userReferences.iterator(); }
 public final TagValue getRecordId() { return this.recordId; }
 }

@@ -19,7 +19,6 @@ public final class InterpretedDate extends DateValue {
 	public final String format(Locale locale) {
 		// The phrase keeps its parentheses, e.g. "INT 1850 (about)" gives the date followed by
 		// "(about)".
-		String format = date.format(locale) + " " + phrase;
-		return format;
+		return date.format(locale) + " " + phrase;
 	}
 }

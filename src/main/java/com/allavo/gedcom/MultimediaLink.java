@@ -44,7 +44,7 @@ public MultimediaLink( final GedcomFile context, final com.allavo.gedcom2.Gedcom
 /**
  * Returns null for an inline object.
  */
-public final MultimediaRecord getMultimedia() { return (this.objectPointer == null) ? null : this.objectPointer.resolveHeader(); }
+public final MultimediaRecord getMultimedia() { return (this.objectPointer == null) ? null : this.objectPointer.resolveMultimedia(); }
 public final TagValue getTitle() { return this.title; }
 public final TagValue getFile() { return this.file; }
 public final Iterator getNotes() { return this.notes.iterator(); }

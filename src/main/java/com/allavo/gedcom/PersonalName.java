@@ -25,22 +25,22 @@ public final class PersonalName extends GedcomNode {
         // The value puts slashes around the surname. For example, "John /Smith/ Jr." gives given
         // name "John", surname "Smith" and suffix "Jr.", while "John Smith" with no slash is all
         // given name and is kept untrimmed.
-        final String gname = n.getValue();
-        final int i = gname.indexOf('/');
+        final String value = n.getValue();
+        final int i = value.indexOf('/');
         if (i == -1) {
             /*
              * No slashes: the whole value is the given name, with no
              * surname or suffix.
              */
-            mGivenName = gname;
+            mGivenName = value;
             mSurname = "";
             mSuffix = "";
             mSearchSurname = InternedString.intern(mSurname);
         } else {
             // Text before the first slash, trimmed, is the given name. The surname and suffix come
             // from what follows it.
-            mGivenName = gname.substring(0, i).trim();
-            final String s = gname.substring(i + 1).trim();
+            mGivenName = value.substring(0, i).trim();
+            final String s = value.substring(i + 1).trim();
             final int i2 = s.indexOf('/');
             if (i2 == -1) {
                 /*
@@ -144,7 +144,7 @@ public final class PersonalName extends GedcomNode {
      *         searching
      */
     public final InternedString getSurnameKey() {
-        return ((InternedString) mSearchSurname);
+        return (mSearchSurname);
     }
 
     /**

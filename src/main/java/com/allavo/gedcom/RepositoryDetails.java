@@ -38,11 +38,9 @@ public final class RepositoryDetails extends GedcomNode {
             if (subdef.matches("NOTE")) {
                 mNotes.add(new NoteLink(gf, sub));
             } else if (subdef.matches("CALN")) {
-                // Each CALN becomes its own MediaRecord in file order; subtags other than NOTE and
+                // Each CALN becomes its own CallNumber in file order; subtags other than NOTE and
                 // CALN are ignored.
-                final MediaRecord mr =
-                    new MediaRecord(gf, sub);
-                mCallNumbers.add(mr);
+                mCallNumbers.add(new CallNumber(gf, sub));
             }
         }
     }

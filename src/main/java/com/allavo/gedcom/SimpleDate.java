@@ -23,7 +23,6 @@ public final class SimpleDate extends DateValue {
 	 * Same text as the wrapped date, with no prefix.
 	 */
 	public final String format(Locale locale) {
-		String format = date.format(locale);
-		return format;
+		return date.format(locale);
 	}
 }

@@ -103,15 +103,15 @@ public final class SourceCitation extends GedcomNode {
      */
     public final Source getSource() {
         // Returns null for an inline citation.
-        return ((mSource != null) ? mSource.resolveFamily() : null);
+        return ((mSource != null) ? mSource.resolveSource() : null);
     }
 
     /**
-     * Name of the source for this citation.
+     * Xref ID of the source for this citation.
      *
-     * @return name of the source that this source citation points to
+     * @return xref ID of the source that this source citation points to
      */
-    public final String getSourceName() {
+    public final String getSourceId() {
         // Returns the xref id without resolving it, or null for an inline citation.
         return ((mSource != null) ? mSource.getXrefId() : null);
     }

@@ -9,7 +9,7 @@ import com.allavo.gedcom2.RecordIterator;
  */
 final class SubtagIterator extends RecordIterator {
 	/**
-	 * Needed because the Attribute and GenericRecord wrappers take the file as well as the node.
+	 * Needed because the IndividualEvent and IndividualAttribute wrappers take the file as well as the node.
 	 */
 	private GedcomFile file;
 
@@ -26,23 +26,23 @@ final class SubtagIterator extends RecordIterator {
 	}
 
 	/**
-	 * Wraps the current subnode as an attribute.
+	 * Wraps the current subnode as an event.
 	 * @return null If the iterator has reached its end.
 	 */
-	public final Attribute asObject() {
+	public final IndividualEvent asEvent() {
 		// Each call builds a new wrapper. It returns null once no matching subnode remains.
-		GedcomNode subnode = (GedcomNode)takeCurrent();
+		GedcomNode subnode = takeCurrent();
 		
-		return (subnode == null) ? null : new Attribute(file, subnode);
+		return (subnode == null) ? null : new IndividualEvent(file, subnode);
 	}
 
 	/**
-	 * Wraps the current subnode as a generic record.
+	 * Wraps the current subnode as an attribute.
 	 * @return null If the iterator has reached its end.
 	 */
-	public final GenericRecord asSubrecord() {
-		GedcomNode child = (GedcomNode)takeCurrent();
+	public final IndividualAttribute asAttribute() {
+		GedcomNode child = takeCurrent();
 		
-		return (child == null) ? null : new GenericRecord(file, child);
+		return (child == null) ? null : new IndividualAttribute(file, child);
 	}
 }

@@ -13,7 +13,7 @@ public final class TextValue extends com.allavo.gedcom.GedcomNode {
 		this.file = file;
 	}
 
-	public final String getValue2() {
+	public final String getFirstLine() {
 		return node.getValue();
 	}
 

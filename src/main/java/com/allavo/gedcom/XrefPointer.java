@@ -25,7 +25,7 @@ final class XrefPointer extends TagValue {
 	/**
 	 * Looks the id up among the file's individuals.
 	 */
-	public final IndividualRecord resolveSource() {
+	public final IndividualRecord resolveIndividual() {
 		// A missing id is logged rather than thrown, so callers must handle null.
 		if (xrefId == null) {
 			file.getLog().println(
@@ -41,7 +41,7 @@ final class XrefPointer extends TagValue {
 	/**
 	 * Looks the id up among the file's sources.
 	 */
-	public final Source resolveFamily() {
+	public final Source resolveSource() {
 		if (xrefId == null) {
 			file.getLog().println(
 					"Missing cross-reference ID ("
@@ -91,7 +91,7 @@ final class XrefPointer extends TagValue {
 	/**
 	 * Looks the id up among the file's multimedia records.
 	 */
-	public final MultimediaRecord resolveHeader() {
+	public final MultimediaRecord resolveMultimedia() {
 		if (xrefId == null) {
 			file.getLog().println(
 					"Missing cross-reference ID ("

@@ -33,7 +33,7 @@ public class HtmlChartWriter extends HtmlWriter
         int count = 0;
         Iterator spouses = fRecord.iterateChildren("_SPOUSE");
         while (spouses.hasNext()) {
-            String spouseId = ((GedcomNode)spouses.next()).getValue();
+            String spouseId = ((GedcomNode)spouses.next()).getPointer();
 
             IndividualRecord spouse = fRecord.getContext().getIndividual(spouseId);
 

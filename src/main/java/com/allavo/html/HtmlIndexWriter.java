@@ -1,6 +1,6 @@
 package com.allavo.html;
 
-import com.allavo.gedcom.GenericRecord;
+import com.allavo.gedcom.IndividualAttribute;
 import com.allavo.gedcom.GedcomFile;
 import com.allavo.gedcom.HeaderRecord;
 import com.allavo.gedcom.IndividualRecord;
@@ -154,9 +154,9 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
             {
                 NameKey nameKey = (NameKey) it.next();
                 InternedString name = nameKey.key;
-                // Only names for which indexOf returns a positive value get a row; zero and
-                // negative results are skipped.
-                if (database.indexOf(name) > 0)
+                // Only names that countIndividualsWithSurname counts at least once get a row; zero
+                // and negative results are skipped.
+                if (database.countIndividualsWithSurname(name) > 0)
                 {
                     // personIndex maps the interned surname to its node in the person index.
                     IndexNode termNode = (IndexNode)
@@ -365,7 +365,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
                             writer.print(translate("(unknown)"));
                         }
                         // The text of a TITL event follows the name in parentheses.
-                        GenericRecord titl = person.getEvent("TITL");
+                        IndividualAttribute titl = person.getAttribute("TITL");
                         if (titl != null) {
                             writer.print(" ("+escapeHtml(titl.getText())+")");
                         }

@@ -1,13 +1,13 @@
 package com.allavo.html;
 
 import com.allavo.gedcom.Address;
-import com.allavo.gedcom.Attribute;
+import com.allavo.gedcom.IndividualEvent;
 import com.allavo.gedcom.DateValue;
 import com.allavo.gedcom.EventDetail;
-import com.allavo.gedcom.FamilyEvent;
+import com.allavo.gedcom.LdsOrdinance;
 import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.FamilySealing;
-import com.allavo.gedcom.IndividualEvent;
+import com.allavo.gedcom.FamilyEvent;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.gedcom.GedcomFile;
 import com.allavo.gedcom.MultimediaLink;
@@ -25,7 +25,7 @@ import com.allavo.gedcom.Submitter;
 import com.allavo.gedcom.TextValue;
 import com.allavo.gedcom.TagValue;
 import com.allavo.gedcom.HeaderRecord;
-import com.allavo.gedcom.GenericRecord;
+import com.allavo.gedcom.IndividualAttribute;
 
 import java.util.List;
 
@@ -200,7 +200,7 @@ public class HtmlWriter extends BaseHtmlWriter {
     private void printBirth(IndividualRecord ind) {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        Attribute birth = ind.getAttribute("BIRT");
+        IndividualEvent birth = ind.getEvent("BIRT");
         writer.print(translate("Born"));
         writer.print(translate(": "));
 
@@ -235,7 +235,7 @@ public class HtmlWriter extends BaseHtmlWriter {
     private void printDeath(IndividualRecord ind) {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        Attribute death = ind.getAttribute("DEAT");
+        IndividualEvent death = ind.getEvent("DEAT");
         writer.print(translate("Died"));
         writer.print(translate(": "));
 
@@ -328,7 +328,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         writeAnchor(record.getIdentifier());
         printName(record.getPrimaryName());
 
-        GenericRecord titl = record.getEvent("TITL");
+        IndividualAttribute titl = record.getAttribute("TITL");
         if (titl != null) {
             writer.print(" ("+escapeHtml(titl.getText())+")");
         }
@@ -346,9 +346,9 @@ public class HtmlWriter extends BaseHtmlWriter {
         writer.println("</H3>");
 
         java.util.Iterator names = record.getOtherNames();
-        java.util.Iterator events = record.getEvents();
         java.util.Iterator attrs  = record.getAttributes();
-        java.util.Iterator fevents = record.getFamilyEvents();
+        java.util.Iterator events = record.getEvents();
+        java.util.Iterator fevents = record.getLdsOrdinances();
         java.util.Iterator refs = record.getUserReferences();
 
         TagValue rfn = record.getRecordFileNumber();
@@ -368,8 +368,8 @@ public class HtmlWriter extends BaseHtmlWriter {
                 writer.print("</EM>"+translate(": "));
                 writer.println(escapeHtml(name.getFullName()));
             }
-            while (events.hasNext()) {
-                GenericRecord rec = (GenericRecord)events.next();
+            while (attrs.hasNext()) {
+                IndividualAttribute rec = (IndividualAttribute)attrs.next();
                 writer.print("<LI><EM>");
                 writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
@@ -380,8 +380,8 @@ public class HtmlWriter extends BaseHtmlWriter {
                 }
                 printDetails(record, rec);
             }
-            while (attrs.hasNext()) {
-                Attribute rec = (Attribute)attrs.next();
+            while (events.hasNext()) {
+                IndividualEvent rec = (IndividualEvent)events.next();
                 writer.print("<LI><EM>");
                 writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
@@ -394,7 +394,7 @@ public class HtmlWriter extends BaseHtmlWriter {
             }
             while (fevents.hasNext()
                   && !((Boolean)settings.getValue("NO_LDS_ORDINANCES"))) {
-                FamilyEvent rec = (FamilyEvent)fevents.next();
+                LdsOrdinance rec = (LdsOrdinance)fevents.next();
                 writer.print("<LI><EM>");
                 writer.print(translate(rec.getTag()));
                 writer.print("</EM>");
@@ -515,7 +515,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 || refs.hasNext() || rin != null) {
                 writer.println("<UL>");
                 while (fevents.hasNext()) {
-                    IndividualEvent rec = (IndividualEvent)fevents.next();
+                    FamilyEvent rec = (FamilyEvent)fevents.next();
                     writer.print("<LI><EM>");
                     writer.print(translate(rec.getTag()));
                     writer.print("</EM>");
@@ -708,7 +708,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 FamilyRecord frec = (FamilyRecord)i3.next();
                 java.util.Iterator i4 = frec.getEvents();
                 while (i4.hasNext()) {
-                    IndividualEvent irec = (IndividualEvent)i4.next();
+                    FamilyEvent irec = (FamilyEvent)i4.next();
                     if (irec.getTag().matches("MARR")) {
                         writer.print("<TR VALIGN=TOP>");
                         writer.print("<TD ALIGN=RIGHT>");
@@ -834,13 +834,13 @@ public class HtmlWriter extends BaseHtmlWriter {
                 writer.print("<LI><EM>");
                 writer.print(translate(author.getTag()));
                 writer.print("</EM>"+translate(": "));
-                writer.println(escapeHtml(String.valueOf(author.getValue2())));
+                writer.println(escapeHtml(String.valueOf(author.getFirstLine())));
             }
             if (title != null) {
                 writer.print("<LI><EM>");
                 writer.print(translate(title.getTag()));
                 writer.print("</EM>"+translate(": "));
-                writer.println(escapeHtml(String.valueOf(title.getValue2())));
+                writer.println(escapeHtml(String.valueOf(title.getFirstLine())));
             }
             if (abbreviation != null) {
                 writer.print("<LI><EM>");
@@ -852,7 +852,7 @@ public class HtmlWriter extends BaseHtmlWriter {
                 writer.print("<LI><EM>");
                 writer.print(translate(publisher.getTag()));
                 writer.print("</EM>"+translate(": "));
-                writer.println(escapeHtml(String.valueOf(publisher.getValue2())));
+                writer.println(escapeHtml(String.valueOf(publisher.getFirstLine())));
             }
             if (rin != null) {
                 writer.print("<LI><EM>");
@@ -874,8 +874,8 @@ public class HtmlWriter extends BaseHtmlWriter {
     }
 
     protected final void printLifeSpan(IndividualRecord ind) {
-        Attribute birth = ind.getAttribute("BIRT");
-        Attribute death = ind.getAttribute("DEAT");
+        IndividualEvent birth = ind.getEvent("BIRT");
+        IndividualEvent death = ind.getEvent("DEAT");
 
         if (birth == null && death == null) {
             writer.print("____");
@@ -1041,10 +1041,10 @@ public class HtmlWriter extends BaseHtmlWriter {
 
                 writer.println("<DD>");
                 TextValue data = rec.getData();
-                String sourceName = rec.getSourceName();
-                if (sourceName != null) {
+                String sourceId = rec.getSourceId();
+                if (sourceId != null) {
                     writeLink(subject, rec.getSource());
-                    writer.print("["+escapeHtml(sourceName)+"]");
+                    writer.print("["+escapeHtml(sourceId)+"]");
                     writeAnchorEnd();
                     writer.println();
                 }

@@ -1,11 +1,11 @@
 package com.allavo.html;
 
 import com.allavo.gedcom.ApproximateDate;
-import com.allavo.gedcom.Attribute;
+import com.allavo.gedcom.IndividualEvent;
 import com.allavo.gedcom.BeforeAfterDate;
 import com.allavo.gedcom.CalendarDate;
 import com.allavo.gedcom.DateValue;
-import com.allavo.gedcom.IndividualEvent;
+import com.allavo.gedcom.FamilyEvent;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.gedcom.FamilyRecord;
 import com.allavo.gedcom.PersonalName;
@@ -73,21 +73,21 @@ public class PedigreeReport extends BaseHtmlWriter
                 FamilyRecord fRecord = (FamilyRecord)families.next();
                 Iterator events = fRecord.getEvents();
                 while (marrYear == 0 && events.hasNext()) {
-                    IndividualEvent event = (IndividualEvent)events.next();
+                    FamilyEvent event = (FamilyEvent)events.next();
                     if (event.getTag().matches("MARR"))
                         marrYear = yearOf(event.getDate());
                 }
             }
 
-            Iterator attributes = iRecord.getAttributes();
+            Iterator events = iRecord.getEvents();
             int birtYear = 0;
             int deatYear = 0;
-            while (attributes.hasNext()) {
-                Attribute attribute = (Attribute)attributes.next();
-                if (birtYear == 0 && attribute.getTag().matches("BIRT"))
-                    birtYear = yearOf(attribute.getDate());
-                if (deatYear == 0 && attribute.getTag().matches("DEAT"))
-                    deatYear = yearOf(attribute.getDate());
+            while (events.hasNext()) {
+                IndividualEvent event = (IndividualEvent)events.next();
+                if (birtYear == 0 && event.getTag().matches("BIRT"))
+                    birtYear = yearOf(event.getDate());
+                if (deatYear == 0 && event.getTag().matches("DEAT"))
+                    deatYear = yearOf(event.getDate());
             }
             if (birtYear != 0 || deatYear != 0) {
                 writer.print("(");

@@ -231,8 +231,8 @@ public class GedcomReadingTest {
 
         IndividualRecord john = g.getIndividual("I1");
         assertEquals("John Smith", john.getPrimaryName().getFullName());
-        assertEquals("M", john.getAttribute("SEX").getText());
-        Attribute birth = john.getAttribute("BIRT");
+        assertEquals("M", john.getEvent("SEX").getText());
+        IndividualEvent birth = john.getEvent("BIRT");
         assertEquals("Jan 2, 1850", birth.getDate().format(Locale.US));
         assertEquals("Boston, Suffolk", birth.getPlace().getText());
         assertEquals(Arrays.asList("F1"), ids(john.getSpouseFamilies()));
@@ -290,15 +290,15 @@ public class GedcomReadingTest {
             lines.addAll(Arrays.asList("1 EVEN", "2 DATE " + d[0]));
         GedcomFile g = open(write("dates.ged", ged(null, lines.toArray(new String[0]))
             .getBytes(StandardCharsets.UTF_8)));
-        Iterator events = g.getIndividual("I1").getAttributes();
+        Iterator events = g.getIndividual("I1").getEvents();
         for (String[] d : dates)
-            assertEquals(d[0], d[1], ((Attribute) events.next()).getDate().format(Locale.US));
+            assertEquals(d[0], d[1], ((IndividualEvent) events.next()).getDate().format(Locale.US));
         assertFalse(events.hasNext());
 
-        events = g.getIndividual("I1").getAttributes();
-        assertEquals("02.01.1850", ((Attribute) events.next()).getDate().format(Locale.GERMANY));
+        events = g.getIndividual("I1").getEvents();
+        assertEquals("02.01.1850", ((IndividualEvent) events.next()).getDate().format(Locale.GERMANY));
         events.next();
-        assertEquals("Feb. 1850", ((Attribute) events.next()).getDate().format(Locale.GERMANY));
+        assertEquals("Feb. 1850", ((IndividualEvent) events.next()).getDate().format(Locale.GERMANY));
     }
 
     // Job 3: the first open writes the map, the second open of the unchanged file reads it.
@@ -385,7 +385,7 @@ public class GedcomReadingTest {
         GedcomFile g = open(file);
         assertEquals("Missing level number at line 5 in GEDCOM file " + file.getAbsolutePath() + "\n",
             log.getText());
-        assertEquals("M", g.getIndividual("I1").getAttribute("SEX").getText());
+        assertEquals("M", g.getIndividual("I1").getEvent("SEX").getText());
         assertEquals("Mary Jones", name(g, "I2"));
 
         File other = write("cancel.ged", ged(null, "0 @I1@ INDI", "1 NAME A /B/").getBytes(StandardCharsets.UTF_8));
@@ -439,7 +439,7 @@ public class GedcomReadingTest {
         String path = file.getAbsolutePath();
         assertEquals("GEDCOM level increased by more than one at line 6 in GEDCOM file " + path + "\n"
             + "Multiply defined cross-reference ID: I1 in GEDCOM " + path + "\n", log.getText());
-        assertEquals("M", g.getIndividual("I1").getAttribute("SEX").getText());
+        assertEquals("M", g.getIndividual("I1").getEvent("SEX").getText());
         assertEquals(Arrays.asList("I1 John Smith Smith"), new ArrayList<>(names(g)));
         Iterator keys = g.getIndividualIterator();
         keys.next();

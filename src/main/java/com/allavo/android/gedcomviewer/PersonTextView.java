@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allavo.android.AndroidUtils;
-import com.allavo.gedcom.Attribute;
+import com.allavo.gedcom.IndividualEvent;
 import com.allavo.gedcom.DateValue;
 import com.allavo.gedcom.IndividualRecord;
 import com.allavo.gedcom.PersonalName;
@@ -47,8 +47,8 @@ public final class PersonTextView extends TextView implements TextSizeable
 			// Placeholder text used when the person has no primary name.
 			t += "___";
 		}
-		final Attribute birth = person.getAttribute("BIRT");
-		final Attribute death = person.getAttribute("DEAT");
+		final IndividualEvent birth = person.getEvent("BIRT");
+		final IndividualEvent death = person.getEvent("DEAT");
 		// Each event present adds a line such as "b. date place". A missing date or place leaves
 		// that part empty.
 		if (birth != null || death != null)

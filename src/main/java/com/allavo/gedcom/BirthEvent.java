@@ -5,10 +5,10 @@ import java.util.Iterator;
 import com.allavo.gedcom2.GedcomNode;
 import com.allavo.gedcom2.Tag;
 
-public class Individual extends Attribute {
+public class BirthEvent extends IndividualEvent {
 	private XrefPointer parentFamily; // FamC
 
-	public Individual(GedcomFile file, GedcomNode node) {
+	public BirthEvent(GedcomFile file, GedcomNode node) {
 		super(file, node);
 
 		Iterator subnodes = node.getChildren();
