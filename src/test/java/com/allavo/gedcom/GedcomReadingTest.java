@@ -128,7 +128,7 @@ public class GedcomReadingTest {
         return keys;
     }
 
-    // Job 1: every charset the code handles, chosen by byte order mark or HEAD.CHAR.
+    // Every charset the code handles, chosen by byte order mark or HEAD.CHAR.
     @Test
     public void readsEachCharset() throws Exception {
         Charset latin1 = StandardCharsets.ISO_8859_1;
@@ -213,7 +213,7 @@ public class GedcomReadingTest {
         return ids;
     }
 
-    // Job 2: records come back typed and linked.
+    // Records come back typed and linked.
     @Test
     public void readsRecordsTypedAndLinked() throws Exception {
         GedcomFile g = open(write("family.ged", ged("UTF-8",
@@ -273,7 +273,7 @@ public class GedcomReadingTest {
         assertEquals("Town, County, State", head.getPlace().getText());
     }
 
-    // Job 2: each date form the parser knows, formatted for the locale.
+    // Each date form the parser knows, formatted for the locale.
     @Test
     public void formatsEachDateFormForTheLocale() throws Exception {
         String[][] dates = {
@@ -301,7 +301,7 @@ public class GedcomReadingTest {
         assertEquals("Feb. 1850", ((IndividualEvent) events.next()).getDate().format(Locale.GERMANY));
     }
 
-    // Job 3: the first open writes the map, the second open of the unchanged file reads it.
+    // The first open writes the map, the second open of the unchanged file reads it.
     @Test
     public void mapFileIsWrittenThenReadBack() throws Exception {
         List<String> lines = new ArrayList<>(Arrays.asList(
@@ -343,7 +343,7 @@ public class GedcomReadingTest {
         return names;
     }
 
-    // Job 4: persons and surnames sorted by the locale's collation, SURN as the surname.
+    // Persons and surnames sorted by the locale's collation, SURN as the surname.
     @Test
     public void indexSortsByLocaleCollationWithSurnFromName() throws Exception {
         GedcomFile g = open(write("index.ged", ged("UTF-8",
@@ -376,7 +376,7 @@ public class GedcomReadingTest {
         return names;
     }
 
-    // Job 5: a malformed line is logged and the rest loads; Back on the load dialog cancels.
+    // A malformed line is logged and the rest loads; Back on the load dialog cancels.
     @Test
     public void malformedLineIsLoggedAndCancelStopsTheLoad() throws Exception {
         File file = write("broken.ged", ged(null,

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: links on a page open the linked page. */
+/** Links on a page open the linked page. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerLinksTest
 {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 3: the viewer's menu and page history. */
+/** The viewer's menu and page history. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerMenuTest
 {
