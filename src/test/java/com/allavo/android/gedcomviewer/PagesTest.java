@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The home, index and record pages, and the options they read (issue 5, jobs 1-5). */
+/** The home, index and record pages, and the options they read. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends PagesBase
 {
