@@ -132,8 +132,6 @@ final class DateParser {
 		int dual = part.indexOf("/");
 		// A dual year such as "1750/51" makes the date unreadable.
 		if (dual != -1) {
-			String high = part.substring(dual + 1, part.length());
-			String low = part.substring(0, dual);
 			throw new DateParseException();
 		}
 

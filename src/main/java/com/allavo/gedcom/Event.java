@@ -8,7 +8,7 @@ public class Event extends EventDetail
 {
 	private TagValue status;
 	/**
-	 * Package-private, unlike the other fields, so classes in this package can reach it directly.
+	 * Package-private, unlike the other fields.
 	 */
 	Place place;
 	private DateValue date;

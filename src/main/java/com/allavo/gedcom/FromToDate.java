@@ -3,7 +3,7 @@ package com.allavo.gedcom;
 import com.allavo.gedcom2.GedcomNode;
 
 /**
- * Date ranges specify that an event took place between the dates shown.
+ * Date periods specify that a state lasted from one date to another.
  */
 public final class FromToDate extends DateRange {
 	/**

@@ -31,11 +31,11 @@ public final class GedcomDatabase
     }
 
     /**
-     * Returns an empty string.
+     * Returns the ID the header is filed under: an empty string.
      *
      * @return an empty string
      */
-    public static String emptyString() {
+    public static String getHeaderId() {
         return ("");
     }
 

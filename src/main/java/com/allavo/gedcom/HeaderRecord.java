@@ -36,7 +36,7 @@ public final class HeaderRecord extends BaseRecord {
 	private TagValue characterSet;
 	private TagValue characterSetVersion;
 	private TagValue language;
-	private PlaceFormat place;
+	private PlaceFormat placeFormat;
 	private NoteLink headerNote;
 
 	/**
@@ -121,7 +121,7 @@ public final class HeaderRecord extends BaseRecord {
 			} else if (tag.matches("PLAC")) {
 				for (SubtagIterator j = new SubtagIterator(context, child, "FORM"); j.hasNext(); ) {
 					GedcomNode grandchild = j.takeCurrent();
-					place = new PlaceFormat(grandchild);
+					placeFormat = new PlaceFormat(grandchild);
 				}
 			} else if (tag.matches("NOTE")) {
 				headerNote = new NoteLink(context, child);
@@ -152,6 +152,6 @@ public final class HeaderRecord extends BaseRecord {
 	public final TagValue getCharacterSet() {return characterSet;}
 	public final TagValue getCharacterSetVersion() {return characterSetVersion;}
 	public final TagValue getLanguage() {return language;}
-	public final PlaceFormat getPlace() {return place;}
+	public final PlaceFormat getPlaceFormat() {return placeFormat;}
 	public final NoteLink getHeaderNote() {return headerNote;}
 }

@@ -12,7 +12,7 @@ public final class MultimediaRecord extends BaseRecord
 	private TagValue format;
 	private TagValue title;
 	private Vector notes = new Vector();
-	private Trailer blob;
+	private BlobValue blob;
 	private XrefPointer objectPointer;
 	private Vector refNums = new Vector();
 	private TagValue recordId;
@@ -37,7 +37,7 @@ public MultimediaRecord( final GedcomFile context, final com.allavo.gedcom2.Gedc
 		else if ( tag.matches( "NOTE" ) )			// Note
 			this.notes.add( new NoteLink( context, child ) );
 		else if ( tag.matches( "BLOB" ) )			// Blob
-			this.blob = new Trailer( child );
+			this.blob = new BlobValue( child );
 		else if ( tag.matches( "OBJE" ) )			// Object link
 			this.objectPointer = new XrefPointer( context, child );
 			

@@ -24,7 +24,7 @@ public final class PlaceFormat
     }
 
     /**
-     * @serial Parts of the format, split on commas.
+     * Parts of the format, split on commas.
      */
     private String[] mFormats;
 }

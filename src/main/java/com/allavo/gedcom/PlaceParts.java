@@ -30,7 +30,7 @@ public final class PlaceParts
     }
 
     /**
-     * @serial Parts of the place, split on commas.
+     * Parts of the place, split on commas.
      */
     private String[] mParts;
 }

@@ -17,9 +17,9 @@ public final class ReferenceNumber
         super(n);
 
         // Only the first TYPE subtag is used; without one, getType returns null.
-        final com.allavo.gedcom2.GedcomNode hitem = n.getFirstChild("TYPE");
-        if (hitem != null)
-            this.mType = new TagValue(hitem);
+        final com.allavo.gedcom2.GedcomNode typeNode = n.getFirstChild("TYPE");
+        if (typeNode != null)
+            this.mType = new TagValue(typeNode);
     }
 
     /**

@@ -122,7 +122,7 @@ public class HtmlWriter extends BaseHtmlWriter {
         record.getCharacterSetVersion();
 
         record.getLanguage();
-        record.getPlace();
+        record.getPlaceFormat();
 
         NoteLink headerNote = record.getHeaderNote();
 

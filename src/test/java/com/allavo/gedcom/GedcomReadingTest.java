@@ -270,7 +270,7 @@ public class GedcomReadingTest {
         assertEquals("UTF-8", head.getCharacterSet().getText());
         assertEquals("5.5", head.getGedcomVersion().getText());
         assertEquals("LINEAGE-LINKED", head.getGedcomForm().getText());
-        assertEquals("Town, County, State", head.getPlace().getText());
+        assertEquals("Town, County, State", head.getPlaceFormat().getText());
     }
 
     // Each date form the parser knows, formatted for the locale.
