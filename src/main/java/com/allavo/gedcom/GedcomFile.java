@@ -29,7 +29,7 @@ public GedcomFile( final GedcomParser records )
 {
 	this.recordStore = records;
 	// The tag registry is installed in the store before any parse.
-	this.recordStore.setRecords(new TagRegistry());
+	this.recordStore.setTagTable(new TagRegistry());
 }
 
 /**

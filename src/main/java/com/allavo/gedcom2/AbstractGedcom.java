@@ -9,7 +9,7 @@ public abstract class AbstractGedcom
 	implements GedcomParser
 {
 	/** Table of tag definitions. */
-	protected ElementTable records = new ElementTable();
+	protected ElementTable tagTable = new ElementTable();
 
 	/** Index of records. */
 	private GedcomIndex tree;
@@ -28,10 +28,9 @@ public abstract class AbstractGedcom
 	public static GedcomNode createHeaderRecord()
 	{	String line = "0 HEAD\n" + "1 CHAR UTF-8\n";
 
-		// A static method cannot reach the instance's records, so the header is parsed against a
+		// A static method cannot reach the instance's tag table, so the header is parsed against a
 		// fresh ElementTable.
-		GedcomNode node = GedcomNode.parse( line, new ElementTable() );
-		return node;
+		return GedcomNode.parse( line, new ElementTable() );
 	}
 
 	/** Sets the tree in use and returns it.
@@ -55,8 +54,8 @@ public abstract class AbstractGedcom
 	/** Sets the table of data elements in use.
 	 */
 	@Override
-	public final void setRecords( ElementTable records )
-	{	this.records = records;
+	public final void setTagTable( ElementTable tagTable )
+	{	this.tagTable = tagTable;
 	}
 
 	/** Sets the log output for warnings.

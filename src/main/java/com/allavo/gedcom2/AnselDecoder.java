@@ -39,18 +39,18 @@ public final class AnselDecoder
 	@Override
 	public final CoderResult decodeLoop( ByteBuffer in, CharBuffer out )
 	{
-		CoderResult err = null;
+		CoderResult result = null;
 		while (true)
 		{
 			// A diacritic held over from the previous call is used before any new input is read.
 			int b = pending;
-			err = null;
+			result = null;
 			if (b < 0)
 			{
 				if (in.hasRemaining())
 					b = in.get() & 255;
 				else
-				{	err = CoderResult.UNDERFLOW;
+				{	result = CoderResult.UNDERFLOW;
 					break;
 				}
 			}
@@ -62,7 +62,7 @@ public final class AnselDecoder
 				else
 				{	// The byte is given back, to be read again when the output has room.
 					in.position( in.position() - 1 );
-					err = CoderResult.OVERFLOW;
+					result = CoderResult.OVERFLOW;
 					break;
 				}
 				continue;
@@ -79,11 +79,11 @@ public final class AnselDecoder
 						out.put( ch );
 					else
 					{	in.position( in.position() - 1 );
-						err = CoderResult.OVERFLOW;
+						result = CoderResult.OVERFLOW;
 						break;
 					}
 				}
-				if (err != null)
+				if (result != null)
 					break;
 				continue;
 			}
@@ -94,7 +94,7 @@ public final class AnselDecoder
 					next = in.get() & 255;
 				else
 				{	pending = b;
-					err = CoderResult.UNDERFLOW;
+					result = CoderResult.UNDERFLOW;
 					break;
 				}
 
@@ -216,7 +216,7 @@ public final class AnselDecoder
 					{	// The diacritic waits and the letter is read again.
 						pending = b;
 						in.position( in.position() - 1 );
-						err = CoderResult.OVERFLOW;
+						result = CoderResult.OVERFLOW;
 						break;
 					}
 				}
@@ -230,14 +230,14 @@ public final class AnselDecoder
 					out.put( (char)0xFFFD );
 				else
 				{	in.position( in.position() - 1 );
-					err = CoderResult.OVERFLOW;
+					result = CoderResult.OVERFLOW;
 					break;
 				}
 			}
 
 		}
 		
-		return err != null ? err : CoderResult.UNDERFLOW;
+		return result != null ? result : CoderResult.UNDERFLOW;
 	}
 
 	/* (non-Javadoc)

@@ -91,7 +91,7 @@ public final class GedcomFile	extends AbstractGedcom
 			source.setLineNumber(level);
 			// Reads exactly one level-0 record and stops at the next level-0 line. Parse errors
 			// are not reported here, because err is null.
-			node = GedcomNode.readNode(source, records, 0, null);
+			node = GedcomNode.readNode(source, tagTable, 0, null);
 			if (node == null) return null;
 		} catch (IOException ioe) {
 			// An interrupted thread turns the I/O failure into an exception instead of a missing
@@ -170,37 +170,37 @@ public final class GedcomFile	extends AbstractGedcom
 				// findRecord("") loads the record at this start offset.
 				tree.setStartOffset(offset);
 				long len = source.getLength();
-				int m_goal = 0;
+				int m_base = 0;
 				// Without a known length, progress is not reported at all.
 				if (m == null || len < 0) {
 					m = null;
 				} else {
-					m_goal = m.getProgress();
+					m_base = m.getProgress();
 					// The maximum extends whatever the monitor already counted: existing progress
 					// of 300 and a length of 5000 give a maximum of 5300.
-					m.setMaximum((int) len + m_goal);
+					m.setMaximum((int) len + m_base);
 				}
-				int pct = 0;
+				int recordCount = 0;
 				while (!Thread.currentThread().isInterrupted()) {
 					if (m != null && m.isCanceled()) break;
-					GedcomNode defn = null;
+					GedcomNode node = null;
 					try {
-						defn = GedcomNode.readNode(source, records, 0, log);
+						node = GedcomNode.readNode(source, tagTable, 0, log);
 					} catch (IOException ioe) {
 						log.print(ioe.getMessage());
 						log.println(" in GEDCOM " + getFormatName());
 					}
-					if (defn == null) break;
-					String id = defn.getXref();
+					if (node == null) break;
+					String id = node.getXref();
 					// Records without an xref are not indexed. Only HEAD is inspected, for its
 					// CHAR value.
 					if (id == null || id.equals("")) {
-						if (defn.getDefinition().matches("HEAD")) {
+						if (node.getDefinition().matches("HEAD")) {
 							// Read CHAR encoding
-							Iterator iter = defn.childrenWithTag("CHAR");
+							Iterator iter = node.childrenWithTag("CHAR");
 							while (iter.hasNext()) {
-								defn = (GedcomNode) iter.next();
-								String encoding = defn.getValue().trim();
+								node = (GedcomNode) iter.next();
+								String encoding = node.getValue().trim();
 								try {
 									source.setCharset(encoding);
 									tree.setEncoding(encoding);
@@ -208,7 +208,7 @@ public final class GedcomFile	extends AbstractGedcom
 									source.seek(offset);
 									source.setLineNumber(1);
 									if (m != null) {
-										m_cur = m_goal + (int) source.getPosition();
+										m_cur = m_base + (int) source.getPosition();
 										if (m_cur >= m.getProgress()) m_cur = m.getProgress() - 1;
 										m.setProgress(m_cur);
 									}
@@ -227,20 +227,20 @@ public final class GedcomFile	extends AbstractGedcom
 						continue;
 					}
 					try {
-						tree.addNode(defn);
+						tree.addNode(node);
 					} catch (GedcomParseException ex) {
 						log.print(ex.getMessage());
 						log.println(" in GEDCOM " + getFormatName());
 					}
 					if (m != null) {
-						int curpos = (int) source.getPosition() + m_goal;
+						int curpos = (int) source.getPosition() + m_base;
 						if (curpos > m_cur + 10000) {
 							if (curpos >= m.getProgress()) curpos = m.getProgress() - 1;
 							m.setProgress(curpos);
 							m_cur = curpos;
 						}
 						// Yields the thread every 100 records while a monitor is active.
-						if (++pct % 100 == 0) {
+						if (++recordCount % 100 == 0) {
 							Thread.yield();
 						}
 					}

@@ -63,7 +63,7 @@ final class GedcomFileSource
 		throws CharsetChangedException
 	{
 		if (name == null)
-			reader.setCharset( (String)null );
+			reader.setCharset( null );
 		else
 		{
 			// ANSEL goes straight to the decoder's charset instance. Other names are mapped and

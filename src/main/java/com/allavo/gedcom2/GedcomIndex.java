@@ -37,7 +37,7 @@ import java.util.List;
 			in.readFully(readBuffer);
 			// Bytes are signed, so each is masked: without the masks, a low byte of 0xE9 would
 			// sign-extend and set the high bits of the char.
-			char c = (char) (((char) ((readBuffer[0] << 8) & 0xff00)) | (((char) readBuffer[1]) & 0xff));
+			char c = (char) (((readBuffer[0] << 8) & 0xff00) | (readBuffer[1] & 0xff));
 			stringBuffer.append(c);
 		}
 		return stringBuffer.toString(); 

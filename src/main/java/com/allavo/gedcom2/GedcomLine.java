@@ -64,15 +64,15 @@ final class GedcomLine {
 		} catch (NumberFormatException ne) {
 			throw new GedcomParseException("Bad level number at line " + gl.lineNumber);
 		}
-		// Parse RIN
+		// Parse cross-reference ID
 		while ((i < lineLen) && (charBuffer[i] == ' ')) ++i;
 		// An optional cross-reference ID sits between '@' signs, as in "0 @I1@ INDI", which gives
 		// xref "I1". An '@' with no closing '@' fails the whole line.
 		if ((i < lineLen) && (charBuffer[i] == '@')) {
-			int rin_start = ++i;
+			int xrefStart = ++i;
 			while ((i < lineLen) && (charBuffer[i] != '@')) ++i;
 			if (i >= lineLen) throw new GedcomParseException("Bad RIN at line " + gl.lineNumber);
-			gl.xref = line.substring(rin_start, i);
+			gl.xref = line.substring(xrefStart, i);
 			++i; // Move past '@'
 		}
 		// Parse tag

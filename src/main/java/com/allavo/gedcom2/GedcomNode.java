@@ -147,8 +147,9 @@ import java.util.List;
 					sb.append(value);
 					break;
 				} else {
-					// Chunks are cut at index 99, or earlier if spaces sit before that index. A
-					// 250-character value with no spaces is written as 99 + 99 + 52 characters.
+					// Chunks are cut at index 99, or, where a run of spaces ends there, before the
+					// last non-space character ahead of it. A 250-character value with no spaces is
+					// written as 99 + 99 + 52 characters.
 					int i = maxLineLength;
 					while ((--i >= 0) && value.charAt(i) == ' ') {}
 					// With only spaces before index 99, the chunk is cut at 99 all the same.
@@ -270,7 +271,7 @@ import java.util.List;
 		gn.children = new LinkedList();
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			gn.children.add((GedcomNode) ((GedcomNode) iter.next()).clone());
+			gn.children.add(((GedcomNode) iter.next()).clone());
 		}
 		return gn;
 	}

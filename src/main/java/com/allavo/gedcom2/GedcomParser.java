@@ -28,7 +28,7 @@ public interface GedcomParser
 	/** Sets the data element table in effect.
 	 * @param	defs	Tag definitions for new GEDCOM nodes
 	 */
-	void setRecords( ElementTable defs );
+	void setTagTable( ElementTable defs );
 
 	/** Sets the log output for warnings and other non-exception
 	 * messages.

@@ -7,5 +7,5 @@ public interface LineFilter {
     /**
      * Returns true if the given node is selected.
      */
-    public boolean accept(GedcomNode newLine);
+    public boolean accept(GedcomNode node);
 }

@@ -27,7 +27,7 @@ final class LineReader
 	/** Character set used for decoding. */
 	private Charset charset;
 	/** Character set most recently requested. */
-	private Charset defaultCharset;
+	private Charset requestedCharset;
 
 	/** Buffer for accumulating each line's bytes. */
 	private ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
@@ -54,7 +54,7 @@ final class LineReader
 		// mark check. A failed read closes the file, since no reader is returned to close it.
 		try { fillBuffer(); } catch (IOException e) { this.file.close(); throw e; }
 
-		this.charset = this.defaultCharset = Charset.defaultCharset();
+		this.charset = this.requestedCharset = Charset.defaultCharset();
 		// -17, -69, -65 are the signed Java bytes of EF BB BF.
 		if (bufferLength >= 3
 		&&  buffer[ bufferPos ] == -17
@@ -176,7 +176,7 @@ final class LineReader
 		throws CharsetChangedException
 	{
 		if (name == null)
-			changeCharset( (Charset)null );
+			changeCharset( null );
 		else
 			changeCharset( Charset.forName( name ) );
 	}
@@ -194,9 +194,9 @@ final class LineReader
 			charset = Charset.defaultCharset();
 		// Compares by reference with the last requested charset, so only a different object counts
 		// as a change.
-		if (charset != this.defaultCharset )
-		{	this.defaultCharset = charset;
-			// defaultCharset is updated even when the change is ignored, so repeating the same
+		if (charset != this.requestedCharset )
+		{	this.requestedCharset = charset;
+			// requestedCharset is updated even when the change is ignored, so repeating the same
 			// request does not throw again.
 			if (utf16 )
 				throw new CharsetChangedException( "Character set change to " + charset + " ignored, using " + this.charset );

@@ -8,10 +8,10 @@ final class StreamGedcomReader implements GedcomLineSource {
     /**  The BufferedReader to read record lines from. */
     private java.io.BufferedReader reader;
 
-    /**  A vector for storing the stream data in memory. */
+    /**  Lines read so far, parsed; null for a line that failed to parse. */
     private java.util.ArrayList lines;
 
-    /**  The current line number. */
+    /**  Index of the next line to read. */
     private int position;
 
     /**  The pending GedcomLine, if there is one. */

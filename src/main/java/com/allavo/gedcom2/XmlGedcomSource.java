@@ -25,7 +25,7 @@ final class XmlGedcomSource implements GedcomLineSource
 	 */
 	ArrayList records = new ArrayList();
 	private File file;
-	private ListLineSource tree;
+	private ListLineSource lines;
 
 	/** Creates an XML GEDCOM source reader.
 	 */
@@ -68,8 +68,8 @@ final class XmlGedcomSource implements GedcomLineSource
 		finally
 		{	in.close();
 		}
-		this.tree = new ListLineSource( this.records );
-		// From here on, lines are served only through tree, and records stays null.
+		this.lines = new ListLineSource( this.records );
+		// From here on, lines are served only through this list source, and records stays null.
 		this.records = null;
 	}
 
@@ -80,17 +80,17 @@ final class XmlGedcomSource implements GedcomLineSource
 
 	@Override
 	public final void setLineNumber( int lineNum )
-	{	tree.setLineNumber( lineNum );
+	{	lines.setLineNumber( lineNum );
 	}
 
 	@Override
 	public final void seek( long offset )
-	{	tree.seek( offset );
+	{	lines.seek( offset );
 	}
 
 	@Override
 	public final void setPending( GedcomLine line )
-	{	tree.setPending( line );
+	{	lines.setPending( line );
 	}
 
 	/** Ignored; the XML parser handles the character encoding.
@@ -101,7 +101,7 @@ final class XmlGedcomSource implements GedcomLineSource
 	@Override
 	public final GedcomLine readRecord()
 		throws GedcomParseException
-	{	return tree.readRecord();
+	{	return lines.readRecord();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ final class XmlGedcomSource implements GedcomLineSource
 
 	@Override
 	public final long getPosition()
-	{	return tree.getPosition();
+	{	return lines.getPosition();
 	}
 
 	/**
