@@ -99,7 +99,7 @@ public class OptionStore {
 			if (c == '"' || c == '\\') {
 				buffer.append('\\');
 				buffer.append(c);
-			} else if (Character.isISOControl(c) || c >= (char)175) {
+			} else if (Character.isISOControl(c) || c >= 175) {
 				buffer.append('\\');
 				buffer.append(String.format("%04X", (int)c));
 			} else {
@@ -152,7 +152,7 @@ public class OptionStore {
 	 *           if an I/O error occurs while reading
 	 */
 	public final synchronized void load(InputStream in) throws OptionFormatException, IOException {
-		// Decodes with the platform default charset, and store encodes with it too. Characters 128
+		// Decodes with the platform default charset, and store encodes with it too. Characters 160
 		// to 174 are not escaped, so they read back unchanged only with the same default.
 		read(new BufferedReader(new InputStreamReader(in)));
 	}
@@ -434,13 +434,12 @@ public class OptionStore {
 			int dtype = entry.type;
 			Object value;
 			int type;
-			int length2 = strval.length();
-			if (length2 > 0) {
+			if (length > 0) {
 				char char0 = strval.charAt(0);
 				if (char0 == '\"') {
 					// The length check rejects a lone quote, which would otherwise count as both
 					// opening and closing quote.
-					if (length2 < 2 || strval.charAt(length2 - 1) != '\"')
+					if (length < 2 || strval.charAt(length - 1) != '\"')
 						throw new OptionFormatException("Unmatched quote");
 					// Drops the closing quote. E.g. "ab" with its quotes has length 4, so
 					// substring(1, 3) yields ab.

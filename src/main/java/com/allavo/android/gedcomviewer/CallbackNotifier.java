@@ -2,7 +2,7 @@ package com.allavo.android.gedcomviewer;
 
 /**
  * Runnable that hands the given result container to the callback when run, so delivery can be
- * queued on another thread.
+ * posted to run after the current UI-thread pass.
  */
 final class CallbackNotifier implements Runnable
 {
