@@ -123,10 +123,10 @@ public final class PersonTextView extends TextView implements TextSizeable
 		final int padSize = (int)AndroidUtils.xPointsToPixels(metrics, 4f);
 		this.setPadding(padSize + 2, 2, padSize + 2, 2);
 		
-    	final float scaledBorderWidth = AndroidUtils.halfPointToPixels(metrics);
+    	final float borderWidth = AndroidUtils.halfPointToPixels(metrics);
     	
     	/* Borders thinner than two pixels are drawn as hairlines (width 0) */
-    	this.borderPaint.setStrokeWidth(scaledBorderWidth < 2f ? 0f : scaledBorderWidth);
+    	this.borderPaint.setStrokeWidth(borderWidth < 2f ? 0f : borderWidth);
     	this.invalidate();
     }
 
