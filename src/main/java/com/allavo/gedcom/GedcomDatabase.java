@@ -35,7 +35,7 @@ public final class GedcomDatabase
      *
      * @return an empty string
      */
-    public static String getHeaderId() {
+    public static String emptyString() {
         return ("");
     }
 

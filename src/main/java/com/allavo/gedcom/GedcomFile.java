@@ -180,8 +180,8 @@ public final NoteRecord getNote( final String id )
 public final HeaderRecord getHeader()
 {
 	if ( !isMapped() ) throw new IllegalStateException( "GEDCOM is not yet mapped" );
-	// The header is looked up under the ID that the index returns from getHeaderId().
-	String id = this.map.getHeaderId();
+	// The header is looked up under the ID that the index returns from emptyString().
+	String id = this.map.emptyString();
 	HeaderRecord ret = null;
 	
 	BaseRecord rec = getRecord( id );

@@ -9,7 +9,8 @@ import com.allavo.gedcom2.RecordIterator;
  */
 final class SubtagIterator extends RecordIterator {
 	/**
-	 * Needed because the IndividualEvent and IndividualAttribute wrappers take the file as well as the node.
+	 * Needed because the IndividualEvent and IndividualAttribute wrappers take the file as well as
+	 * the node.
 	 */
 	private GedcomFile file;
 

@@ -154,8 +154,7 @@ public class HtmlIndexWriter extends HtmlGedcomWriter
             {
                 NameKey nameKey = (NameKey) it.next();
                 InternedString name = nameKey.key;
-                // Only names that countIndividualsWithSurname counts at least once get a row; zero
-                // and negative results are skipped.
+                // Only surnames held by at least one individual get a row.
                 if (database.countIndividualsWithSurname(name) > 0)
                 {
                     // personIndex maps the interned surname to its node in the person index.

@@ -231,7 +231,7 @@ public class GedcomReadingTest {
 
         IndividualRecord john = g.getIndividual("I1");
         assertEquals("John Smith", john.getPrimaryName().getFullName());
-        assertEquals("M", john.getEvent("SEX").getText());
+        assertEquals("M", john.getAttribute("SEX").getText());
         IndividualEvent birth = john.getEvent("BIRT");
         assertEquals("Jan 2, 1850", birth.getDate().format(Locale.US));
         assertEquals("Boston, Suffolk", birth.getPlace().getText());
@@ -385,7 +385,7 @@ public class GedcomReadingTest {
         GedcomFile g = open(file);
         assertEquals("Missing level number at line 5 in GEDCOM file " + file.getAbsolutePath() + "\n",
             log.getText());
-        assertEquals("M", g.getIndividual("I1").getEvent("SEX").getText());
+        assertEquals("M", g.getIndividual("I1").getAttribute("SEX").getText());
         assertEquals("Mary Jones", name(g, "I2"));
 
         File other = write("cancel.ged", ged(null, "0 @I1@ INDI", "1 NAME A /B/").getBytes(StandardCharsets.UTF_8));
@@ -439,7 +439,7 @@ public class GedcomReadingTest {
         String path = file.getAbsolutePath();
         assertEquals("GEDCOM level increased by more than one at line 6 in GEDCOM file " + path + "\n"
             + "Multiply defined cross-reference ID: I1 in GEDCOM " + path + "\n", log.getText());
-        assertEquals("M", g.getIndividual("I1").getEvent("SEX").getText());
+        assertEquals("M", g.getIndividual("I1").getAttribute("SEX").getText());
         assertEquals(Arrays.asList("I1 John Smith Smith"), new ArrayList<>(names(g)));
         Iterator keys = g.getIndividualIterator();
         keys.next();

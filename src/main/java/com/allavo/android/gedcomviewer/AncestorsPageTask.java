@@ -30,7 +30,7 @@ final class AncestorsPageTask extends ActivityTask
 	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.index = index;
+		pageTask.viewContext = index;
 		final AncestorsClickListener clickListener = new AncestorsClickListener(this, viewer);
 		final AncestorsCenterCallback centerCallback = new AncestorsCenterCallback(this);
 		final AncestorsScreen view = new AncestorsScreen(viewer, 

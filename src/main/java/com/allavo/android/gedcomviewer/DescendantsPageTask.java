@@ -30,7 +30,7 @@ final class DescendantsPageTask extends ActivityTask
 	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.index = index;
+		pageTask.viewContext = index;
 		final DescendantsClickListener clickListener = new DescendantsClickListener(this, viewer);
 		final DescendantsCenterCallback centerCallback = new DescendantsCenterCallback(this);
 		final DescendantsView view = new DescendantsView(viewer, file.getIndividual((String)task.args[0]), clickListener, centerCallback);

@@ -288,7 +288,7 @@ extends Activity {
 			)
 		);
 		personsItem .setVisible(canShowPersons());
-		surnamesItem.setVisible(currentEntry != null && currentEntry.index != null);
+		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null);
 		// Persons needs an index, and is hidden while the page already shows a node owned by
 		// the person tree. Surnames below follows the same rule for the surname tree.
 		personsItem.setVisible(canShowPersons() &&
@@ -296,15 +296,15 @@ extends Activity {
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&
 				(((GedcomWebView)currentEntry.view).getContent() instanceof IndexNode) &&
-				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.index.personTree)
+				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.viewContext.personTree)
 			)
 		);
-		surnamesItem.setVisible(currentEntry != null && currentEntry.index != null &&
+		surnamesItem.setVisible(currentEntry != null && currentEntry.viewContext != null &&
 			!(
 				(currentEntry != null) &&
 				(currentEntry.view instanceof GedcomWebView) &&
 				(((GedcomWebView)currentEntry.view).getContent() instanceof IndexNode) &&
-				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.index.surnameTree)
+				(((IndexNode)((GedcomWebView)currentEntry.view).getContent()).getOwner() == currentEntry.viewContext.surnameTree)
 			)
 		);
 		
@@ -687,12 +687,12 @@ extends Activity {
 	}
 	
 	final boolean canShowPersons() {
-		return currentEntry != null && currentEntry.index != null;
+		return currentEntry != null && currentEntry.viewContext != null;
 	}
 	
 	final boolean canShowHome() {
 		// Home needs both a tree and an index context on the current entry.
-		return currentEntry != null && currentEntry.tree != null && currentEntry.index != null;
+		return currentEntry != null && currentEntry.tree != null && currentEntry.viewContext != null;
 	}
 	
 	// Indicates if the current view can zoom in.

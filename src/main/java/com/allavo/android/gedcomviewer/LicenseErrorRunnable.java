@@ -17,8 +17,8 @@ final class LicenseErrorRunnable implements Runnable
 	}
 
 	/**
-	 * Shows the license request error. Dismissing it returns to showAppropriateScreen instead of closing the
-	 * launcher.
+	 * Shows the license request error. Dismissing it returns to showAppropriateScreen instead of
+	 * closing the launcher.
 	 */
 	@Override
 	public final void run()

@@ -38,7 +38,7 @@ final class SavedPageState implements Serializable
 	 * The person and surname index for this page.  Will be non-null
 	 * after the task that initializes it completes.
 	 */
-	transient IndexBuilder index;
+	transient IndexBuilder viewContext;
 
 	/**
 	 * The asynchronous task that is tracking this page.  Will
@@ -132,7 +132,7 @@ final class SavedPageState implements Serializable
 		}
 		this.view = null;  // transient anyway, but might as well
 		this.tree = null;  // transient anyway, but might as well
-		this.index = null;  // transient anyway, but might as well
+		this.viewContext = null;  // transient anyway, but might as well
 	}
 
 	/**

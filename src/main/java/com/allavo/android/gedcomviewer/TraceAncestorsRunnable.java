@@ -6,7 +6,8 @@ import android.view.View;
 import com.allavo.gedcom.IndividualRecord;
 
 /**
- * Traces the ancestors on a worker thread, then posts either the GUI build or an error dialog to the UI thread.
+ * Traces the ancestors on a worker thread, then posts either the GUI build or an error dialog to
+ * the UI thread.
  */
 final class TraceAncestorsRunnable implements Runnable
 {

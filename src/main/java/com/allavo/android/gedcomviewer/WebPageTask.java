@@ -29,7 +29,7 @@ final class WebPageTask extends ActivityTask
 	public final void onLoaded(final GedcomFile file, final IndexBuilder index)
 	{
 		pageTask.tree = file;
-		pageTask.index = index;
+		pageTask.viewContext = index;
 		final GedcomWebView view = new GedcomWebView(viewer, file, index, getLocale(), 
 			(String)task.args[0]);
 		pageTask.view = view;

@@ -27,7 +27,7 @@ public class PagesRulesTest extends PagesBase
     public void linksFromEachKindOfPageRouteToTheirTarget() throws Exception
     {
         open("links.ged", PagesTest.GED);
-        IndexBuilder index = viewer.currentEntry.index;
+        IndexBuilder index = viewer.currentEntry.viewContext;
         BaseRecord family = viewer.currentEntry.tree.getRecord("F2");
         IndexNode node = index.surnameTree.getRoot();
         LinkUriResolver resolver = new LinkUriResolver();

@@ -42,7 +42,7 @@ public class PagesTest extends PagesBase
         String home = open("home.ged", GED);
         assertContains(home, "<H2>family.ged</H2>", "5 <A HREF=\"persons\">individuals</A>, 2 families, "
             + "4 <A HREF=\"surnames\">surnames</A>", "Jan 1, 2000", "Copyright Test", "Sub Mitter");
-        IndexBuilder index = viewer.currentEntry.index;
+        IndexBuilder index = viewer.currentEntry.viewContext;
         assertSame(index, content());
         follow("persons");
         assertSame(index.personTree.getRoot(), content());
