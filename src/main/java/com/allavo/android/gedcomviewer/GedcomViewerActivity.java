@@ -572,7 +572,7 @@ extends Activity {
 	static void showSurnames(GedcomViewerActivity activity) {
 		if (activity.currentEntry != null) {
 			synchronized (activity.currentEntry) {
-				// Surnames uses the Persons check, because both need the entry's index.
+				// Surnames uses the Persons check, because both need the entry's viewContext.
 				if (activity.canShowPersons()) {
 					activity.navigateTo(new SavedPageState(GedcomWebView.class, new Serializable[]{"surnames"}));
 				}
